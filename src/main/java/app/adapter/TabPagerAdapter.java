@@ -1,0 +1,105 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import b.p.d.l;
+import b.p.d.q;
+
+import com.melbevio.dSLRcameraeffect.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * titles and fragments are parallel lists: index i holds the title and fragment of tab i. Only
+ * addTab appends, and it appends to both, so they stay the same length.
+ */
+public class TabPagerAdapter extends q {
+
+    public Activity activity;
+    public ArrayList<String> titles = new ArrayList<>();
+    public ArrayList<Fragment> fragments = new ArrayList<>();
+    /**
+     * Maps a position to the tag of the fragment last created there. A later creation at the same
+     * position overwrites the entry.
+     */
+    public Map<Integer, String> fragmentTags = new HashMap<>();
+
+
+    public TabPagerAdapter(l fm, Activity activity) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    @Override
+    public int e() {
+        return titles.size();
+    }
+
+    @Override
+    public int f(Object object) {
+        // POSITION_NONE, so pages get rebuilt when the data changes
+        return -2;
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        return titles.get(position);
+    }
+
+    @Override
+    public Object j(ViewGroup container, int position) {
+        /*
+        * Overridden to remember the tag of every created fragment
+        * */
+        Object ret = super.j(container, position);
+        if (ret instanceof Fragment)
+        {
+            // every time a fragment is created, save its tag by position
+            Fragment f = (Fragment) ret;
+            String tag = f.i0();
+            fragmentTags.put(position, tag);
+        }
+        return ret;
+    }
+
+    /*
+    * Return the fragment according the view pager position.
+    * */
+    @Override
+    public Fragment v(int position) {
+        return this.fragments.get(position);
+    }
+
+
+    /**
+     * Tabs appear in call order. Nothing checks for duplicates, so a title or fragment can be
+     * added twice.
+     */
+    public void addTab(String title, Fragment fragment) {
+        titles.add(title);
+        fragments.add(fragment);
+    }
+
+    /**
+     * Returns a new, unattached view on every call, so the caller must attach it. position must be
+     * a valid index into titles.
+     */
+    public View getTabView(final int position) {
+        // Inflate custom tab layout
+        View v = LayoutInflater.from(activity).inflate(R.layout.fb_tab_category_items, null);
+
+        // Set the Text to the View
+        TextView tv = (TextView) v.findViewById(R.id.tvThemeName);
+        tv.setText(titles.get(position));
+
+        return v;
+    }
+}

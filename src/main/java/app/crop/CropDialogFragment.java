@@ -1,0 +1,174 @@
+package app.crop;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.crop.aspect.AspectRatioAdapter;
+
+import com.isseiaoki.simplecropview.CropImageView;
+import com.melbevio.dSLRcameraeffect.R;
+
+/**
+ * Full-screen dialog that crops a bitmap with a free or fixed aspect ratio and returns the result
+ * through OnCropListener.
+ */
+public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.OnAspectRatioSelectedListener {
+    public Bitmap cropBitmap;
+    public RelativeLayout loadingLayout;
+    public CropImageView cropView;
+    public OnCropListener callback;
+
+    private void onRotateClick(View view) {
+        cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+    }
+
+    private void onSaveClick(View view) {
+        new CropBitmapTask().execute();
+    }
+
+    private void onCloseClick(View view) {
+        m2();
+    }
+
+    /**
+     * Bitmap and callback are stored before A2 is called, so they are in place when the view is
+     * set up and when the crop result arrives.
+     */
+    public static CropDialogFragment newInstance(AppCompatActivity appCompatActivity, OnCropListener onCropListener, Bitmap bitmap) {
+        CropDialogFragment cropDialogFragment = new CropDialogFragment();
+        cropDialogFragment.setBitmap(bitmap);
+        cropDialogFragment.setCallback(onCropListener);
+        cropDialogFragment.A2(appCompatActivity.X(), "CropDialogFragment");
+        return cropDialogFragment;
+    }
+
+    @Override
+    public void onAspectRatioSelected(c.v.a.a_2 ratio) {
+        // 10:10 marks the free-form entry of the ratio list
+        if (ratio.c() == 10 && ratio.a() == 10) {
+            cropView.setCropMode(CropImageView.CropMode.FREE);
+        } else {
+            // Fixed ratios pass their two values straight on, e.g. 4 and 3 for the 4:3 entry.
+            cropView.g0(ratio.c(), ratio.a());
+        }
+    }
+
+    @Override
+    public void B0(Bundle bundle) {
+        super.B0(bundle);
+        p2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        cropBitmap = bitmap;
+    }
+
+    @Override
+    public void I0(Bundle bundle) {
+        super.I0(bundle);
+        b2(true);
+    }
+
+    public void setCallback(OnCropListener onCropListener) {
+        callback = onCropListener;
+    }
+
+    // While loading, the window ignores touches and the loading view is shown
+    public void setLoading(boolean z) {
+        if (z) {
+            // The flag set here is the same one cleared below, so each call undoes the other.
+            x().getWindow().setFlags(16, 16);
+            loadingLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        x().getWindow().clearFlags(16);
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    @SuppressLint({"WrongConstant"})
+    public View M0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Window features must be requested before any content is added, so this comes before
+        // inflation.
+        p2().getWindow().requestFeature(1);
+        p2().getWindow().setFlags(1024, 1024);
+        View inflate = layoutInflater.inflate(R.layout.crop_layout, viewGroup, false);
+        AspectRatioAdapter aspectRatioAdapter = new AspectRatioAdapter(x());
+        aspectRatioAdapter.setListener(this);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.fixed_ratio_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(H(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setAdapter(aspectRatioAdapter);
+        cropView = (CropImageView) inflate.findViewById(R.id.crop_view);
+        // Starts in free mode, which matches the adapter's first entry (10:10), selected by
+        // default.
+        cropView.setCropMode(CropImageView.CropMode.FREE);
+        inflate.findViewById(R.id.rotate).setOnClickListener(view -> onRotateClick(view));
+        inflate.findViewById(R.id.imgSave).setOnClickListener(view -> onSaveClick(view));
+        loadingLayout = (RelativeLayout) inflate.findViewById(R.id.loadingView);
+        // Hidden until a crop starts.
+        loadingLayout.setVisibility(View.GONE);
+        ((ImageView) inflate.findViewById(R.id.imgClose)).setOnClickListener(view -> onCloseClick(view));
+        return inflate;
+    }
+
+    @Override
+    public void f1() {
+        super.f1();
+        Dialog p2 = p2();
+        // p2 may be null; window sizing and background are then skipped.
+        if (p2 != null) {
+            p2.getWindow().setLayout(-1, -1);
+            p2.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+        }
+    }
+
+    @Override
+    public void h1(View view, Bundle bundle) {
+        super.h1(view, bundle);
+        // The bitmap comes from setBitmap. If it was never called, cropBitmap is null.
+        cropView = (CropImageView) view.findViewById(R.id.crop_view);
+        cropView.setImageBitmap(cropBitmap);
+    }
+
+    public interface OnCropListener {
+        void onCropped(Bitmap bitmap);
+    }
+
+    /**
+     * Crops off the main thread. Touches are blocked from start to finish, so rotate, save and
+     * close cannot fire during a crop.
+     */
+    public class CropBitmapTask extends AsyncTask<Void, Bitmap, Bitmap> {
+        @Override
+        public Bitmap doInBackground(Void... voids) {
+            return cropView.getCroppedBitmap();
+        }
+
+        @Override
+        public void onPostExecute(Bitmap bitmap) {
+            // Loading is cleared before the result is delivered. callback must be set, or this
+            // step throws a NullPointerException.
+            setLoading(false);
+            callback.onCropped(bitmap);
+            m2();
+        }
+
+        @Override
+        public void onPreExecute() {
+            setLoading(true);
+        }
+    }
+}

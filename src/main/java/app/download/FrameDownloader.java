@@ -1,0 +1,117 @@
+package app.download;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.util.AppUtils;
+import c.h.a_2;
+import c.h.c_2;
+import c.h.g_2;
+import c.h.j_2;
+
+import com.vellavik.activity.HomeActivity;
+import com.vellavik.activity.MyApplication;
+import com.vellavik.frame.activity.InstaPostCategoryActivity;
+import com.vellavik.model.FrameInstaModel;
+import com.melbevio.dSLRcameraeffect.R;
+
+/**
+ * Starts a download as soon as it is constructed and reports start, progress and outcome to
+ * whichever MyApplication screens are set.
+ */
+public class FrameDownloader {
+
+    public FrameInstaModel model;
+    public Context context;
+
+    public static FrameInstaModel getModel(FrameDownloader inst) {
+        return inst.model;
+    }
+
+    /**
+     * The toast only warns; the download starts whether or not a network is available.
+     */
+    public FrameDownloader(FrameInstaModel model, Context context) {
+        if (!AppUtils.isNetworkAvailable(context)) {
+            Toast.makeText(context, R.string.internet_not, Toast.LENGTH_SHORT).show();
+        }
+        this.model = model;
+        this.context = context;
+        startDownload();
+    }
+
+    private void notifyStarted() {
+        InstaPostCategoryActivity instaPostCategoryActivity = MyApplication.instaPostCategoryActivity;
+        if (instaPostCategoryActivity != null) {
+            instaPostCategoryActivity.applyFragmentsOption(model.getTheme_Name());
+        }
+        HomeActivity homeActivity = MyApplication.homeActivity;
+        if (homeActivity != null) {
+            homeActivity.markInstaPostDownloading(model.getmAssetFileName());
+        }
+        model.setDownloadRunning(true);
+    }
+
+    /**
+     * progress.b must be non-zero, or the long division throws ArithmeticException. For example, a
+     * 30 and b 120 give 25.
+     */
+    private void notifyProgress(j_2 progress) {
+        // Percentage of the bytes downloaded so far
+        long length = (progress.a * 100L) / progress.b;
+        InstaPostCategoryActivity instaPostCategoryActivity = MyApplication.instaPostCategoryActivity;
+        if (instaPostCategoryActivity != null) {
+            instaPostCategoryActivity.updateFragmentsFloatValue(model.getTheme_Name(), length);
+        }
+        HomeActivity homeActivity = MyApplication.homeActivity;
+        if (homeActivity != null) {
+            homeActivity.updateInstaPostProgress(model.getmAssetFileName(), (int) length);
+        }
+        // The running flag is set again on every progress event, not only at start.
+        model.setDownloadRunning(true);
+    }
+
+    public final void startDownload() {
+        g_2.b(model.getThumnail_Big(), model.getmThumbSdcardPath(), model.getmAssetFileName())
+                .a()
+                .F(() -> notifyStarted())
+                .D(() -> {
+
+                })
+                .C(ErrorLogger.INSTANCE)
+                .E(progress -> notifyProgress(progress))
+                .K(new c_2() {
+                    // Either MyApplication screen may be null, and only the ones set are notified.
+                    // isEditAdShown is reset here only if the category screen is set, but it is
+                    // always reset on failure.
+                    @Override
+                    public void a() {
+                        if (MyApplication.instaPostCategoryActivity != null) {
+                            MyApplication.isEditAdShown = false;
+                            MyApplication.instaPostCategoryActivity.filterFragments(FrameDownloader.getModel(FrameDownloader.this).getTheme_Name());
+                        }
+                        HomeActivity homeActivity = MyApplication.homeActivity;
+                        if (homeActivity != null) {
+                            homeActivity.markInstaPostReady(FrameDownloader.getModel(FrameDownloader.this).getmAssetFileName());
+                        }
+                        // Cleared after the screens are notified, so during those calls the model
+                        // still reports running. Failure clears it too.
+                        FrameDownloader.getModel(FrameDownloader.this).setDownloadRunning(false);
+                    }
+
+                    @Override
+                    public void b(a_2 error) {
+                        MyApplication.isEditAdShown = false;
+                        InstaPostCategoryActivity instaPostCategoryActivity = MyApplication.instaPostCategoryActivity;
+                        if (instaPostCategoryActivity != null) {
+                            instaPostCategoryActivity.notifyFragmentsString(FrameDownloader.getModel(FrameDownloader.this).getTheme_Name());
+                        }
+                        HomeActivity homeActivity = MyApplication.homeActivity;
+                        if (homeActivity != null) {
+                            homeActivity.markInstaPostNotDownloaded(FrameDownloader.getModel(FrameDownloader.this).getmAssetFileName());
+                        }
+                        FrameDownloader.getModel(FrameDownloader.this).setDownloadRunning(false);
+                    }
+                });
+    }
+}

@@ -1,0 +1,12 @@
+package app.download;
+
+import c.h.b_2;
+
+/**
+ * Declares no members, so every caller can share the single INSTANCE.
+ */
+public final class ResultMapper implements b_2 {
+
+    public static final ResultMapper INSTANCE = new ResultMapper();
+
+}

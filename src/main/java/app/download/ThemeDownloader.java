@@ -1,0 +1,310 @@
+package app.download;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.frame2.FrameCategoryFragment;
+import app.util.Logger;
+
+import c.h.a_2;
+import c.h.c_2;
+import c.h.g_2;
+import c.h.j_2;
+
+import com.vellavik.activity.HomeActivity;
+import com.vellavik.activity.MyApplication;
+import com.vellavik.frame.activity.StoryArtCategoryActivity;
+import com.vellavik.model.FrameInstaModel;
+import com.vellavik.model.ThemeByCategoryModel;
+import com.common.TPView.activity.EditActivity;
+import com.belnorio.activity.BelnoRioAllCategoryActivity;
+import com.belnorio.activity.DripEffectActivity;
+
+import java.io.File;
+
+/**
+ * Fetches every theme bundle of one category, one at a time, and reports progress to the frame
+ * screen if it is showing. The static helpers run single downloads that ignore this instance's
+ * counters.
+ */
+public class ThemeDownloader {
+
+    public long totalSize = 0;
+    public float completedPercent = 0;
+
+    public ThemeByCategoryModel categoryModel;
+    public int totalCount;
+    /**
+     * Counts down as bundles finish. It also picks the next list index, so bundles are fetched
+     * from the last list entry to the first.
+     */
+    public int remainingDownloads;
+    public int completedCount = 0;
+
+    public ThemeDownloader(ThemeByCategoryModel categoryModel) {
+        this.categoryModel = categoryModel;
+    }
+
+    /**
+     * Starts one bundle. Each a() call counts it done and starts the next. b() starts nothing
+     * further, so the bundles after a failed one are never fetched.
+     */
+    public final void startDownload(ThemeByCategoryModel model) {
+
+        String assetFileName = model.getmAssetFileName();
+
+        String path = model.getZipDownloadPath() + File.separator;
+        g_2.b(model.getTheme_Bundle(), path, assetFileName).a().F(() -> {
+            Logger.log("Theme Download -> onStartOrResume");
+
+            // Progress only reaches the screen when the edit activity exists and its current
+            // fragment is a FrameCategoryFragment. Otherwise it is dropped.
+            if (MyApplication.editActivity != null && MyApplication.editActivity.getCurrentFragment() instanceof FrameCategoryFragment) {
+                FrameCategoryFragment currentFragment = (FrameCategoryFragment) MyApplication.editActivity.getCurrentFragment();
+                currentFragment.updateAllFragments(model.getmAssetFileName());
+            }
+
+        }).E(progress -> updateProgress(model, progress)).D(() -> {
+        }).C(() -> {
+        }).K(new c_2() {
+            @Override
+            public void a() {
+                // These two move together, so remainingDownloads + completedCount stays equal to
+                // totalCount after prepareDownloads.
+                remainingDownloads--;
+                completedCount++;
+                Logger.log("Theme Download -> totalNoOfDownloads -> " + remainingDownloads);
+
+                // The last bundle handled is list index 0, so the filter is applied with that
+                // model's asset name.
+                if (remainingDownloads == 0) {
+                    Logger.log("Theme Download -> All Download Complete");
+
+                    if (MyApplication.editActivity != null && MyApplication.editActivity.getCurrentFragment() != null && MyApplication.editActivity.getCurrentFragment() instanceof FrameCategoryFragment) {
+                        FrameCategoryFragment currentFragment = (FrameCategoryFragment) MyApplication.editActivity.getCurrentFragment();
+                        currentFragment.applyFilterToFragments(model.getmAssetFileName());
+                    }
+
+                } else {
+                    Logger.log("Theme Download -> Start Another Download");
+                    // Goes on with the next lower list index.
+                    continueDownloads(ThemeDownloader.this);
+                }
+            }
+
+            @Override
+            public void b(a_2 error) {
+                Logger.log("Theme Download -> onError");
+
+                // The filter is still applied here, but remainingDownloads is left unchanged and
+                // no next download starts.
+                if (MyApplication.editActivity != null && MyApplication.editActivity.getCurrentFragment() != null && MyApplication.editActivity.getCurrentFragment() instanceof FrameCategoryFragment) {
+                    FrameCategoryFragment currentFragment = (FrameCategoryFragment) MyApplication.editActivity.getCurrentFragment();
+                    currentFragment.applyFilterToFragments(model.getmAssetFileName());
+                }
+            }
+        });
+    }
+
+    // Overall progress: this bundle's share plus the share of the bundles already finished
+    private void updateProgress(ThemeByCategoryModel model, j_2 progress) {
+        // Worked example: totalCount 4 gives each bundle a 25% share. completedCount 2 then gives
+        // completedPercent 50.
+        float totalIndPProgress = 100.0F / totalCount;
+        completedPercent = totalIndPProgress * completedCount;
+
+        // Continuing the example: progress.a 300 and bundle size 600 give 30000 / 600 = 50, then
+        // 50 / 4 = 12, plus 50 = 62. The long division truncates. A bundle size of "0" throws
+        // ArithmeticException. A non-numeric size throws NumberFormatException.
+        long downProgress = progress.a * 100L;
+        long toatalSize = downProgress / Long.parseLong(model.getBundle_size());
+        int indProgress = (int) (toatalSize / totalCount);
+
+        if (completedCount != 0) {
+            indProgress = indProgress + (int) completedPercent;
+        }
+
+        if (MyApplication.editActivity != null && MyApplication.editActivity.getCurrentFragment() != null && MyApplication.editActivity.getCurrentFragment() instanceof FrameCategoryFragment) {
+            FrameCategoryFragment currentFragment = (FrameCategoryFragment) MyApplication.editActivity.getCurrentFragment();
+            currentFragment.updateAllFragmentsAt(model.getmAssetFileName(), indProgress);
+        }
+    }
+
+    /**
+     * Sets both counters to the list size and sums the bundle sizes. totalSize is never reset, so
+     * a second call adds the sizes again. An empty list leaves the counts at 0 and starts nothing.
+     */
+    public void prepareDownloads() {
+        remainingDownloads = categoryModel.getThemeByCategoryDownloadModelList().size();
+        totalCount = categoryModel.getThemeByCategoryDownloadModelList().size();
+
+        for (int i = 0; i < categoryModel.getThemeByCategoryDownloadModelList().size(); i++) {
+            totalSize = totalSize + Long.parseLong(categoryModel.getThemeByCategoryDownloadModelList().get(i).getBundle_size());
+            // Logs once, after the last size has been added.
+            if (i == categoryModel.getThemeByCategoryDownloadModelList().size() - 1) {
+                Logger.log("Theme Download -> Start Download Total Size -> " + totalSize);
+            }
+        }
+
+        startNextDownload();
+    }
+
+    /**
+     * Reports to whichever drip screens are open. The model is marked running when the download
+     * starts and on every progress update. It is cleared again in both a() and b().
+     */
+    public static void startDripDownload(ThemeByCategoryModel model) {
+        g_2.b(model.getTheme_Bundle(), model.getZipDownloadPath(), model.getmAssetFileName()).a()
+                .F(() -> {
+                    if (MyApplication.belnoRioCategoryActivity != null)
+                        MyApplication.belnoRioCategoryActivity.onThemeDownloadStart(model.getmAssetFileName());
+                    if (MyApplication.dripEffectActivity != null)
+                        MyApplication.dripEffectActivity.onThemeDownloadStart(model.getmAssetFileName());
+
+                    model.setDownloadRunning(true);
+                }).D(() -> {
+                    Logger.log("Theme Download -> onPause -> ");
+                }).C(() -> {
+                }).E(progress -> {
+                    // Multiplying by 100 before dividing keeps precision, e.g. 250 * 100 / 1000 =
+                    // 25. If progress.b is 0, the long division throws ArithmeticException.
+                    int downloadProgressremainingcount = (int) (progress.a * 100L / progress.b);
+                    Logger.log("Theme Download -> Download Progress -> " + downloadProgressremainingcount);
+
+                    if (MyApplication.belnoRioCategoryActivity != null)
+                        MyApplication.belnoRioCategoryActivity.onThemeDownloadProgress(model.getmAssetFileName(), downloadProgressremainingcount);
+                    if (MyApplication.dripEffectActivity != null)
+                        MyApplication.dripEffectActivity.onThemeDownloadProgress(model.getmAssetFileName(), downloadProgressremainingcount);
+
+                    model.setDownloadRunning(true);
+                }).K(new c_2() {
+                    @Override
+                    public void a() {
+                        if (MyApplication.belnoRioCategoryActivity != null)
+                            MyApplication.belnoRioCategoryActivity.onThemeDownloadComplete(model.getmAssetFileName());
+                        if (MyApplication.dripEffectActivity != null)
+                            MyApplication.dripEffectActivity.onThemeDownloadComplete(model.getmAssetFileName());
+
+                        model.setDownloadRunning(false);
+                    }
+
+                    @Override
+                    public void b(a_2 error) {
+                        if (MyApplication.belnoRioCategoryActivity != null)
+                            MyApplication.belnoRioCategoryActivity.onThemeDownloadError(model.getmAssetFileName());
+                        if (MyApplication.dripEffectActivity != null)
+                            MyApplication.dripEffectActivity.onThemeDownloadError(model.getmAssetFileName());
+
+                        model.setDownloadRunning(false);
+                    }
+                });
+    }
+
+    /**
+     * Uses the large thumbnail URL and the thumbnail sdcard path instead of a theme bundle.
+     */
+    public static void startStoryArtDownload(FrameInstaModel model) {
+        g_2.b(model.getThumnail_Big(), model.getmThumbSdcardPath(), model.getmAssetFileName()).a()
+                .F(() -> {
+                    if (MyApplication.homeActivity != null)
+                        MyApplication.homeActivity.onThemeDownloadStart(model.getmAssetFileName());
+                    if (MyApplication.storyArtCategoryActivity != null)
+                        MyApplication.storyArtCategoryActivity.onThemeDownloadStart(model.getmAssetFileName());
+
+                    model.setDownloadRunning(true);
+                }).D(() -> {
+                    Logger.log("Theme Download -> onPause -> ");
+                }).C(() -> {
+                }).E(progress -> {
+                    long downloadProgressremainingcount = progress.a * 100 / progress.b;
+                    Logger.log("Theme Download -> Download Progress -> " + downloadProgressremainingcount);
+
+                    if (MyApplication.homeActivity != null)
+                        MyApplication.homeActivity.onThemeDownloadProgress(model.getmAssetFileName(), (int) downloadProgressremainingcount);
+                    if (MyApplication.storyArtCategoryActivity != null)
+                        MyApplication.storyArtCategoryActivity.onThemeDownloadProgress(model.getmAssetFileName(), downloadProgressremainingcount);
+
+                    model.setDownloadRunning(true);
+                }).K(new c_2() {
+                    @Override
+                    public void a() {
+                        if (MyApplication.homeActivity != null)
+                            MyApplication.homeActivity.onThemeDownloadComplete(model.getmAssetFileName());
+                        if (MyApplication.storyArtCategoryActivity != null)
+                            MyApplication.storyArtCategoryActivity.onThemeDownloadComplete(model.getmAssetFileName());
+
+                        model.setDownloadRunning(false);
+                    }
+
+                    @Override
+                    public void b(a_2 error) {
+                        Logger.log("Theme Download -> onError -> " + error.a());
+                        if (MyApplication.homeActivity != null)
+                            MyApplication.homeActivity.onThemeDownloadError(model.getmAssetFileName());
+                        if (MyApplication.storyArtCategoryActivity != null)
+                            MyApplication.storyArtCategoryActivity.onThemeDownloadError(model.getmAssetFileName());
+
+                        model.setDownloadRunning(false);
+                    }
+                });
+
+    }
+
+    /**
+     * Lets the anonymous callback start the next download on the owning instance.
+     */
+    private static void continueDownloads(ThemeDownloader stickerDownloader) {
+        stickerDownloader.startNextDownload();
+    }
+
+    public final void startNextDownload() {
+        if (remainingDownloads > 0) {
+            // Index remainingDownloads - 1 walks the list from its end. Nothing starts once the
+            // count reaches 0.
+            ThemeByCategoryModel model = categoryModel.getThemeByCategoryDownloadModelList().get(remainingDownloads - 1);
+            startDownload(model);
+        }
+    }
+
+    /**
+     * The holder is handed back unchanged to every callback, so the caller can update that row.
+     * The listener must be non-null because it is called without a check.
+     */
+    public static void downloadWithListener(String sdcard_path_bundle, String assetName, String photoURL, RecyclerView.ViewHolder holder, DownloadListener listener) {
+        g_2.b(photoURL, sdcard_path_bundle, assetName).a()
+                .F(() -> listener.onStart(holder))
+                .D(() -> {
+
+                })
+                .C(() -> {
+                })
+                .E(progress -> {
+                    int downloadProgressremainingcount = (int) (progress.a * 100 / progress.b);
+                    listener.onProgress(downloadProgressremainingcount, holder);
+                })
+                .K(new c_2() {
+                    @Override
+                    public void a() {
+                        listener.onComplete(holder);
+                    }
+
+                    @Override
+                    public void b(a_2 error) {
+                        listener.onError(holder);
+                    }
+                });
+    }
+
+    /**
+     * Row-level callbacks for downloadWithListener, each tagged with the holder it was started
+     * for.
+     */
+    public interface DownloadListener {
+        void onStart(RecyclerView.ViewHolder holder);
+
+        void onProgress(int progress, RecyclerView.ViewHolder holder);
+
+        void onComplete(RecyclerView.ViewHolder holder);
+
+        void onError(RecyclerView.ViewHolder holder);
+    }
+}

@@ -1,0 +1,479 @@
+package app.selnevia.ui;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdConfig;
+import app.ads.InterstitialAdManager;
+import c.d.a.s.i_2;
+
+import app.database.DatabaseHelper;
+import app.media.MediaScanner;
+import app.model.MediaCategory;
+import app.model.MediaItem;
+
+import com.vellavik.activity.MyApplication;
+import com.google.gson.Gson;
+import com.zallero.activity.InstaPreviewActivity;
+import com.zallero.activity.SaverInstaActivity;
+import com.melbevio.dSLRcameraeffect.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+/**
+ * Adapter position 0 is a header row, and every later position p shows mediaItems[p - 1]. Posts
+ * are matched to media items by comparing the post slug with the item file name.
+ */
+public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Activity activity;
+    public InterstitialAdManager adHelper;
+    public ActionListener actionListener;
+    public SQLiteDatabase database;
+    public ArrayList<MediaItem> mediaItems;
+    public ArrayList<MediaCategory> posts;
+    public String sPath;
+    public int pos;
+    /**
+     * Here imgpos holds the index into posts of the tapped item, whereas the pager adapter stores
+     * a media index.
+     */
+    public int imgpos;
+
+    /**
+     * Called when the header's list toggle is tapped.
+     */
+    public interface ActionListener {
+        void onAction();
+    }
+
+    public class HeaderViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout gridLayout;
+        public ImageView gridIcon;
+        public LinearLayout listLayout;
+        public ImageView listIcon;
+
+        public HeaderViewHolder(View view) {
+            super(view);
+            this.gridLayout = (LinearLayout) view.findViewById(R.id.lltGrid);
+            this.listLayout = (LinearLayout) view.findViewById(R.id.lltList);
+            this.gridIcon = (ImageView) view.findViewById(R.id.ivGrid);
+            this.listIcon = (ImageView) view.findViewById(R.id.ivList);
+        }
+    }
+
+    public class PostViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout failedLayout;
+        public ImageView moreButton;
+        public ImageView profileImage;
+        public ImageView videoIcon;
+        public ImageView previewImage;
+        public TextView userNameText;
+
+        public PostViewHolder(View view) {
+            super(view);
+            this.previewImage = (ImageView) view.findViewById(R.id.ivPreviewMedia);
+            this.videoIcon = (ImageView) view.findViewById(R.id.ivVideo);
+            this.failedLayout = (LinearLayout) view.findViewById(R.id.lltMediaFailed);
+            this.profileImage = (ImageView) view.findViewById(R.id.ivUserProfile);
+            this.userNameText = (TextView) view.findViewById(R.id.tvUserName);
+            this.moreButton = (ImageView) view.findViewById(R.id.ivMore);
+        }
+    }
+
+    public InstaGridAdapter(Activity activity, ArrayList<MediaCategory> postsList, ArrayList<MediaItem> instaMediaItems) {
+        this.activity = activity;
+        this.posts = postsList;
+        this.mediaItems = instaMediaItems;
+        loadAd();
+    }
+
+    public static void launchPreview(InstaGridAdapter adapter) {
+        adapter.gotoPreviewAfterAdShowOrAdFailed();
+    }
+
+    /**
+     * i1 indexes posts, and position is an adapter position, hence the minus one. The steps run in
+     * this order: the database row, then the tapped row, then every file of the post, then any
+     * remaining media rows of the post.
+     */
+    private void deletPost(final int i1, final int position, DialogInterface dialog, int id) {
+        this.database = new DatabaseHelper(MyApplication.getContext()).getWritableDatabase();
+        // The slug is bound as the id parameter, not concatenated into the SQL.
+        this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{this.posts.get(i1).getSlug()});
+        this.mediaItems.remove(position - 1);
+        notifyDataSetChanged();
+        for (int j = 0; j < this.posts.get(i1).getItems().size(); j++) {
+            // Null or empty paths are skipped. Delete results are not checked, so a file that is
+            // already gone is passed over silently.
+            if (this.posts.get(i1).getItems().get(j).getDownloadUrl() != null && !this.posts.get(i1).getItems().get(j).getDownloadUrl().equals("")) {
+                File fdelete = new File(this.posts.get(i1).getItems().get(j).getDownloadUrl());
+                fdelete.delete();
+                // A MediaScanner is created for each deleted path, and the instance is not kept.
+                MediaScanner scanner = new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(i1).getItems().get(j).getDownloadUrl()));
+            }
+            if (this.posts.get(i1).getItems().get(j).getFilePath() != null && !this.posts.get(i1).getItems().get(j).getFilePath().equals("")) {
+                File fdelete2 = new File(this.posts.get(i1).getItems().get(j).getFilePath());
+                fdelete2.delete();
+                new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(i1).getItems().get(j).getFilePath()));
+            }
+        }
+        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), 0).show();
+        // Removes the post's other media rows, which can still be in the list after the single
+        // removal by index above.
+        this.mediaItems.removeAll(this.posts.get(i1).getItems());
+        notifyDataSetChanged();
+    }
+
+    /**
+     * i1 is the adapter position, header included, and position is the index into mediaItems.
+     * downloadUrl is the path bound for the row. Returns true only once a share or repost has been
+     * handed off, or when Instagram was missing on API 24 or above.
+     */
+    private boolean onMenudemoclick(final int i1, int position, String downloadUrl, MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.menu_copy_caption:
+                for (int k = 0; k < this.posts.size(); k++) {
+                    // i1 - 1 maps the adapter position back to the media list.
+                    if (this.posts.get(k).getSlug().equals(this.mediaItems.get(i1 - 1).getFileName())) {
+                        ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService("clipboard");
+                        // The post name is copied as the caption, under an empty clip label.
+                        clipboard.setPrimaryClip(ClipData.newPlainText("", this.posts.get(k).getName()));
+                        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.caption_copied), 0).show();
+                    }
+                }
+                break;
+                case R.id.menu_delete:
+                    for (int k2 = 0; k2 < this.posts.size(); k2++) {
+                        if (this.posts.get(k2).getSlug().equals(this.mediaItems.get(i1 - 1).getFileName())) {
+                            b.b.k.b_2.a_2 alDialogBuider = new b.b.k.b_2.a_2(this.activity);
+                            alDialogBuider.o(R.string.delete_post_title);
+                            Resources res = MyApplication.getCurrentActivity().getResources();
+                            alDialogBuider.g(res.getString(R.string.delete_post));
+                            // Copied into a final local so the dialog callback captures the index
+                            // of this match.
+                            final int postIndex = k2;
+                            alDialogBuider.m(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                                @Override // android.content.DialogInterface.OnClickListener
+                                public void onClick(DialogInterface dialog, int id2) {
+                                    // Passes the adapter position, which deletPost converts
+                                    // itself.
+                                    InstaGridAdapter.this.deletPost(postIndex, i1, dialog, id2);
+                                }
+                            });
+                            alDialogBuider.i(MyApplication.getCurrentActivity().getString(R.string.no), null);
+                            alDialogBuider.r();
+                        }
+                    }
+                    break;
+                    case R.id.menu_repost:
+                        MyApplication.backPressCount = 1;
+                        // Both branches read getDownloadUrl, so repost always uses the item's
+                        // downloadUrl, not the path bound for the row.
+                        if (this.mediaItems.get(position).isFavorite()) {
+                            downloadUrl = this.mediaItems.get(position).getDownloadUrl();
+                        } else {
+                            downloadUrl = this.mediaItems.get(position).getDownloadUrl();
+                        }
+                        File share = new File(downloadUrl);
+                        if (share.exists()) {
+                            Uri imageUri = FileProvider.getUriForFile(MyApplication.getContext(), MyApplication.getContext().getPackageName() + ".provider", share);
+                            String media = "";
+                            // Only .mp4 and mkv are compared case-sensitively; the rest are
+                            // lower-cased first, and gif counts as video. For example, "a.MOV" is
+                            // video and "a.MKV" is image.
+                            if (share.getAbsolutePath().endsWith(".mp4") || share.getAbsolutePath().endsWith("mkv") || share.getAbsolutePath().toLowerCase().endsWith("mov") || share.getAbsolutePath().toLowerCase().endsWith("gif") || share.getAbsolutePath().toLowerCase().endsWith("3gp") || share.getAbsolutePath().toLowerCase().endsWith("avi") || share.getAbsolutePath().toLowerCase().endsWith("flv")) {
+                                media = "video";
+                            } else {
+                                media = "image";
+                            }
+                            if (Build.VERSION.SDK_INT >= 24) {
+                                Uri imageUri2 = FileProvider.getUriForFile(MyApplication.getCurrentActivity(), new StringBuffer().append(MyApplication.getCurrentActivity().getPackageName()).append(".provider").toString(), share);
+                                try {
+                                    Intent intent = new Intent("android.intent.action.SEND");
+                                    intent.setType(media + "/*");
+                                    // Restricted to the Instagram package. If it is not installed,
+                                    // startActivity throws ActivityNotFoundException and a toast
+                                    // is shown.
+                                    intent.setPackage("com.instagram.android");
+                                    intent.putExtra("android.intent.extra.STREAM", imageUri2);
+                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
+                                    // receiving app read the content URI.
+                                    intent.addFlags(1);
+                                    MyApplication.getCurrentActivity().startActivity(intent);
+                                    return true;
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, 0).show();
+                                    return true;
+                                }
+                            } else {
+                                Uri imageUri3 = Uri.parse(new StringBuffer().append("file://").append(share.getAbsolutePath()).toString());
+                                try {
+                                    Intent intent2 = new Intent("android.intent.action.SEND");
+                                    intent2.setType(media + "/*");
+                                    intent2.setPackage("com.instagram.android");
+                                    intent2.putExtra("android.intent.extra.STREAM", imageUri3);
+                                    MyApplication.getCurrentActivity().startActivity(intent2);
+                                } catch (ActivityNotFoundException e2) {
+                                    Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, 0).show();
+                                }
+                            }
+                        }
+                        break;
+                    case R.id.menu_share:
+                        MyApplication.backPressCount = 1;
+                        // Shares the path bound for the row, so favorites share filePath.
+                        File shareFile = new File(downloadUrl);
+                        if (shareFile.exists()) {
+                            Uri imageUri4 = FileProvider.getUriForFile(MyApplication.getContext(), MyApplication.getContext().getPackageName() + ".provider", shareFile);
+                            // The MIME type comes from the content resolver for the provider URI,
+                            // and flag 1 grants read access to the receiving app.
+                            MyApplication.getCurrentActivity().startActivity(b.i.e.o.c(MyApplication.getCurrentActivity()).e(imageUri4).d().setAction("android.intent.action.SEND").setDataAndType(imageUri4, MyApplication.getCurrentActivity().getContentResolver().getType(imageUri4)).addFlags(1));
+                            return true;
+                        } else {
+                            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.file_not_exist), 0).show();
+                        }
+                        break;
+        }
+        return false;
+    }
+
+    private void onMoreMenuclick(final int i1, final int position, final String downloadUrl, final PostViewHolder holder) {
+        PopupMenu popupMenu = new PopupMenu(MyApplication.getCurrentActivity(), holder.moreButton);
+        popupMenu.getMenuInflater().inflate(R.menu.instagram_popup_menu, popupMenu.getMenu());
+        forceShowIcons(popupMenu);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override // android.widget.PopupMenu.OnMenuItemClickListener
+            public boolean onMenuItemClick(MenuItem item) {
+                return InstaGridAdapter.this.onMenudemoclick(i1, position, downloadUrl, item);
+            }
+        });
+        popupMenu.show();
+    }
+
+    /**
+     * position is an adapter position, hence the minus one. Increments backPressCount, then shows
+     * the ad only when ads are enabled and a helper exists; otherwise the preview opens directly.
+     */
+    private void ongridclick(final int position, View view) {
+        for (int k = 0; k < this.posts.size(); k++) {
+            if (this.posts.get(k).getSlug().equals(this.mediaItems.get(position - 1).getFileName())) {
+                this.imgpos = k;
+                try {
+                    MyApplication.backPressCount++;
+                    if (AdConfig.AdEnabledChecker.isEnabled() && this.adHelper != null) {
+                        this.adHelper.show();
+                    } else {
+                        gotoPreviewAfterAdShowOrAdFailed();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private void onHeaderClick(View view) {
+        this.actionListener.onAction();
+    }
+
+    // PopupMenu hides item icons by default; switch them on through its internal helper
+    public static void forceShowIcons(PopupMenu popupMenu) {
+        try {
+            Field[] fields = popupMenu.getClass().getDeclaredFields();
+            for (Field field : fields) {
+                // Relies on PopupMenu's private field "mPopup" and a public
+                // setForceShowIcon(boolean) on its helper. Any failure, including a missing field
+                // or method, is caught, and the icons stay hidden.
+                if ("mPopup".equals(field.getName())) {
+                    field.setAccessible(true);
+                    Object menuPopupHelper = field.get(popupMenu);
+                    Class<?> classPopupHelper = Class.forName(menuPopupHelper.getClass().getName());
+                    Method setForceIcons = classPopupHelper.getMethod("setForceShowIcon", Boolean.TYPE);
+                    setForceIcons.invoke(menuPopupHelper, true);
+                    return;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only position 0 is a header, which is why every post lookup subtracts one.
+     */
+    public final boolean isHeader(int position) {
+        return position == 0;
+    }
+
+    public final void loadAd() {
+        try {
+            this.adHelper = new InterstitialAdManager(this.activity);
+            // If construction throws, adHelper stays null and taps open the preview without an ad.
+            this.adHelper.configure("remote_adapter_insta_inter_ad_on_off", "remote_adapter_insta_inter_id");
+            // Open the preview once the ad is gone, whether it was shown or not
+            this.adHelper.setAdListener(new InterstitialAdManager.AdListener() {
+                @Override // app.ads.InterstitialAdManager.AdListener
+                public void onAdDismissed() {
+                    InstaGridAdapter.launchPreview(InstaGridAdapter.this);
+                }
+
+                @Override // app.ads.InterstitialAdManager.AdListener
+                public void onAdLoaded() {
+                }
+
+                @Override // app.ads.InterstitialAdManager.AdListener
+                public void onAdClosed() {
+                    InstaGridAdapter.launchPreview(InstaGridAdapter.this);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * isFrom "grid" tells the preview which adapter opened it. Posts travel as a JSON string under
+     * "array".
+     */
+    public final void gotoPreviewAfterAdShowOrAdFailed() {
+        Intent intent = new Intent(MyApplication.getCurrentActivity(), InstaPreviewActivity.class);
+        Gson gson = new Gson();
+        String json = gson.toJson(this.posts);
+        intent.putExtra("s_path", this.sPath);
+        intent.putExtra("pos", this.pos);
+        intent.putExtra("isFrom", "grid");
+        intent.putExtra("imgpos", this.imgpos);
+        intent.putExtra("array", json);
+        MyApplication.getCurrentActivity().startActivity(intent);
+    }
+
+    public InstaGridAdapter setActionListener(ActionListener actionListener) {
+        this.actionListener = actionListener;
+        return this;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        // RecyclerView calls this whenever it needs the count, so it also switches the static
+        // views of SaverInstaActivity, which must already exist. An empty list returns 1, the
+        // header only, and shows the help views in place of the posts.
+        int postCount = this.mediaItems.size();
+        if (postCount > 0) {
+            SaverInstaActivity.postsList.setVisibility(0);
+            SaverInstaActivity.helpList.setVisibility(8);
+            SaverInstaActivity.howToLayout.setVisibility(8);
+            SaverInstaActivity.downloadLayout.setVisibility(0);
+        } else {
+            SaverInstaActivity.postsList.setVisibility(8);
+            SaverInstaActivity.downloadLayout.setVisibility(8);
+            SaverInstaActivity.helpList.setVisibility(0);
+            SaverInstaActivity.howToLayout.setVisibility(0);
+        }
+        // One extra row for the header
+        return postCount + 1;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemViewType(int position) {
+        // 0 is the header type and 1 is a post; onCreateViewHolder must map the same values.
+        return isHeader(position) ? 0 : 1;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof PostViewHolder) {
+            final String downloadUrl;
+            final int i = position - 1;
+            // Non-favorites read downloadUrl and favorites read filePath, the same split as the
+            // pager adapter.
+            if (!this.mediaItems.get(i).isFavorite()) {
+                downloadUrl = this.mediaItems.get(i).getDownloadUrl();
+            } else {
+                downloadUrl = this.mediaItems.get(i).getFilePath();
+            }
+            File f = new File(downloadUrl);
+            // When the file is missing, only the failure layout is shown; the image click is still
+            // bound below.
+            if (f.exists()) {
+                c.d.a.b_2.t(MyApplication.getCurrentActivity()).r(new File(downloadUrl)).f(c.d.a.o.o.j_2.b).r0(true).J0(((PostViewHolder) holder).previewImage);
+                ((PostViewHolder) holder).failedLayout.setVisibility(8);
+                for (int k = 0; k < this.posts.size(); k++) {
+                    if (this.posts.get(k).getSlug().equals(this.mediaItems.get(i).getFileName())) {
+                        c.d.a.b_2.t(MyApplication.getCurrentActivity()).t(this.posts.get(k).getCoverUrl()).a(i_2.x0(new c.d.a.o.q.d.y(1000))).J0(((PostViewHolder) holder).profileImage);
+                        ((PostViewHolder) holder).userNameText.setText(this.posts.get(k).getBannerUrl());
+                    }
+                }
+                if (this.mediaItems.get(i).isFavorite()) {
+                    ((PostViewHolder) holder).videoIcon.setVisibility(0);
+                } else {
+                    ((PostViewHolder) holder).videoIcon.setVisibility(8);
+                }
+                ((PostViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View v) {
+                        // The argument order is adapter position first, then media index, matching
+                        // onMoreMenuclick(i1, position).
+                        InstaGridAdapter.this.onMoreMenuclick(position, i, downloadUrl, (PostViewHolder) holder);
+                    }
+                });
+            } else {
+                ((PostViewHolder) holder).failedLayout.setVisibility(0);
+            }
+            ((PostViewHolder) holder).previewImage.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View v) {
+                    InstaGridAdapter.this.ongridclick(position, v);
+                }
+            });
+            return;
+        }
+        // The header's list toggle calls actionListener without a null check, so setActionListener
+        // must run before the toggle can be tapped. The grid toggle gets a fixed background.
+        if (!(holder instanceof HeaderViewHolder)) {
+            return;
+        }
+        ((HeaderViewHolder) holder).listLayout.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                InstaGridAdapter.this.onHeaderClick(v);
+            }
+        });
+        ((HeaderViewHolder) holder).gridLayout.setBackgroundResource(R.drawable.insta_circle_base_white_round);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new PostViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_insta_grid_post, parent, false));
+        }
+        if (viewType == 0) {
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_insta_header_post_grid_, parent, false));
+        }
+        // Any view type other than 0 or 1 is rejected.
+        throw new RuntimeException("There is no type that matches the type " + viewType + "!");
+    }
+}

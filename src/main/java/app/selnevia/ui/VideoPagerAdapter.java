@@ -1,0 +1,147 @@
+package app.selnevia.ui;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import app.model.MediaItem;
+
+import com.melbevio.dSLRcameraeffect.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Favorites play as video from downloadUrl, and other items show as an image. playButton and
+ * videoView are static and reset by every instantiateItem, so all listeners act on the views of
+ * the last page built, whichever page they were set on.
+ */
+public class VideoPagerAdapter extends PagerAdapter {
+    public static ImageView playButton;
+    public static VideoView videoView;
+    public Context context;
+    public ImageView previewImage;
+    public LayoutInflater inflater;
+    public ArrayList<MediaItem> mediaItems;
+    public LinearLayout failedLayout;
+
+    public VideoPagerAdapter(Context context, ArrayList<MediaItem> imagelist) {
+        this.context = context;
+        this.mediaItems = imagelist;
+        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public int getCount() {
+        return this.mediaItems.size();
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = this.inflater.inflate(R.layout.adapter_insta, container, false);
+        this.previewImage = (ImageView) view.findViewById(R.id.ivPreviewMedia);
+        playButton = (ImageView) view.findViewById(R.id.ivVideo);
+        this.failedLayout = (LinearLayout) view.findViewById(R.id.lltMediaFailed);
+        videoView = (VideoView) view.findViewById(R.id.vvPreviewMedia);
+        if (this.mediaItems.get(position).isFavorite()) {
+            this.mediaItems.get(position).getFilePath();
+            videoView.setVisibility(0);
+            this.previewImage.setVisibility(8);
+            // Playback starts only if the file at downloadUrl exists; otherwise the VideoView
+            // stays visible with no source.
+            if (new File(this.mediaItems.get(position).getDownloadUrl()).exists()) {
+                File file = new File(this.mediaItems.get(position).getDownloadUrl());
+                videoView.setVideoPath(String.valueOf(file));
+                playButton.setVisibility(0);
+                // The pause icon shows while playing, and the completion listener switches it back
+                // to play.
+                playButton.setImageResource(R.drawable.vdo_pause);
+                videoView.start();
+            }
+        } else {
+            String downloadUrl = this.mediaItems.get(position).getDownloadUrl();
+            playButton.setVisibility(8);
+            videoView.setVisibility(8);
+            this.previewImage.setVisibility(0);
+            if (new File(downloadUrl).exists()) {
+                c.d.a.b_2.u(this.context).r(new File(downloadUrl)).J0(this.previewImage);
+            }
+        }
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override // android.media.MediaPlayer.OnCompletionListener
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                if (VideoPagerAdapter.playButton != null) {
+                    VideoPagerAdapter.playButton.setVisibility(0);
+                    VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_play);
+                }
+            }
+        });
+        // Tapping the video toggles the play button, which hides itself again after 5 seconds
+        videoView.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View v, MotionEvent event) {
+                // 8 is View.GONE. Returning false leaves the touch unconsumed.
+                if (VideoPagerAdapter.playButton.getVisibility() == 8) {
+                    VideoPagerAdapter.playButton.setVisibility(0);
+                } else {
+                    VideoPagerAdapter.playButton.setVisibility(8);
+                }
+                // Each tap posts a new hide, and earlier ones are not cancelled, so the button can
+                // vanish less than 5 seconds after a later tap.
+                new Handler().postDelayed(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        VideoPagerAdapter.playButton.setVisibility(8);
+                    }
+                }, 5000L);
+                return false;
+            }
+        });
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                if (VideoPagerAdapter.videoView.isPlaying()) {
+                    VideoPagerAdapter.videoView.pause();
+                    VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_play);
+                } else {
+                    VideoPagerAdapter.videoView.start();
+                    VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_pause);
+                }
+                new Handler().postDelayed(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        VideoPagerAdapter.playButton.setVisibility(8);
+                    }
+                }, 5000L);
+            }
+        });
+        // Hides the play button 5 seconds after the page is built, even while the video plays.
+        new Handler().postDelayed(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                VideoPagerAdapter.playButton.setVisibility(8);
+            }
+        }, 5000L);
+        container.addView(view);
+        return view;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

@@ -1,0 +1,82 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import c.m.b.c.q.b_2;
+
+import com.melbevio.dSLRcameraeffect.R;
+
+/**
+ * Bottom-sheet dialog that asks whether to discard changes; the answer goes to DiscardListener.
+ */
+public class DiscardChangesDialog extends b_2 implements View.OnClickListener{
+    public DiscardListener listener;
+    public Button stayHereButton;
+    public Button yesButton;
+
+    public static DiscardChangesDialog newInstance() {
+        return new DiscardChangesDialog();
+    }
+
+    public interface DiscardListener {
+        void onStayHere();
+
+        void onDiscard();
+    }
+
+    /**
+     * btnYes maps to onDiscard and btnStayHere to onStayHere, each after m2; other ids are
+     * ignored. Without setListener, a click throws NullPointerException.
+     */
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.btnStayHere) {
+            if (id == R.id.btnYes) {
+                m2();
+                this.listener.onDiscard();
+                return;
+            }
+            return;
+        }
+        m2();
+        this.listener.onStayHere();
+    }
+
+    public final void setClickListeners() {
+        this.yesButton.setOnClickListener(this);
+        this.stayHereButton.setOnClickListener(this);
+    }
+
+    public final void findViews(View view) {
+        this.stayHereButton = (Button) view.findViewById(R.id.btnStayHere);
+        this.yesButton = (Button) view.findViewById(R.id.btnYes);
+    }
+
+    @Override
+    public void I0(Bundle bundle) {
+        super.I0(bundle);
+        y2(0, R.style.bottomDialog);
+        w2(false);
+    }
+
+    public void setListener(DiscardListener discardListener) {
+        this.listener = discardListener;
+    }
+
+    /**
+     * The buttons are looked up before listeners are attached, because setClickListeners
+     * dereferences them.
+     */
+    @Override
+    public View M0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_discard_changes_bottom_sheet_dialog, viewGroup, false);
+        findViews(inflate);
+        setClickListeners();
+        return inflate;
+    }
+}

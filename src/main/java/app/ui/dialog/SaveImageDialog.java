@@ -1,0 +1,83 @@
+package app.ui.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import c.m.b.c.q.b_2;
+
+import com.melbevio.dSLRcameraeffect.R;
+
+/**
+ * Bottom-sheet dialog that reports Save or Cancel through Listener.
+ */
+public class SaveImageDialog extends b_2 implements View.OnClickListener {
+
+    public Listener listener;
+    public Button cancelButton;
+    public Button saveButton;
+
+    public interface Listener {
+        void onSave();
+
+        void onCancel();
+    }
+
+    /**
+     * btnSave maps to onSave and btnCancel to onCancel, each after m2; other ids do nothing.
+     * listener must be set first or this throws NullPointerException.
+     */
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id != R.id.btnCancel) {
+            if (id == R.id.btnSave) {
+                m2();
+                this.listener.onSave();
+                return;
+            }
+            return;
+        }
+        m2();
+        this.listener.onCancel();
+    }
+
+    public final void setClickListeners() {
+        this.saveButton.setOnClickListener(this);
+        this.cancelButton.setOnClickListener(this);
+    }
+
+    public final void findViews(View view) {
+        this.cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        this.saveButton = (Button) view.findViewById(R.id.btnSave);
+    }
+
+    public static SaveImageDialog newInstance() {
+        return new SaveImageDialog();
+    }
+
+    @Override
+    public void I0(Bundle bundle) {
+        super.I0(bundle);
+        y2(0, R.style.bottomDialog);
+        w2(false);
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * findViews has to come before setClickListeners; with attachToRoot false, viewGroup only
+     * supplies layout params.
+     */
+    @Override
+    public View M0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_save_image_bottom_sheet_dialog, viewGroup, false);
+        findViews(inflate);
+        setClickListeners();
+        return inflate;
+    }
+}
