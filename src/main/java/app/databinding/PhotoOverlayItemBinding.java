@@ -8,16 +8,15 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import b.l.d_2;
 
 import com.vellavik.utils.CircleProgressView;
 import com.melbevio.dSLRcameraeffect.R;
 
 public class PhotoOverlayItemBinding extends ProgressBinding {
 
-    public static final ViewDataBinding.j_2 sIncludes = null;
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root layout, so eight ids
      * need nine slots.
@@ -40,13 +39,13 @@ public class PhotoOverlayItemBinding extends ProgressBinding {
 
     public final ConstraintLayout mboundView0;
 
-    public PhotoOverlayItemBinding(d_2 bindingComponent, View root) {
+    public PhotoOverlayItemBinding(DataBindingComponent bindingComponent, View root) {
         // 9 is the root slot plus the eight ids in VIEW_IDS. Adding a view means adding an id here
         // and raising this count.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, VIEW_IDS));
     }
 
-    public PhotoOverlayItemBinding(d_2 bindingComponent, View root, Object[] bindings) {
+    public PhotoOverlayItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index here must match the slot given to that view in VIEW_IDS, or the cast picks up
         // the wrong view.
         super(bindingComponent, root, 0
@@ -60,20 +59,20 @@ public class PhotoOverlayItemBinding extends ProgressBinding {
                 , (LinearLayout) bindings[7]);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        s(root);
+        setRootTag(root);
         invalidateAll();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         synchronized (this) {
-            // Clears every pending bit, so l() reports false until invalidateAll runs again.
+            // Clears every pending bit, so hasPendingBindings() reports false until invalidateAll runs again.
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Any set bit counts as pending, including the initial -1.
             if (mDirtyFlags != 0) {
@@ -88,7 +87,7 @@ public class PhotoOverlayItemBinding extends ProgressBinding {
             // Replaces the flags instead of OR-ing into them, so only bit 0 remains.
             mDirtyFlags = 0x1L;
         }
-        r();
+        requestRebind();
     }
 
 }

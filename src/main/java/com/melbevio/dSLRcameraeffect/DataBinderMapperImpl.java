@@ -3,20 +3,19 @@ package com.melbevio.dSLRcameraeffect;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.HomeBindingImpl;
 import app.databinding.PhotoOverlayItemBinding;
 import app.databinding.ThumbnailItemBinding;
 
-import b.l.c_2;
-import b.l.d_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Maps layout resource ids to local indexes 1..3. SparseIntArray.get returns 0 for a missing
@@ -31,14 +30,14 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public List<c_2> a() {
-    ArrayList<c_2> result = new ArrayList<c_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(d_2 component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // Unknown layouts fall through to null below rather than throwing.
     int localizedLayoutId = layoutIndexes.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -75,7 +74,7 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public ViewDataBinding c(d_2 component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Null or empty view arrays give null before any lookup.
     if(views == null || views.length == 0) {
       return null;
@@ -93,7 +92,7 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public int d(String tag) {
+  public int getLayoutId(String tag) {
     // A null tag maps to 0, as an unknown tag does.
     if (tag == null) {
       return 0;
@@ -104,7 +103,7 @@ public class DataBinderMapperImpl extends c_2 {
 
   /**
    * This is the reverse lookup from tag string to layout id. Its keys must stay identical to the
-   * tag strings compared in b().
+   * tag strings compared in getDataBinder().
    */
   public static class LayoutTagMap {
 
