@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery2.HelpAdapter;
-import app.status.model.HelpItem;
+import app.adapter.HelpAdapter;
+import app.help.model.HelpItem;
 
 import com.melbevio.dSLRcameraeffect.R;
 

@@ -35,7 +35,7 @@ import app.gallery2.CategoryPagerAdapter;
 import app.status.fragment.ImageFragment;
 import app.status.fragment.PhotoFragment;
 import app.status.fragment.VideoListFragment;
-import app.status.prefs.PrefsHelper;
+import app.util.PrefsHelper;
 import app.status.util.StatusSetup;
 import app.status.util.StatusUtils;
 

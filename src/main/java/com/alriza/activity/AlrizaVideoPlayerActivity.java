@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.w.d.j_2;
 
-import core.ads.AdConfig;
-import core.ads.InterstitialAdManager;
+import app.ads.AdConfig;
+import app.ads.InterstitialAdManager;
 import app.gallery2.VideoPagerAdapter;
 import core.status.file.FileDeleter;
 import core.status.file.FileSaver;

@@ -143,7 +143,7 @@ public class Activity_CutImage extends AppCompatActivity {
      */
     public final void loadImages() {
         File[] mediaStorage = new File(Environment.getExternalStoragePublicDirectory
-                (Environment.DIRECTORY_PICTURES) + "/" + getResources().getString(com.wang.avi.R.string.app_name) + "/" +
+                (Environment.DIRECTORY_PICTURES) + "/" + getResources().getString(R.string.app_name) + "/" +
                 getResources().getString(R.string.address_file_cut)).listFiles();
         if (mediaStorage != null) {
             for (File path : mediaStorage) {

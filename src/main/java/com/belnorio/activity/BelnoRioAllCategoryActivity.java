@@ -20,7 +20,7 @@ import app.util.JsonDataReader;
 import app.util.PrefsHelper;
 import app.util.StorageHelper;
 import app.drip.DripCategoryDataFragment;
-import app.log.Logger;
+import app.ads.Logger;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.FrameCategory;

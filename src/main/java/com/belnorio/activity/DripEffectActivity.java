@@ -33,7 +33,7 @@ import app.util.PrefsHelper;
 import app.util.StorageHelper;
 import app.image.ImageHelper;
 import app.image.drip.DripCategoryFragment;
-import app.store.BitmapHolder;
+import app.bitmap.BitmapHolder;
 import app.store.SelectedImage;
 import app.image.touch.ImageTouchListener;
 

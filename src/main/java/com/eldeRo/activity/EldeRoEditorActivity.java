@@ -41,9 +41,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import core.ads.AdConfig;
-import core.ads.InterstitialAdManager;
-import core.ads.Logger;
+import app.ads.AdConfig;
+import app.ads.InterstitialAdManager;
+import app.ads.Logger;
 import core.capture.util.CaptureHelper;
 import app.ui.dialog.DiscardChangesDialog;
 import core.common.gesture.AlphaGestureDetector;

@@ -17,7 +17,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
@@ -175,13 +175,13 @@ public class FBPreviewActivity extends AppCompatActivity {
     }
 
     private void confirmDelete(View view) {
-        b_2.a_2 builder = new b_2.a_2(this, R.style.AppAlertDialog);
-        builder.o(R.string.deletetitle);
-        builder.g(getResources().getString(R.string.deleteMessage_vdo_fb));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
+        builder.setTitle(R.string.deletetitle);
+        builder.setMessage(getResources().getString(R.string.deleteMessage_vdo_fb));
         // The delete button's listener is the only route to deleteVideo.
-        builder.m(getString(R.string.delete_btn), (dialog, which) -> deleteVideo(dialog, which));
-        builder.i(getString(R.string.cancel_btn), null);
-        builder.r();
+        builder.setPositiveButton(getString(R.string.delete_btn), (dialog, which) -> deleteVideo(dialog, which));
+        builder.setNegativeButton(getString(R.string.cancel_btn), null);
+        builder.show();
     }
 
     public final void loadBannerAds() {
@@ -227,7 +227,7 @@ public class FBPreviewActivity extends AppCompatActivity {
             Uri contentUri = FileProvider.getUriForFile(this.context, new StringBuffer().append(getPackageName() + ".provider").toString(), new File(filePath));
             shareImagetoFacebook.putExtra(Intent.EXTRA_STREAM, contentUri);
         }
-        shareImagetoFacebook.putExtra(Intent.EXTRA_TEXT, context.getString(com.wang.avi.R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        shareImagetoFacebook.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName());
         // Pinned to the Facebook app; startActivity throws ActivityNotFoundException when it is
         // not installed.
         shareImagetoFacebook.setPackage("com.facebook.katana");

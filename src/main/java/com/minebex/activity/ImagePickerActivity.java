@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.adapter.AlbumAdapter;
-import app.common.widget.GridSpacingDecoration;
+import app.common.decoration.GridSpacingDecoration;
 import app.gallery.FolderImageAdapter;
 
 import com.vellavik.activity.MyApplication;
@@ -71,7 +71,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         imageRecyclerView = (RecyclerView) findViewById(R.id.rvImageAlbum);
         toolbar = (Toolbar) findViewById(R.id.tbPipCamera);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 

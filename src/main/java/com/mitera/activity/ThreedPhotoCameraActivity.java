@@ -35,7 +35,7 @@ import app.holder.ItemPair;
 import app.threed.model.RgbColor;
 import app.threed.render.EffectRenderThread;
 import app.threed.render.RenderThread;
-import app.threed.util.AppUtils;
+import app.util.AppUtils;
 import app.animation.AnimationFactory;
 
 import com.vellavik.activity.HomeActivity;

@@ -319,10 +319,10 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
 
     public void shareToApp(String pack, String name) {
         MyApplication.backPressCount = 1;
-        String shareBody = getResources().getString(com.wang.avi.R.string.app_name);
+        String shareBody = getResources().getString(R.string.app_name);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(com.wang.avi.R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
 
         if (imagePaths.size() == currentPosition) {
             currentPosition--;

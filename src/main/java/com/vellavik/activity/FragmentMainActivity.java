@@ -137,7 +137,7 @@ public final void loadBanners() {
     }
 
     public final void bindViews() {
-        container = (FrameLayout) findViewById(com.karumi.dexter.R.id.container);
+        container = (FrameLayout) findViewById(R.id.container);
         galleryLayout = (RelativeLayout) findViewById(R.id.rlGallery);
         pointBlurLayout = (RelativeLayout) findViewById(R.id.rlPointBlur);
         focusBlurLayout = (RelativeLayout) findViewById(R.id.rlFocusBlur);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
@@ -125,11 +126,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         try {
             // 2 switches the default night mode on, 1 switches it off
             if (isChecked) {
-                b.b.k.d_2.F(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 setNightMode(true);
                 darkModeLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setting_mode_dark, 0, 0, 0);
             } else {
-                b.b.k.d_2.F(1);
+                AppCompatDelegate.setDefaultNightMode(1);
                 setNightMode(false);
                 darkModeLabel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.setting_mode_light, 0, 0, 0);
             }
@@ -214,7 +215,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public final void shareApp() {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         // Sent with no chooser; the text carries a store link built from this package name.
-        intent.putExtra(Intent.EXTRA_TEXT, "Get free  " + getString(com.wang.avi.R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, "Get free  " + getString(R.string.app_name) + " at here : https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.setType("text/plain");
         startActivity(intent);
     }

@@ -21,7 +21,7 @@ import app.ads.InterstitialAdManager;
 import app.image.ImageHelper;
 
 import com.ads.CustomBanner;
-import com.wang.avi.R;
+import com.melbevio.dSLRcameraeffect.R;
 
 import java.io.File;
 

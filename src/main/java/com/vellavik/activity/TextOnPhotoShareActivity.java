@@ -186,7 +186,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
-        String YourAppName = getString(com.wang.avi.R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
+        String YourAppName = getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
         shareIntent.putExtra(Intent.EXTRA_TEXT, YourAppName + getApplicationContext().getPackageName());
         startActivity(Intent.createChooser(shareIntent, "Share"));
     }
@@ -199,10 +199,10 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
             if (bitmap != null) {
                 dismissProgressDialog();
                 Uri bmpUri = saveBitmapToCache(bitmap);
-                String message = getResources().getString(com.wang.avi.R.string.app_name);
+                String message = getResources().getString(R.string.app_name);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) message);
-                String YourAppName = getString(com.wang.avi.R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
+                String YourAppName = getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, YourAppName + getApplicationContext().getPackageName());
                 shareIntent.setType("image/jpg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -219,11 +219,11 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                     public void b(Bitmap bitmap, b_2<? super Bitmap> target) {
                         dismissProgressDialog();
                         Uri bmpUri = saveBitmapToCache(bitmap);
-                        String message = getResources().getString(com.wang.avi.R.string.app_name);
+                        String message = getResources().getString(R.string.app_name);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) message);
 
-                        String YourAppName = getString(com.wang.avi.R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
+                        String YourAppName = getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
                         shareIntent.putExtra(Intent.EXTRA_TEXT, YourAppName + getApplicationContext().getPackageName());
 
                         shareIntent.setType("image/jpg");

@@ -26,8 +26,8 @@ import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import core.ads.AdEnabledChecker;
-import core.ads.InterstitialAdManager;
+import app.ads.AdEnabledChecker;
+import app.ads.InterstitialAdManager;
 import app.selnevia.ui.VideoPagerAdapter;
 import core.insta.database.DatabaseHelper;
 import app.model.MediaCategory;
@@ -115,7 +115,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
             Uri uriForFile = FileProvider.getUriForFile(context, MyApplication.getContext().getPackageName() + ".provider", file);
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the shared
             // content URI.
-            MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(com.wang.avi.R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(1));
+            MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(1));
             return;
         }
         Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), 0).show();

@@ -12,11 +12,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import b.i.e.h_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.PrefsHelper;
 import app.notification.utils.NotificationSender;
-import c.m.d.x.r0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.vellavik.activity.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public class FirebaseNOtificationMessagingService extends FirebaseMessagingService {
    public NotificationSender notifier;
    public static void showUpdateNotification(Context context, int icon,String title, String body) {
-        h_2.e_2 builder;
+        NotificationCompat.Builder builder;
         NotificationManager notifyManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel is only created when missing, so later changes to its name, importance or
@@ -53,7 +54,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 notifyManager.createNotificationChannel(mChannel);
             }
 
-            builder = new h_2.e_2(context, NOTIFICATION_CHANNEL_ID);
+            builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             Intent editIntent;
             try {
                 editIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
@@ -66,17 +67,17 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             // pending intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, editIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             builder
-                    .k(title)
-                    .j(body)
-                    .u(icon)
-                    .l(-1)
-                    .f(true)
-                    .i(pendingIntent)
-                    .x(null)
-                    .o(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
-                    .y(new long[]{0});
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setSmallIcon(icon)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setSound(null)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
+                    .setVibrate(new long[]{0});
         } else {
-            builder = new h_2.e_2(context, NOTIFICATION_CHANNEL_ID);
+            builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
             Intent editIntent;
             try {
                 editIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
@@ -87,19 +88,19 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             editIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, editIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
             builder
-                    .k(title)
-                    .j(body)
-                    .u(icon)
-                    .l(-1)
-                    .f(true)
-                    .i(pendingIntent)
-                    .x(null)
-                    .o(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
-                    .y(new long[]{0}).s(1);
+                    .setContentTitle(title)
+                    .setContentText(body)
+                    .setSmallIcon(icon)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setSound(null)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
+                    .setVibrate(new long[]{0}).setPriority(1);
         }
         // The fixed id 1003 makes a newer update notification replace the previous one instead of
         // stacking.
-        notifyManager.notify(1003, builder.b());
+        notifyManager.notify(1003, builder.build());
     }
    /**
     * Versions are compared as floats, so "1.10" parses as 1.1 and ranks below "1.9". A name like
@@ -165,13 +166,13 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         pref.commit();
     }
     @Override
-    public void q(r0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (remoteMessage == null)
             return;
         try {
-            if (remoteMessage.h().size() > 0) {
-                Map<String,String> payloadData = remoteMessage.h();
+            if (remoteMessage.getData().size() > 0) {
+                Map<String,String> payloadData = remoteMessage.getData();
                 JSONObject data = new JSONObject(payloadData);
                 // A payload carrying songly_image stops here, so neither the notification part nor
                 // the data part is handled.
@@ -183,12 +184,12 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         }
         // The notification part is only broadcast while the app is in the foreground. Otherwise
         // this path shows nothing.
-        if (remoteMessage.j()!= null) {
-            showPlainNotification(remoteMessage.j().a());
+        if (remoteMessage.getNotification()!= null) {
+            showPlainNotification(remoteMessage.getNotification().getBody());
         }
-        if (remoteMessage.h().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
-                JSONObject jsonObject = new JSONObject(remoteMessage.h().toString());
+                JSONObject jsonObject = new JSONObject(remoteMessage.getData().toString());
                 handleDataPayload(jsonObject);
             }
             catch (Exception e){
@@ -197,15 +198,15 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         }
     }
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // The superclass runs first, before the token is saved and broadcast.
-        super.s(token);
+        super.onNewToken(token);
         saveRegId(token);
         onTokenChanged(token);
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
         // A local broadcast lets in-process receivers learn the new token.
-        b.t.a.a_2.b(this).d(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
     public final void handleDataPayload(JSONObject payload) {
         try {
@@ -220,7 +221,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 // app is in foreground, broadcast the message
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                b.t.a.a_2.b(this).d(pushNotification);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
                 new NotificationSender(getApplicationContext()).alertUser();
 
                 // In the foreground an update message is only saved. No version check or
@@ -260,7 +261,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             // app is in foreground, broadcast the message
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
-            b.t.a.a_2.b(this).d(pushNotification);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
             new NotificationSender(getApplicationContext()).alertUser();
         }
     }

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AdConfig;
-import app.common.InterstitialAdManager;
-import app.common.Logger;
-import app.gallery.widget.GridSpacingDecoration;
+import app.ads.AdConfig;
+import app.ads.InterstitialAdManager;
+import app.ads.Logger;
+import app.common.decoration.GridSpacingDecoration;
 
 import app.gallery.adapter.AlbumAdapter;
 import app.gallery.adapter.ImageGridAdapter;
