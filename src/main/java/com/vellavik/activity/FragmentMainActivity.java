@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
@@ -197,13 +197,13 @@ public final void loadBanners() {
      */
     private void confirmLeavePointBlur(List<ActivityManager.RunningTaskInfo> tasks, View view) {
         if(!(tasks.get(0).topActivity.getClassName().equalsIgnoreCase("com.vellavik.activity.PointBlurActivity"))){
-            b_2.a_2 builder = new b_2.a_2(this);
-            builder.p("Discard Changes ?");
-            builder.d(false);
-            builder.g("Your changes will be removed.");
-            builder.m(getResources().getString(R.string.ok),this::openPointBlur);
-            builder.i(getResources().getString(R.string.discard_stay_here), (dialogInterface, i) -> dialogInterface.dismiss());
-            builder.r();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Discard Changes ?");
+            builder.setCancelable(false);
+            builder.setMessage("Your changes will be removed.");
+            builder.setPositiveButton(getResources().getString(R.string.ok),this::openPointBlur);
+            builder.setNegativeButton(getResources().getString(R.string.discard_stay_here), (dialogInterface, i) -> dialogInterface.dismiss());
+            builder.show();
         }
     }
     public final void showDiscardChangesDialog() {
@@ -252,13 +252,13 @@ public final void loadBanners() {
 
     private void confirmLeaveFocusBlur(List<ActivityManager.RunningTaskInfo> tasks, View view) {
         if(!(tasks.get(0).topActivity.getClassName().equalsIgnoreCase("com.vellavik.activity.FocusBlurActivity"))){
-            b_2.a_2 builder = new b_2.a_2(this);
-            builder.p("Discard Changes ?");
-            builder.d(false);
-            builder.g("Your changes will be removed.");
-            builder.m(getResources().getString(R.string.ok),this::openFocusBlur);
-            builder.i(getResources().getString(R.string.discard_stay_here), (dialogInterface, i) -> dialogInterface.dismiss());
-            builder.r();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Discard Changes ?");
+            builder.setCancelable(false);
+            builder.setMessage("Your changes will be removed.");
+            builder.setPositiveButton(getResources().getString(R.string.ok),this::openFocusBlur);
+            builder.setNegativeButton(getResources().getString(R.string.discard_stay_here), (dialogInterface, i) -> dialogInterface.dismiss());
+            builder.show();
         }
     }
     /**

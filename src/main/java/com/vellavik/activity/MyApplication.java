@@ -13,16 +13,16 @@ import android.provider.MediaStore;
 
 import androidx.multidex.MultiDexApplication;
 
-import b.v.a_2;
+import androidx.multidex.MultiDex;
 
 import app.ads.AdConfig;
 import app.ads.AdManager;
 import app.ads.Logger;
 import app.util.AppUtils;
-import c.m.b.b.a.n;
-import c.m.b.b.m.i_2;
-import c.m.d.z.j_2;
-import c.m.d.z.o;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import c.s.c.b.g.b_2;
 
 import com.ads.AppOpenManager;
@@ -117,7 +117,7 @@ public class MyApplication extends MultiDexApplication {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
 
@@ -339,7 +339,7 @@ public class MyApplication extends MultiDexApplication {
             return "";
         }
 
-        return remoteConfig != null ? remoteConfig.f(key) : "";
+        return remoteConfig != null ? remoteConfig.getString(key) : "";
     }
     /**
      * Like getRemoteValueOrFetch, but it never starts a retry.
@@ -350,7 +350,7 @@ public class MyApplication extends MultiDexApplication {
             return "";
         }
 
-        return remoteConfig != null ? remoteConfig.f(key) : "";
+        return remoteConfig != null ? remoteConfig.getString(key) : "";
     }
 
 
@@ -369,9 +369,9 @@ public class MyApplication extends MultiDexApplication {
         instance = this;
 
         // AdMob SDK initialize
-        n.a(this, new c.m.b.b.a.b0.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(c.m.b.b.a.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
     }
@@ -401,27 +401,27 @@ public class MyApplication extends MultiDexApplication {
     }
 
     // ================ Remote Config ===================
-    public j_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public void fetchRemoteConfig(Activity activity) {
 
-        getInstance().remoteConfig = j_2.d();
+        getInstance().remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        o configSettings =
-                new o.b_2()
-                        .d(2L)
-                        .c();
+        FirebaseRemoteConfigSettings configSettings =
+                new FirebaseRemoteConfigSettings.Builder()
+                        .setMinimumFetchIntervalInSeconds(2L)
+                        .build();
 
-        getInstance().remoteConfig.q(configSettings);
+        getInstance().remoteConfig.setConfigSettingsAsync(configSettings);
         // Set before the async fetch starts, so readers return "" instead of reading a config that
         // is still loading. The listener clears it on success and on failure.
         AdConfig.isFetching = true;
 
-        getInstance().remoteConfig.c()
-                .b(activity, new c.m.b.b.m.d_2<Boolean>() {
+        getInstance().remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(activity, new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
                     @Override
-                    public void a(i_2<Boolean> task) {
+                    public void onComplete(Task<Boolean> task) {
 
-                        if (task.p()) {
+                        if (task.isSuccessful()) {
                             AdConfig.remoteLoaded = true;
                             AdConfig.needsRetry = false;
                         } else {

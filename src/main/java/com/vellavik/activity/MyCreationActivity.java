@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.p.d.l;
-import b.p.d.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
@@ -95,8 +95,8 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
      * lists that populateTabs fills, so it must run before populateTabs.
      */
     private void setupToolbar() {
-        o0(toolbar);
-        g0().u("My Creation");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("My Creation");
         toolbar.setNavigationIcon(this.getResources().getDrawable(R.drawable.icon_back));
 
         // categoryTitles and categoryPaths are parallel lists: entry i of one belongs to entry i
@@ -157,7 +157,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
      * The adapter reads categoryTitles, so populateTabs must fill it before this runs.
      */
     public final void setupViewPager() {
-        CreationPagerAdapter viewPagerAdapter = new CreationPagerAdapter(X(), 1);
+        CreationPagerAdapter viewPagerAdapter = new CreationPagerAdapter(getSupportFragmentManager(), 1);
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
@@ -165,16 +165,16 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         // categoryTitles.
         viewPager.setCurrentItem(initialTab);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // When tab.e() gives null the tab is left unchanged.
-                View tabView = tab.e();
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     View tabIndicator = tabView.findViewById(R.id.tabIndicator);
                     TextView tvTabCatName = tabView.findViewById(R.id.tvTabCatName);
@@ -185,9 +185,9 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
-                View tabView = tab.e();
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     View tabIndicator = tabView.findViewById(R.id.tabIndicator);
                     TextView tvTabCatName = tabView.findViewById(R.id.tvTabCatName);
@@ -198,19 +198,19 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -233,7 +233,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
                 View customView = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
                 TextView tvTabCatName = customView.findViewById(R.id.tvTabCatName);
                 View tabIndicator = customView.findViewById(R.id.tabIndicator);
-                tabLayout.x(i).o(customView);
+                tabLayout.getTabAt(i).setCustomView(customView);
 
                 tvTabCatName.setText(categoryTitles.get(i));
 
@@ -322,25 +322,25 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
         setupViewPager();
     }
 
-    public class CreationPagerAdapter extends q {
+    public class CreationPagerAdapter extends FragmentPagerAdapter {
 
-        public CreationPagerAdapter(l fm, int behavior) {
+        public CreationPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             // Each page gets a new fragment built from the title and path at the same index.
             return MyCreationFragment.newInstance(categoryTitles.get(position), categoryPaths.get(position), isFromEdit);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return categoryTitles.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return categoryTitles.get(position);
         }
     }

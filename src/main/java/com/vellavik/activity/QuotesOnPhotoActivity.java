@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.p.d.l;
-import b.p.d.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.fragment.QuoteCategoryFragment;
 import app.util.AppUtils;
@@ -94,7 +94,7 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        o0(toolbar);
+        setSupportActionBar(toolbar);
         categories = new ArrayList<>();
         prefs = PrefsHelper.getInstance(this);
         showProgress();
@@ -262,22 +262,22 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
     /**
      * Built with the single-argument constructor, unlike the adapter in MyCreationActivity.
      */
-    public class CategoryPagerAdapter extends q {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public Context context;
 
-        public CategoryPagerAdapter(l fm, Context context) {
+        public CategoryPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public void a(View container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(View container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
 
             // A new fragment is made for the category at this position on every call.
             QuoteCategoryFragment fragment = new QuoteCategoryFragment(categories.get(position));
@@ -285,19 +285,19 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return categories.size();
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).Cat_Name;
         }
     }
 
     public void setupViewPager() {
 
-        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(X(), this);
+        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(categoryPagerAdapter);
@@ -305,15 +305,15 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
         tabLayout.setTabRippleColor(null);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                View tabView = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     View tabIndicator = tabView.findViewById(R.id.tabIndicator);
                     TextView tvTabCatName = tabView.findViewById(R.id.tvTabCatName);
@@ -324,9 +324,9 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
-                View tabView = tab.e();
+                View tabView = tab.getCustomView();
                 if (tabView != null) {
                     View tabIndicator = tabView.findViewById(R.id.tabIndicator);
                     TextView tvTabCatName = tabView.findViewById(R.id.tvTabCatName);
@@ -348,7 +348,7 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
                 View customView = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
                 TextView tvTabCatName = customView.findViewById(R.id.tvTabCatName);
                 View tabIndicator = customView.findViewById(R.id.tabIndicator);
-                tabLayout.x(i).o(customView);
+                tabLayout.getTabAt(i).setCustomView(customView);
 
                 // The label comes from getCat_Name(), while the adapter's page title reads the
                 // Cat_Name field directly.
