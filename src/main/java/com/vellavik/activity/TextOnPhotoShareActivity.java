@@ -20,13 +20,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.d.m;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.ads.AdEnabledChecker;
 import app.ads.InterstitialAdManager;
 import app.ui.adapter.FrameShareAdapter;
 import app.util.AppUtils;
-import c.d.a.s.n.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import c.g.a_2;
 import c.g.d_2;
 
@@ -106,7 +108,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
 
     public final void setupScrollView() {
         adapter = d_2.J(new FrameShareAdapter(this, items));
-        ((m) discreteScrollView.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) discreteScrollView.getItemAnimator()).setSupportsChangeAnimations(false);
         discreteScrollView.setAdapter(adapter);
         discreteScrollView.setOrientation(a_2.HORIZONTAL);
         discreteScrollView.setItemTransitionTimeMillis(150);
@@ -114,7 +116,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                 .b(0.8f)
                 .a());
         // Starts on the item picked on the previous screen, mapped through adapter.D.
-        discreteScrollView.m1(adapter.D(startPosition));
+        discreteScrollView.scrollToPosition(adapter.D(startPosition));
         discreteScrollView.M1(new DiscreteScrollView.c_2<RecyclerView.ViewHolder>() {
             @Override
             public void a(RecyclerView.ViewHolder holder, int position) {
@@ -143,9 +145,9 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
             // else in this class.
             int pos = adapter.E(discreteScrollView.getCurrentItem());
 
-            c.d.a.b_2.v(this).e().S0(items.get(pos).getImg_full_url()).G0(new c.d.a.s.m.c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(items.get(pos).getImg_full_url()).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void b(Bitmap bitmap, b_2<? super Bitmap> target) {
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> target) {
 
                     dismissProgressDialog();
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(TextOnPhotoShareActivity.this);
@@ -161,7 +163,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void k(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         } else {
@@ -214,9 +216,9 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                 showProgressDialog();
                 int pos = adapter.E(discreteScrollView.getCurrentItem());
 
-                c.d.a.b_2.v(this).e().S0(items.get(pos).getImg_full_url()).G0(new c.d.a.s.m.c_2<Bitmap>() {
+                Glide.with(this).asBitmap().load(items.get(pos).getImg_full_url()).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Bitmap bitmap, b_2<? super Bitmap> target) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> target) {
                         dismissProgressDialog();
                         Uri bmpUri = saveBitmapToCache(bitmap);
                         String message = getResources().getString(R.string.app_name);
@@ -233,7 +235,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                     }
 
                     @Override
-                    public void k(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
             }
@@ -250,14 +252,14 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
         // Loads the full image first; shareImage dismisses the dialog once the bitmap arrives.
         int pos = adapter.E(discreteScrollView.getCurrentItem());
 
-        c.d.a.b_2.v(this).e().S0(items.get(pos).getImg_full_url()).G0(new c.d.a.s.m.c_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(items.get(pos).getImg_full_url()).into(new CustomTarget<Bitmap>() {
             @Override
-            public void b(Bitmap bitmap, b_2<? super Bitmap> target) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> target) {
                 shareImage(bitmap);
             }
 
             @Override
-            public void k(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
