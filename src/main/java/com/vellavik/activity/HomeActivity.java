@@ -21,9 +21,13 @@ import android.widget.ScrollView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.FileProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
@@ -94,7 +98,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The binding must exist before loadBanners and bindViews look up views, and before the
         // list and retry methods use it.
-        binding = (HomeBinding) b.l.e_2.g(this, R.layout.activity_home);
+        binding = (HomeBinding) DataBindingUtil.setContentView(this, R.layout.activity_home);
         prefs = PrefsHelper.getInstance(this);
         loadBanners();
         // The interstitial manager and its listener are set up before any click can reach onClick.
@@ -610,22 +614,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == 10000) {
             if (PermissionHelper.hasStoragePermission(this)) {
                 MyApplication.getInstance().onStoragePermissionGranted();
-            } else if (b.i.e.a_2.p(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 PermissionHelper.showStorageRationaleDialog(this);
-            } else if (!b.i.e.a_2.p(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 PermissionHelper.showStorageSettingsDialog(this);
             }
         } else if (requestCode == 10002) {
             boolean anyGranted = false;
             for (String permission : permissions) {
-                if (b.i.f.a_2.a(this, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) == 0) {
                     anyGranted = true;
                 } else {
-                    if (b.i.e.a_2.p(this, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         PermissionHelper.showCameraRationaleDialog(this);
                         return;
                     }
-                    if (!b.i.e.a_2.p(this, permission)) {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                         PermissionHelper.showCameraSettingsDialog(this);
                         return;
                     }
@@ -824,9 +828,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // 4. The sublist is a view of storyArtModels, not a copy.
         List<FrameInstaModel> filteredStoryArtModels = storyArtModels.subList(0, Math.min(6, storyArtModels.size()));
         StoryArtAdapter storyArtAdapter = new StoryArtAdapter(this, filteredStoryArtModels, this);
-        binding.storyArtList.h(new GridSpacingDecoration(3, 20, true));
+        binding.storyArtList.addItemDecoration(new GridSpacingDecoration(3, 20, true));
         binding.storyArtList.setLayoutManager(new GridLayoutManager(this, 3));
-        binding.storyArtList.setItemAnimator(new b.w.d.c_2());
+        binding.storyArtList.setItemAnimator(new DefaultItemAnimator());
         binding.storyArtList.setAdapter(storyArtAdapter);
     }
 
@@ -1038,9 +1042,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // of instaPostModels.
         List<FrameInstaModel> filteredInstaPostModels = instaPostModels.subList(0, Math.min(6, instaPostModels.size()));
         MainFrameAdapter mainFrameAdapter = new MainFrameAdapter(this, filteredInstaPostModels, this);
-        binding.instaPostList.h(new GridSpacingDecoration(3, 20, true));
+        binding.instaPostList.addItemDecoration(new GridSpacingDecoration(3, 20, true));
         binding.instaPostList.setLayoutManager(new GridLayoutManager(this, 3));
-        binding.instaPostList.setItemAnimator(new b.w.d.c_2());
+        binding.instaPostList.setItemAnimator(new DefaultItemAnimator());
         binding.instaPostList.setAdapter(mainFrameAdapter);
     }
 
@@ -1195,7 +1199,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // handled.
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.Z(i);
+                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
                     // Model flags change only when a holder comes back for this index. If none
                     // does, the model keeps its previous download state.
                     if (holder != null) {
@@ -1220,7 +1224,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FrameInstaModel frameInstaModel = storyArtModels.get(i);
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.Z(i);
+                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         // The app-wide flag stays set until a ready or not-downloaded call clears
                         // it.
@@ -1243,7 +1247,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FrameInstaModel frameInstaModel = storyArtModels.get(i);
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.Z(i);
+                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         MyApplication.isStoryArtDownloading = true;
                         holder.binding.downloadProgress.setVisibility(View.VISIBLE);
@@ -1267,7 +1271,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FrameInstaModel frameInstaModel = storyArtModels.get(i);
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.Z(i);
+                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         MyApplication.isStoryArtDownloading = false;
                         holder.binding.downloadProgress.setVisibility(View.GONE);
@@ -1287,7 +1291,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.Z(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
                 // As with the story-art rows, model flags are updated only when a holder comes
                 // back for this index.
                 if (holder != null) {
@@ -1310,7 +1314,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.Z(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     MyApplication.isEditAdShown = true;
                     holder.downloadedUseText.setVisibility(View.GONE);
@@ -1332,7 +1336,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.Z(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     MyApplication.isEditAdShown = true;
                     holder.downloadedUseText.setVisibility(View.GONE);
@@ -1352,7 +1356,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.Z(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     // A failed or cancelled download restores the download icon and leaves the
                     // model marked as not available offline.
@@ -1401,12 +1405,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void showExitDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_exit, null);
-        builder.q(dialogView);
-        builder.d(false);
-        b_2 dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         AppCompatButton btnNo = dialogView.findViewById(R.id.btnNo);
@@ -1422,7 +1426,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         btnYes.setOnClickListener(v -> exitApp(dialog, v));
     }
 
-    private void exitApp(b_2 dialog, View v) {
+    private void exitApp(AlertDialog dialog, View v) {
         // finishAffinity also closes the activities below this one in the task. The dialog is
         // dismissed last so its window is not left attached.
         finish();
