@@ -19,10 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdConfig;
@@ -47,6 +51,8 @@ import com.vellavik.retrofit.APIClient;
 import com.vellavik.retrofit.FrameApi;
 import com.common.TPView.activity.EditActivity;
 import com.belnorio.overlay.GraphicOverlay;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
@@ -159,23 +165,23 @@ public class DripEffectActivity extends AppCompatActivity {
         loadBanners();
         setupInterstitialAd();
 
-        c.d.a.b_2.v(this)
-                .t(AppUtils.overlayName)
-                .f(c.d.a.o.o.j_2.b)
-                .r0(true)
-                .J0(this.bgImage);
+        Glide.with(this)
+                .load(AppUtils.overlayName)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(this.bgImage);
 
-        c.d.a.b_2.v(this)
-                .t(AppUtils.stickerName)
-                .f(c.d.a.o.o.j_2.b)
-                .r0(true)
-                .J0(this.neonImage);
+        Glide.with(this)
+                .load(AppUtils.stickerName)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(this.neonImage);
 
-        c.d.a.b_2.v(this)
-                .t(AppUtils.outputPath)
-                .f(c.d.a.o.o.j_2.b)
-                .r0(true)
-                .J0(this.zmaskImage);
+        Glide.with(this)
+                .load(AppUtils.outputPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(this.zmaskImage);
         // Restores the style saved by openGallery before this screen was relaunched.
         AppUtils.frameStyle = AppUtils.tempPath;
         AppUtils.isGridVisible = false;
@@ -214,14 +220,14 @@ public class DripEffectActivity extends AppCompatActivity {
     }
 
     public void showDiscardDialog() {
-        b.b.k.b_2.a_2 aVar = new b.b.k.b_2.a_2(this);
-        aVar.p("Discard Changes ?");
-        aVar.d(false);
-        aVar.g("Your changes will be removed.");
-        aVar.m("OK", (dialogInterface, i) -> confirmDiscard(dialogInterface, i));
-        aVar.i("Stay Here", (dialogInterface, i) -> dialogInterface.cancel());
+        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
+        aVar.setTitle("Discard Changes ?");
+        aVar.setCancelable(false);
+        aVar.setMessage("Your changes will be removed.");
+        aVar.setPositiveButton("OK", (dialogInterface, i) -> confirmDiscard(dialogInterface, i));
+        aVar.setNegativeButton("Stay Here", (dialogInterface, i) -> dialogInterface.cancel());
 
-        aVar.r();
+        aVar.show();
     }
 
     @Override
@@ -232,15 +238,15 @@ public class DripEffectActivity extends AppCompatActivity {
         if (requestCode == 3000) {
             if (resultCode == 0) return;
             edited = true;
-            c.d.a.b_2.v(this)
-                    .p(SelectedImage.cutoutBitmap)
-                    .J0(this.mainImage);
+            Glide.with(this)
+                    .load(SelectedImage.cutoutBitmap)
+                    .into(this.mainImage);
         } else if (requestCode == 5000) {
             if (resultCode == 0) return;
             edited = true;
-            c.d.a.b_2.v(this)
-                    .p(SelectedImage.cutoutBitmap)
-                    .J0(this.mainImage);
+            Glide.with(this)
+                    .load(SelectedImage.cutoutBitmap)
+                    .into(this.mainImage);
         }
         // Canceled results from 3000 and 5000 have already returned above, so this write happens
         // only for other request codes.
@@ -329,7 +335,7 @@ public class DripEffectActivity extends AppCompatActivity {
                 .create();
         // Created once per activity and stopped in onDestroy.
         segmentationAnalyzer = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(segmentationSetting);
-        o0(toolbar);
+        setSupportActionBar(toolbar);
         categories = new ArrayList();
     }
 
@@ -441,16 +447,16 @@ public class DripEffectActivity extends AppCompatActivity {
     }
 
     public final void setupViewPager() {
-        DripEffectActivity.this.viewPager.setAdapter(DripEffectActivity.this.new CategoryPagerAdapter(X(), 1));
+        DripEffectActivity.this.viewPager.setAdapter(DripEffectActivity.this.new CategoryPagerAdapter(getSupportFragmentManager(), 1));
         DripEffectActivity.this.tabLayout.setupWithViewPager(DripEffectActivity.this.viewPager);
-        DripEffectActivity.this.tabLayout.d(new TabLayout.d_2() {
+        DripEffectActivity.this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                View customView = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View customView = tab.getCustomView();
                 if (customView != null) {
                     View indicator = customView.findViewById(R.id.tabIndicator);
                     ((TextView) customView.findViewById(R.id.tvTabCatName)).setSelected(true);
@@ -459,8 +465,8 @@ public class DripEffectActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                View customView = tab.e();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View customView = tab.getCustomView();
                 if (customView != null) {
                     View indicator = customView.findViewById(R.id.tabIndicator);
                     ((TextView) customView.findViewById(R.id.tvTabCatName)).setSelected(false);
@@ -540,11 +546,11 @@ public class DripEffectActivity extends AppCompatActivity {
             SelectedImage.cutoutBitmap = foreground;
             AppUtils.processedBitmap = SelectedImage.createDripBitmap(this, foreground, SelectedImage.dripStyle, SelectedImage.dripColor);
 
-            c.d.a.b_2.v(this)
-                    .p(SelectedImage.cutoutBitmap)
-                    .f(c.d.a.o.o.j_2.b)
-                    .r0(true)
-                    .J0(this.mainImage);
+            Glide.with(this)
+                    .load(SelectedImage.cutoutBitmap)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(this.mainImage);
 
             // The dialog closes before the blank check below. The drip bitmap above is also built
             // before that check, so a blank cutout still produces one before the activity
@@ -589,23 +595,23 @@ public class DripEffectActivity extends AppCompatActivity {
      * Same three loads as onCreate, for refreshing the layers later.
      */
     public void loadPreviewImages() {
-        c.d.a.b_2.v(this)
-                .t(AppUtils.overlayName)
-                .f(c.d.a.o.o.j_2.b)
-                .r0(true)
-                .J0(bgImage);
+        Glide.with(this)
+                .load(AppUtils.overlayName)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(bgImage);
 
-        c.d.a.b_2.v(this)
-                .t(AppUtils.stickerName)
-                .f(c.d.a.o.o.j_2.b)
-                .r0(true)
-                .J0(neonImage);
+        Glide.with(this)
+                .load(AppUtils.stickerName)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(neonImage);
 
-        c.d.a.b_2.v(this)
-                .t(AppUtils.outputPath)
-                .f(c.d.a.o.o.j_2.b)
-                .r0(true)
-                .J0(zmaskImage);
+        Glide.with(this)
+                .load(AppUtils.outputPath)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(zmaskImage);
     }
 
     //==============================================================================================
@@ -614,7 +620,7 @@ public class DripEffectActivity extends AppCompatActivity {
 
     public final Fragment getCategoryFragment(int index) {
         // Tag under which the pager adapter registers the page at this index
-        return DripEffectActivity.this.X().i0("android:switcher:2131363371:" + index);
+        return DripEffectActivity.this.getSupportFragmentManager().findFragmentByTag("android:switcher:2131363371:" + index);
     }
 
     public void setFragmentBackground(String filePath) {
@@ -667,8 +673,8 @@ public class DripEffectActivity extends AppCompatActivity {
                 TextView tabText = customView.findViewById(R.id.tvTabCatName);
                 View indicator = customView.findViewById(R.id.tabIndicator);
 
-                TabLayout.g_2 tab = DripEffectActivity.this.tabLayout.x(i);
-                tab.o(customView);
+                TabLayout.Tab tab = DripEffectActivity.this.tabLayout.getTabAt(i);
+                tab.setCustomView(customView);
 
                 tabText.setText(categories.get(i).getCat_Name());
 
@@ -753,7 +759,7 @@ public class DripEffectActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_create_image_done, menu);
-        Button saveButton = (Button) b.i.o.l.a(menu.findItem(R.id.action_save_image));
+        Button saveButton = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.action_save_image));
         saveButton.setOnClickListener(view -> onSaveClick(view));
         return super.onCreateOptionsMenu(menu);
     }
@@ -791,23 +797,23 @@ public class DripEffectActivity extends AppCompatActivity {
     // Pager Adapter & Async Tasks
     //==============================================================================================
 
-    public class CategoryPagerAdapter extends b.p.d.q {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
         @Override
-        public int e() {
+        public int getCount() {
             return DripEffectActivity.this.categories.size();
         }
 
-        public CategoryPagerAdapter(b.p.d.l fragmentManager, int behavior) {
+        public CategoryPagerAdapter(FragmentManager fragmentManager, int behavior) {
             super(fragmentManager, behavior);
         }
 
         @Override
-        public CharSequence g(int i) {
+        public CharSequence getPageTitle(int i) {
             return ((FrameCategory) DripEffectActivity.this.categories.get(i)).getCat_Name();
         }
 
         @Override
-        public Fragment v(int i) {
+        public Fragment getItem(int i) {
             return DripCategoryFragment.newInstance(((FrameCategory) DripEffectActivity.this.categories.get(i)).getCat_Name(), ((FrameCategory) DripEffectActivity.this.categories.get(i)).getId());
         }
 
@@ -816,7 +822,7 @@ public class DripEffectActivity extends AppCompatActivity {
          * index, which getCategoryFragment rebuilds.
          */
         @Override
-        public long w(int i) {
+        public long getItemId(int i) {
             return (long) i;
         }
     }

@@ -39,12 +39,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
 import app.ads.Logger;
-import core.capture.util.CaptureHelper;
+import app.image.ImageHelper;
 import app.ui.dialog.DiscardChangesDialog;
 import core.common.gesture.AlphaGestureDetector;
 import core.common.gesture.MoveGestureDetector;
@@ -58,8 +60,9 @@ import app.util.TransformTouchListener;
 import app.animation.AnimationFactory;
 import bg.select.fragment.SelectBGFragment;
 import app.editor.state.EditorState;
-import c.d.a.b_2;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;
@@ -379,8 +382,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         // AppUtils.gridBitmap takes priority over the last saved file.
         if (requestCode == 100) {
             imageEdited = true;
-            ((j_2) ((j_2) (AppUtils.gridBitmap != null ? b_2.t(this).p(AppUtils.gridBitmap) : b_2.v(this).t(lastImagePath))
-                    .f(c.d.a.o.o.j_2.b)).r0(true)).J0(backImage);
+            ((RequestBuilder) ((RequestBuilder) (AppUtils.gridBitmap != null ? Glide.with(this).load(AppUtils.gridBitmap) : Glide.with(this).load(lastImagePath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(backImage);
         }
         if (requestCode == 0) {
             backImage.setImageBitmap(AppUtils.bokehBitmap);
@@ -538,23 +541,23 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     }
 
     public void setupViewPager() {
-        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(X(), this);
+        CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         // Keeps one page on each side of the current page alive.
         this.categoryPager.setOffscreenPageLimit(1);
         this.categoryPager.setAdapter(categoryPagerAdapter);
         this.categoryTabs.setTabRippleColor(null);
         this.categoryTabs.setupWithViewPager(this.categoryPager);
         this.categoryTabs.setVisibility(View.VISIBLE);
-        // In this listener, b marks a tab selected and c unselected, by toggling the custom view's
-        // indicator and text. e() is null until setupTabs sets the custom view.
-        this.categoryTabs.d(new TabLayout.d_2() {
+        // In this listener, onTabSelected marks a tab selected and onTabUnselected unselected, by toggling the custom view's
+        // indicator and text. getCustomView() is null until setupTabs sets the custom view.
+        this.categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                View e = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View e = tab.getCustomView();
                 if (e != null) {
                     View findViewById = e.findViewById(R.id.tabIndicator);
                     TextView textView = (TextView) e.findViewById(R.id.tvTabCatName);
@@ -564,8 +567,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                View e = tab.e();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View e = tab.getCustomView();
                 if (e != null) {
                     View findViewById = e.findViewById(R.id.tabIndicator);
                     TextView textView = (TextView) e.findViewById(R.id.tvTabCatName);
@@ -587,7 +590,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                 View inflate = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
                 TextView textView = inflate.findViewById(R.id.tvTabCatName);
                 View findViewById = inflate.findViewById(R.id.tabIndicator);
-                this.categoryTabs.x(i).o(inflate);
+                this.categoryTabs.getTabAt(i).setCustomView(inflate);
                 textView.setText(this.frameCategories.get(i).getCat_Name());
                 if (i == this.categoryPager.getCurrentItem()) {
                     findViewById.setVisibility(View.VISIBLE);
@@ -873,16 +876,16 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             interstitialAd.loadAndShow("remote_edit_screen_inter_ad_on_off", "edit_screen_inter_id");
             return;
         }
-        CaptureHelper.showProgress(this);
-        CaptureHelper.captureAndEdit(this, firstPanel, "Bg Changer");
+        ImageHelper.showProgress(this);
+        ImageHelper.captureAndEdit(this, firstPanel, "Bg Changer");
     }
 
 
     private void showAdIfReady() {
         // adState is only set to 100 in onDoneClick.
         if (adState == 100) {
-            CaptureHelper.showProgress(this);
-            CaptureHelper.captureAndEdit(this, firstPanel, "Bg Changer");
+            ImageHelper.showProgress(this);
+            ImageHelper.captureAndEdit(this, firstPanel, "Bg Changer");
         }
     }
 
@@ -920,7 +923,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     private void showDiscardDialog() {
         DiscardChangesDialog instance = DiscardChangesDialog.newInstance();
         instance.setListener( this);
-        instance.A2(X(), "discardChanges");
+        instance.show(getSupportFragmentManager(), "discardChanges");
     }
 
     @Override
@@ -938,7 +941,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     }
 
     public void loadImageUri(Uri uri) {
-        ((j_2) ((j_2) b_2.v(this).q(uri).f(c.d.a.o.o.j_2.b)).r0(true)).J0(effectImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(effectImage);
     }
 
     private void setInitialBitmap(Bitmap bitmap) {
@@ -984,7 +987,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                 // AppUtils.gridBitmap is null.
                 lastImagePath = savedImagePath;
                 imageEdited = true;
-                ((j_2) ((j_2) b_2.v(EldeRoEditorActivity.this).t(lastImagePath).f(c.d.a.o.o.j_2.b)).r0(true)).J0(backImage);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(EldeRoEditorActivity.this).load(lastImagePath).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(backImage);
             }
             super.onPostExecute(voidR);
         }
@@ -1057,16 +1060,16 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         private MediaScannerConnection scannerConnection;
     }
 
-    private class CategoryPagerAdapter extends b.p.d.q {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
         Context context;
 
-        public CategoryPagerAdapter(b.p.d.l lVar, Context context2) {
+        public CategoryPagerAdapter(FragmentManager lVar, Context context2) {
             super(lVar);
             this.context = context2;
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             // The page count follows frameCategories, so the list must be filled before setAdapter
             // is called.
             ArrayList<FrameCategory> frameCategories = EldeRoEditorActivity.this.frameCategories;
@@ -1078,12 +1081,12 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         }
 
         @Override
-        public Fragment v(int i2) {
+        public Fragment getItem(int i2) {
             return new SelectBGFragment(EldeRoEditorActivity.this.frameCategories.get(i2));
         }
 
         @Override
-        public CharSequence g(int i2) {
+        public CharSequence getPageTitle(int i2) {
             ArrayList<FrameCategory> frameCategories = EldeRoEditorActivity.this.frameCategories;
             StringBuilder sb = new StringBuilder();
             sb.append("getPageTitle : ");

@@ -32,7 +32,7 @@ import app.image.ImageHelper;
 import app.overlay.adapter.FrameCategoryPagerAdapter;
 import app.animation.AnimationFactory;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;
@@ -150,7 +150,7 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
         ArrayList<ImageData> imageDataArrayList = MyApplication.imageList;
         // With an empty image list the photo view is left without an image.
         if (imageDataArrayList.size() > 0) {
-            b_2.v(this).t(imageDataArrayList.get(0).getImagePath()).J0(photoImage);
+            Glide.with(this).load(imageDataArrayList.get(0).getImagePath()).into(photoImage);
         }
         photoImage.setOnTouchListener(new TransformTouchListener());
     }
@@ -293,7 +293,7 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
     public final void showDiscardDialog() {
         DiscardChangesDialog dialog = DiscardChangesDialog.newInstance();
         dialog.setListener(this);
-        dialog.A2(X(), "discardChanges");
+        dialog.show(getSupportFragmentManager(), "discardChanges");
     }
 
     @Override
@@ -367,7 +367,7 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
 
     public void loadOverlayImage(String path) {
 
-        b_2.v(this).t(path).J0(overlayImage);
+        Glide.with(this).load(path).into(overlayImage);
 
         opacitySeekBar.setVisibility(View.VISIBLE);
         // Starts the overlay at 40, which gives alpha 0.4 through the seek bar listener.
@@ -468,11 +468,11 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
         // Reads index 0 because the picker was asked for exactly one image.
         if (resultCode == RESULT_OK && requestCode == 104) {
 
-            b_2.v(this)
-                    .t(MyApplication.imageList.get(0).getImagePath())
-                    .f0(R.color.black)
-                    .j(R.color.red)
-                    .J0(photoImage);
+            Glide.with(this)
+                    .load(MyApplication.imageList.get(0).getImagePath())
+                    .placeholder(R.color.black)
+                    .error(R.color.red)
+                    .into(photoImage);
         }
     }
 
@@ -511,22 +511,22 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
 
     public final void setupViewPager() {
 
-        FrameCategoryPagerAdapter adapter = new FrameCategoryPagerAdapter(X(), 1, frameCategories);
+        FrameCategoryPagerAdapter adapter = new FrameCategoryPagerAdapter(getSupportFragmentManager(), 1, frameCategories);
         frameViewPager.setAdapter(adapter);
         // setupWithViewPager creates the tabs from the adapter, so setupTabs must run after it.
         categoryTabLayout.setupWithViewPager(frameViewPager);
 
         opacitySeekBar.setVisibility(View.VISIBLE);
 
-        categoryTabLayout.d(new TabLayout.d_2() {
+        categoryTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Tabs without a custom view are skipped.
-                View customView = tab.e();
+                View customView = tab.getCustomView();
                 if (customView != null) {
                     View indicatorView = customView.findViewById(R.id.tabIndicator);
                     TextView catNameText = customView.findViewById(R.id.tvTabCatName);
@@ -537,9 +537,9 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
-                View customView = tab.e();
+                View customView = tab.getCustomView();
                 if (customView != null) {
                     View indicatorView = customView.findViewById(R.id.tabIndicator);
                     TextView catNameText = customView.findViewById(R.id.tvTabCatName);
@@ -565,9 +565,9 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
 
                 TextView catNameText = customView.findViewById(R.id.tvTabCatName);
                 View indicatorView = customView.findViewById(R.id.tabIndicator);
-                TabLayout.g_2 tabAt = categoryTabLayout.x(i);
+                TabLayout.Tab tabAt = categoryTabLayout.getTabAt(i);
 
-                tabAt.o(customView);
+                tabAt.setCustomView(customView);
                 catNameText.setText(frameCategories.get(i).getCat_Name());
 
                 // Only the pager's current page starts with a visible indicator and selected text.
