@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.d.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
@@ -239,9 +239,9 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
             // Orientation 0 is horizontal, not reversed, so each item is one page in a sideways
             // list.
             this.recyclerViewVideo.setLayoutManager(new LinearLayoutManager(this, 0, false));
-            new j_2().b(this.recyclerViewVideo);
+            new PagerSnapHelper().attachToRecyclerView(this.recyclerViewVideo);
             this.recyclerViewVideo.setAdapter(new VideoPagerAdapter(this, videos));
-            this.recyclerViewVideo.m1(this.position);
+            this.recyclerViewVideo.scrollToPosition(this.position);
             this.recyclerViewVideo.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
@@ -255,7 +255,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) AlrizaVideoPlayerActivity.this.recyclerViewVideo.getLayoutManager();
                     // The value can be -1, so the fields below are updated only for a real index;
                     // otherwise currentFile and currentUri keep the previous page's values.
-                    AlrizaVideoPlayerActivity.this.position = layoutManager.d2();
+                    AlrizaVideoPlayerActivity.this.position = layoutManager.findFirstVisibleItemPosition();
                     AlrizaVideoPlayerActivity activity = AlrizaVideoPlayerActivity.this;
                     if (activity.position != -1) {
                         activity.currentFile = new File(AlrizaVideoPlayerActivity.videos.get(activity.position).getPath());

@@ -144,7 +144,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
      */
     private void onImageAlbumItemSelected(View view, Object item) {
         selectedAdapter.notifyDataSetChanged();
-        selectedImagesList.getLayoutManager().B1(scrollPosition);
+        selectedImagesList.getLayoutManager().scrollToPosition(scrollPosition);
         int counter = 0;
 
 
@@ -237,7 +237,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         selectedAdapter = new SelectedImagesAdapter(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.D2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedImagesList.setLayoutManager(llm);
         selectedImagesList.setAdapter(selectedAdapter);
 
@@ -247,11 +247,11 @@ public class ImageSelectionActivity extends AppCompatActivity {
         albumList.setItemAnimator(new DefaultItemAnimator());
         albumList.setAdapter(albumAdapter);
 
-        selectedImagesList.getLayoutManager().B1(0);
+        selectedImagesList.getLayoutManager().scrollToPosition(0);
 
         // The image grid shows 4 columns.
         layoutManager2 = new GridLayoutManager(getApplicationContext(), 4);
-        imageAlbumList.h(new GridSpacingDecoration(4, 7, true));
+        imageAlbumList.addItemDecoration(new GridSpacingDecoration(4, 7, true));
         imageAlbumList.setLayoutManager(layoutManager2);
         imageAlbumList.setItemAnimator(new DefaultItemAnimator());
         imageAlbumList.setAdapter(imageAlbumAdapter);
@@ -281,9 +281,9 @@ public class ImageSelectionActivity extends AppCompatActivity {
         doneButton = (ImageButton) findViewById(R.id.btnDone);
 
         toolbar = findViewById(R.id.tbPipCamera);
-        o0(toolbar);
+        setSupportActionBar(toolbar);
 
-        g0().r(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

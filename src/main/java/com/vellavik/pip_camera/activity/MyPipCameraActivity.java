@@ -314,7 +314,7 @@ public class MyPipCameraActivity extends AppCompatActivity {
 
                 // The holder is null when the row is not on screen. The model is still updated, so
                 // the row binds with the new state when it scrolls back in.
-                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.Z(i);
+                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class MyPipCameraActivity extends AppCompatActivity {
             if (models.get(i).getThemeName().equalsIgnoreCase(mStringThemeName)) {
                 models.get(i).setDownloading(false);
                 models.get(i).setAvailableOffline(true);
-                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.Z(i);
+                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.progressView.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -357,8 +357,8 @@ public class MyPipCameraActivity extends AppCompatActivity {
         if (adapter == null)
             return;
 
-        int firstVisible = layoutManager.d2();
-        int lastVisible = layoutManager.f2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (firstVisible == RecyclerView.NO_POSITION)
             return;
         if (lastVisible == RecyclerView.NO_POSITION)
@@ -376,7 +376,7 @@ public class MyPipCameraActivity extends AppCompatActivity {
                 models.get(i).setAvailableOffline(false);
                 // The percentage is truncated, so 42.9 shows as 42.
                 models.get(i).setProgress((int) mPercentage);
-                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.Z(i);
+                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.setProgress((int) mPercentage);
@@ -401,7 +401,7 @@ public class MyPipCameraActivity extends AppCompatActivity {
             if (models.get(i).getThemeName().equalsIgnoreCase(mStringThemeName)) {
                 models.get(i).setDownloading(false);
                 models.get(i).setAvailableOffline(false);
-                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.Z(i);
+                PipListAdapter.PipViewHolder holder = (PipListAdapter.PipViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.progressView.setVisibility(View.GONE);
                     holder.downloadIcon.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
     public final void showDiscardDialog() {
         DiscardChangesDialog dialog = DiscardChangesDialog.newInstance();
         dialog.setListener(this);
-        dialog.A2(X(), "discardChanges");
+        dialog.show(getSupportFragmentManager(), "discardChanges");
     }
 
     public InterstitialAdManager mInterstitialAd;
@@ -427,7 +427,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
                     templates.get(i).setDownloading(true);
                     templates.get(i).setAvailableOffline(false);
                     templates.get(i).setProgress(0);
-                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.Z(i);
+                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.progressView.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
                 if (templates.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                     templates.get(i).setDownloading(false);
                     templates.get(i).setAvailableOffline(true);
-                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.Z(i);
+                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.progressView.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.GONE);
@@ -465,8 +465,8 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
 
         // Only rows in the visible range are touched, both model and view. Rows outside it keep
         // their earlier progress value.
-        int first = mLayoutManager.d2();
-        int last = mLayoutManager.f2();
+        int first = mLayoutManager.findFirstVisibleItemPosition();
+        int last = mLayoutManager.findLastVisibleItemPosition();
         if(first==-1 ||last ==-1 || frameRecyclerView ==null)
             return;//return in case no items are visible
         for(int i =first; i<=last; ++i){
@@ -477,7 +477,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
                     PIPModel model = templates.get(i);
                     // The cast truncates, so 42.9 becomes 42.
                     model.setProgress((int)progress);
-                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.Z(i);
+                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.progressView.setProgress((int)progress);
@@ -499,7 +499,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
                 if (templates.get(i).getThemeName().equalsIgnoreCase(themeName)) {
                     templates.get(i).setDownloading(false);
                     templates.get(i).setAvailableOffline(false);
-                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.Z(i);
+                    ChangePipAdapter.ChangePipViewHolder holder = (ChangePipAdapter.ChangePipViewHolder) frameRecyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.progressView.setVisibility(View.GONE);
                         holder.downloadIcon.setVisibility(View.VISIBLE);
