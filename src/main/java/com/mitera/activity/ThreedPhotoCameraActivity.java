@@ -22,11 +22,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.p.d.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
-import app.editor.common.EditorConfig;
 import app.image.ImageHelper;
 import app.threed.adapter.ColorPairAdapter;
 import app.threed.camera.CameraFragment;
@@ -44,8 +43,9 @@ import com.vellavik.foldergallery.activity.ImageSelectionActivity;
 import com.vellavik.utils.CircleImageView;
 import com.melbevio.dSLRcameraeffect.R;
 
-import f.a.a.a.a.k1;
-import f.a.a.a.a.y1;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 import java.util.ArrayList;
 
@@ -396,7 +396,7 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
         filterList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         filterList.setItemAnimator(new DefaultItemAnimator());
         filterList.setAdapter(adapter);
-        filterList.k(new RecyclerItemClickListener(this, filterList, new RecyclerItemClickListener.OnItemClickListener() {
+        filterList.addOnItemTouchListener(new RecyclerItemClickListener(this, filterList, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 // Positions outside the list are ignored. Colors are replaced even while an update
@@ -519,22 +519,22 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
 
     /**
      * A new fragment is created and added under "tag_camera_frag" unless the current one passes
-     * p0(). It starts on the back camera and draws into textureView.
+     * isAdded(). It starts on the back camera and draws into textureView.
      */
     public final void showCameraFragment() {
-        if (cameraFragment == null || !cameraFragment.p0()) {
+        if (cameraFragment == null || !cameraFragment.isAdded()) {
             cameraFragment = CameraFragment.newInstance();
             cameraFragment.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
             cameraFragment.setTextureView(textureView);
-            w fragmentManager = X().m();
-            fragmentManager.e(cameraFragment, "tag_camera_frag");
-            fragmentManager.i();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(cameraFragment, "tag_camera_frag");
+            fragmentManager.commit();
         }
     }
 
     public final void openImageSelection() {
-        EditorConfig.brushSize = 5;
-        EditorConfig.selectedTheme = "PhotoOverlay";
+        AppUtils.brushSize = 5;
+        AppUtils.selectedTheme = "PhotoOverlay";
         Intent intent = new Intent(this, ImageSelectionActivity.class);
         intent.putExtra("NoOfImages", 1);
         intent.putExtra("isFrom", "3DPhotoEditor");
@@ -552,11 +552,11 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
         // from textureView.
         Bitmap bitmap = viewToBitmap(drawContainer);
         Bitmap frame = textureView.getBitmap();
-        f.a.a.a.a.a_2 photoFilter = new f.a.a.a.a.a_2(this);
-        y1 filter = new k1();
-        filter.v(bitmap);
-        photoFilter.e(filter);
-        Bitmap result = photoFilter.c(frame);
+        GPUImage photoFilter = new GPUImage(this);
+        GPUImageTwoInputFilter filter = new GPUImageScreenBlendFilter();
+        filter.setBitmap(bitmap);
+        photoFilter.setFilter(filter);
+        Bitmap result = photoFilter.getBitmapWithFilterApplied(frame);
         ((MyApplication) getApplication()).setCurrentBitmap(result);
         progressBar.setVisibility(View.GONE);
         ImageHelper.openEditor(this, MyApplication.getInstance().getCurrentBitmap(), "3D Photo Editor");
