@@ -34,6 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,14 +166,14 @@ public class SaverInstaActivity extends AppCompatActivity {
     private void openSettingsTab(View view) {
         this.resetTabColors();
         settingsTabIndicator.setBackgroundColor(this.getResources().getColor(R.color.Home_colorTab));
-        this.settingsLabel.setTextColor(b.i.f.a_2.d(this.getApplicationContext(), R.color.Home_colorTab));
+        this.settingsLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.Home_colorTab));
         SaverInstaActivity.postsList.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void openHelpTab(View view) {
         this.resetTabColors();
         helpTabIndicator.setBackgroundColor(this.getResources().getColor(R.color.tab_txt_enable));
-        this.helpLabel.setTextColor(b.i.f.a_2.d(this.getApplicationContext(), R.color.tab_txt_enable));
+        this.helpLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.tab_txt_enable));
         SaverInstaActivity.postsList.setLayoutManager(new LinearLayoutManager(this));
         this.helpItems.clear();
         this.helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
@@ -217,14 +219,14 @@ public class SaverInstaActivity extends AppCompatActivity {
         this.resetTabColors();
 
         this.downloadTabIndicator.setBackgroundColor(this.getResources().getColor(R.color.tab_txt_enable));
-        this.homeLabel.setTextColor(b.i.f.a_2.d(this.getApplicationContext(), R.color.tab_txt_enable));
+        this.homeLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.tab_txt_enable));
 
         this.downloadTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SaverInstaActivity.this.resetTabColors();
                 SaverInstaActivity.this.downloadTabIndicator.setBackgroundColor(SaverInstaActivity.this.getResources().getColor(R.color.tab_txt_enable));
-                SaverInstaActivity.this.homeLabel.setTextColor(b.i.f.a_2.d(SaverInstaActivity.this.getApplicationContext(), R.color.tab_txt_enable));
+                SaverInstaActivity.this.homeLabel.setTextColor(ContextCompat.getColor(SaverInstaActivity.this.getApplicationContext(), R.color.tab_txt_enable));
                 // Rebuilds the adapter for the current mode, replacing the help adapter that
                 // openHelpTab may have installed.
                 SaverInstaActivity.this.setViewMode(viewMode);
@@ -302,8 +304,8 @@ public class SaverInstaActivity extends AppCompatActivity {
         saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
         scanFile(saveDirectory);
         new MediaScanner(this, new File(saveDirectory));
-        gridAdapter.k();
-        postsList.u1(0);
+        gridAdapter.notifyDataSetChanged();
+        postsList.smoothScrollToPosition(0);
 
     }
 
@@ -369,9 +371,9 @@ public class SaverInstaActivity extends AppCompatActivity {
 
         // Only the adapter for the current view mode is refreshed.
         if (viewMode == 0) {
-            postsAdapter.k();
+            postsAdapter.notifyDataSetChanged();
         } else {
-            gridAdapter.k();
+            gridAdapter.notifyDataSetChanged();
         }
     }
 
@@ -678,7 +680,7 @@ public class SaverInstaActivity extends AppCompatActivity {
         helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
         helpAdapter = new HelpAdapter(helpItems);
         SaverInstaActivity.helpList.setAdapter(helpAdapter);
-        helpAdapter.k();
+        helpAdapter.notifyDataSetChanged();
 
         // New list objects are assigned here, so the setViewMode call at the end has to rebuild
         // the adapters on them.
@@ -733,9 +735,9 @@ public class SaverInstaActivity extends AppCompatActivity {
         // Rebinds the adapters to the lists created above.
         this.setViewMode(viewMode);
         if (viewMode == 0) {
-            postsAdapter.k(); // simple
+            postsAdapter.notifyDataSetChanged(); // simple
         } else {
-            gridAdapter.k(); // grid
+            gridAdapter.notifyDataSetChanged(); // grid
         }
     }
 
@@ -836,7 +838,7 @@ public class SaverInstaActivity extends AppCompatActivity {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
         if (!hasPermissions(this, perms)) {
             // Request code 1 is the one that onRequestPermissionsResult handles.
-            b.i.e.a_2.o(this, perms, 1);
+            ActivityCompat.requestPermissions(this, perms, 1);
         }
 
         this.bindViews();
@@ -980,9 +982,9 @@ public class SaverInstaActivity extends AppCompatActivity {
             viewMode = 0;
         } else {
             GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-            layoutManager.g3(new GridLayoutManager.c_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     // Position 0 takes the full row of three columns; every other position takes
                     // one column.
                     return position == 0 ? 3 : 1;
@@ -999,16 +1001,16 @@ public class SaverInstaActivity extends AppCompatActivity {
         }
         // Refills the shared lists that the new adapter is built on, then scrolls to the top.
         loadPostsFromDb();
-        postsList.u1(0);
+        postsList.smoothScrollToPosition(0);
     }
 
     public void resetTabColors() {
         this.downloadTabIndicator.setBackgroundColor(this.getResources().getColor(R.color.tab_txt_disable));
         this.settingsTabIndicator.setBackgroundColor(this.getResources().getColor(R.color.Home_color_Unselected));
         this.helpTabIndicator.setBackgroundColor(this.getResources().getColor(R.color.tab_txt_disable));
-        this.homeLabel.setTextColor(b.i.f.a_2.d(this.getApplicationContext(), R.color.home_color));
-        this.settingsLabel.setTextColor(b.i.f.a_2.d(this.getApplicationContext(), R.color.home_color));
-        this.helpLabel.setTextColor(b.i.f.a_2.d(this.getApplicationContext(), R.color.home_color));
+        this.homeLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.home_color));
+        this.settingsLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.home_color));
+        this.helpLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.home_color));
     }
 
     public void dismissProgressDialog() {
@@ -1077,13 +1079,13 @@ public class SaverInstaActivity extends AppCompatActivity {
                     reloadPostsFrom(SaverInstaActivity.this);
                     SaverInstaActivity.this.saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
                     scanMediaFrom(SaverInstaActivity.this, SaverInstaActivity.this.saveDirectory);
-                    SaverInstaActivity.this.gridAdapter.k();
+                    SaverInstaActivity.this.gridAdapter.notifyDataSetChanged();
                 } else {
                     category.getItems().get(index).setFilePath(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName);
                     new MediaScanner(SaverInstaActivity.this, new File(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName));
                     SaverInstaActivity.this.saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
                     scanMediaFrom(SaverInstaActivity.this, SaverInstaActivity.this.saveDirectory);
-                    SaverInstaActivity.this.gridAdapter.k();
+                    SaverInstaActivity.this.gridAdapter.notifyDataSetChanged();
                     reloadPostsFrom(SaverInstaActivity.this);
                 }
                 // After every file the list is rebuilt in grid mode, whatever mode was showing
@@ -1114,7 +1116,7 @@ public class SaverInstaActivity extends AppCompatActivity {
     public static boolean hasPermissions(Context context, String... strArr) {
         if (!(context == null || strArr == null)) {
             for (String permission : strArr) {
-                if (b.i.f.a_2.a(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
