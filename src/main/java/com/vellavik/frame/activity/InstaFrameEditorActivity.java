@@ -971,7 +971,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
      * overlay is brought to the front so it sits above the photo slots.
      */
     public final void startAddText() {
-        e0();
+        supportInvalidateOptionsMenu();
         isEditingText = true;
         invalidateOptionsMenu();
 
@@ -1044,10 +1044,10 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
         // A width of 0 with dimensionRatio set lets ConstraintLayout derive the width from the
         // height and the ratio, so the frame keeps its 1:1 or 9:16 shape.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, frameHeightPx);
-        params.v = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.t = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         params.dimensionRatio = aspectRatio;
         frameContainer.setLayoutParams(params);
 
@@ -1071,7 +1071,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
         // Photos are loaded only after the frame image is ready. On failure the save button stays
         // disabled and no photo is loaded. saveButton is assigned in onCreateOptionsMenu, so it
         // must exist before either callback fires.
-        Glide.with(this).load(MyApplication.lastFilePath).l().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).addListener(new RequestListener<Drawable>() {
+        Glide.with(this).load(MyApplication.lastFilePath).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).addListener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (loadingDialog.isShowing()) {
@@ -1301,7 +1301,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
             loadingDialog.setMessage("Please wait...");
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
-            Glide.with(this).load(MyApplication.lastFilePath).l().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).addListener(new RequestListener<Drawable>() {
+            Glide.with(this).load(MyApplication.lastFilePath).fitCenter().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (loadingDialog.isShowing()) {
