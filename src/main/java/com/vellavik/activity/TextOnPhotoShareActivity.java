@@ -379,7 +379,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                     if (!AppUtils.isNetworkAvailable(this)) {
                         Toast.makeText(this, R.string.internet_not, Toast.LENGTH_SHORT).show();
                     } else {
-                        setWallpaper(null);
+                        setWallpaper((Bitmap) null);
                     }
 
                 } else if (currentImage.getDrawable() instanceof BitmapDrawable) {
