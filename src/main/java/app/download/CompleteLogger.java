@@ -1,12 +1,14 @@
 package app.download;
 
-import c.h.b_2;
-
 /**
- * Declares no members, so every caller can share the single INSTANCE.
+ * Its onCancel does nothing, so every caller can share the single INSTANCE.
  */
-public final class CompleteLogger implements b_2 {
+public final class CompleteLogger implements DownloadCancelListener {
 
     public static final CompleteLogger INSTANCE = new CompleteLogger();
+
+    @Override
+    public void onCancel() {
+    }
 
 }

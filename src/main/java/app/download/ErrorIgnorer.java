@@ -1,12 +1,14 @@
 package app.download;
 
-import c.h.b_2;
-
 /**
- * Has no state, so one INSTANCE is shared; PipDownloader passes it to C.
+ * Has no state, so one INSTANCE is shared; PipDownloader passes it to setOnCancelListener.
  */
-public final class ErrorIgnorer implements b_2 {
+public final class ErrorIgnorer implements DownloadCancelListener {
 
     public static final ErrorIgnorer INSTANCE = new ErrorIgnorer();
+
+    @Override
+    public void onCancel() {
+    }
 
 }

@@ -1,12 +1,14 @@
 package app.download;
 
-import c.h.b_2;
-
 /**
- * Has no state, so one shared INSTANCE serves every use; FrameDownloader passes it to C.
+ * Has no state, so one shared INSTANCE serves every use; FrameDownloader passes it to setOnCancelListener.
  */
-public final class ErrorLogger implements b_2 {
+public final class ErrorLogger implements DownloadCancelListener {
 
     public static final ErrorLogger INSTANCE = new ErrorLogger();
+
+    @Override
+    public void onCancel() {
+    }
 
 }

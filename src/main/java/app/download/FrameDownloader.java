@@ -4,10 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.util.AppUtils;
-import c.h.a_2;
-import c.h.c_2;
-import c.h.g_2;
-import c.h.j_2;
 
 import com.vellavik.activity.HomeActivity;
 import com.vellavik.activity.MyApplication;
@@ -53,12 +49,12 @@ public class FrameDownloader {
     }
 
     /**
-     * progress.b must be non-zero, or the long division throws ArithmeticException. For example, a
-     * 30 and b 120 give 25.
+     * progress.totalBytes must be non-zero, or the long division throws ArithmeticException. For
+     * example, currentBytes 30 and totalBytes 120 give 25.
      */
-    private void notifyProgress(j_2 progress) {
+    private void notifyProgress(DownloadProgress progress) {
         // Percentage of the bytes downloaded so far
-        long length = (progress.a * 100L) / progress.b;
+        long length = (progress.currentBytes * 100L) / progress.totalBytes;
         InstaPostCategoryActivity instaPostCategoryActivity = MyApplication.instaPostCategoryActivity;
         if (instaPostCategoryActivity != null) {
             instaPostCategoryActivity.updateFragmentsFloatValue(model.getTheme_Name(), length);
@@ -72,20 +68,20 @@ public class FrameDownloader {
     }
 
     public final void startDownload() {
-        g_2.b(model.getThumnail_Big(), model.getmThumbSdcardPath(), model.getmAssetFileName())
-                .a()
-                .F(() -> notifyStarted())
-                .D(() -> {
+        Downloader.download(model.getThumnail_Big(), model.getmThumbSdcardPath(), model.getmAssetFileName())
+                .build()
+                .setOnStartListener(() -> notifyStarted())
+                .setOnPauseListener(() -> {
 
                 })
-                .C(ErrorLogger.INSTANCE)
-                .E(progress -> notifyProgress(progress))
-                .K(new c_2() {
+                .setOnCancelListener(ErrorLogger.INSTANCE)
+                .setOnProgressListener(progress -> notifyProgress(progress))
+                .start(new CompleteListener() {
                     // Either MyApplication screen may be null, and only the ones set are notified.
                     // isEditAdShown is reset here only if the category screen is set, but it is
                     // always reset on failure.
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         if (MyApplication.instaPostCategoryActivity != null) {
                             MyApplication.isEditAdShown = false;
                             MyApplication.instaPostCategoryActivity.filterFragments(FrameDownloader.getModel(FrameDownloader.this).getTheme_Name());
@@ -100,7 +96,7 @@ public class FrameDownloader {
                     }
 
                     @Override
-                    public void b(a_2 error) {
+                    public void onError(DownloadError error) {
                         MyApplication.isEditAdShown = false;
                         InstaPostCategoryActivity instaPostCategoryActivity = MyApplication.instaPostCategoryActivity;
                         if (instaPostCategoryActivity != null) {

@@ -4,10 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.util.AppUtils;
-import c.h.a_2;
-import c.h.c_2;
-import c.h.g_2;
-import c.h.j_2;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.PIPModel;
@@ -52,12 +48,12 @@ public class PipDownloader {
     }
 
     /**
-     * A b of 0 makes the long division throw ArithmeticException. For example, a 45 and b 180 give
-     * 25.
+     * A totalBytes of 0 makes the long division throw ArithmeticException. For example,
+     * currentBytes 45 and totalBytes 180 give 25.
      */
-    private void notifyProgress(j_2 progress) {
+    private void notifyProgress(DownloadProgress progress) {
         // Percentage of the bytes downloaded so far
-        long length = (progress.a * 100L) / progress.b;
+        long length = (progress.currentBytes * 100L) / progress.totalBytes;
         MyPipCameraActivity pipCameraActivity = MyApplication.pipCameraActivity;
         if (pipCameraActivity != null) {
             pipCameraActivity.onDownloadProgress(model.getThemeName(), length);
@@ -80,19 +76,19 @@ public class PipDownloader {
 
     public final void startDownload() {
         // The target file name is the last path segment of the bundle URL.
-        g_2.b(model.getThemeBundle(), model.getUnZipPath(), getFileName(model.getThemeBundle()))
-                .a()
-                .F(() -> notifyStarted())
-                .D(() -> {
+        Downloader.download(model.getThemeBundle(), model.getUnZipPath(), getFileName(model.getThemeBundle()))
+                .build()
+                .setOnStartListener(() -> notifyStarted())
+                .setOnPauseListener(() -> {
 
                 })
-                .C(ErrorIgnorer.INSTANCE)
-                .E(progress -> notifyProgress(progress))
-                .K(new c_2() {
+                .setOnCancelListener(ErrorIgnorer.INSTANCE)
+                .setOnProgressListener(progress -> notifyProgress(progress))
+                .start(new CompleteListener() {
                     // isInstaPostAdShown is reset on success only if at least one screen is set,
                     // but always on failure.
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         MyPipCameraActivity pipCameraActivity = MyApplication.pipCameraActivity;
                         if (pipCameraActivity != null) {
                             pipCameraActivity.onDownloadComplete(PipDownloader.getModel(PipDownloader.this).getThemeName());
@@ -111,7 +107,7 @@ public class PipDownloader {
 
                     // Every error is reported to both screens as a timeout, whatever its cause.
                     @Override
-                    public void b(a_2 error) {
+                    public void onError(DownloadError error) {
                         MyApplication.isInstaPostAdShown = false;
                         MyPipCameraActivity pipCameraActivity = MyApplication.pipCameraActivity;
                         if (pipCameraActivity != null) {

@@ -1,12 +1,14 @@
 package app.download;
 
-import c.h.b_2;
-
 /**
- * Declares no members, so every caller can share the single INSTANCE.
+ * Its onCancel does nothing, so every caller can share the single INSTANCE.
  */
-public final class ProgressMapper implements b_2 {
+public final class ProgressMapper implements DownloadCancelListener {
 
     public static final ProgressMapper INSTANCE = new ProgressMapper();
+
+    @Override
+    public void onCancel() {
+    }
 
 }

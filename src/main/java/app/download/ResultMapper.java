@@ -1,12 +1,14 @@
 package app.download;
 
-import c.h.b_2;
-
 /**
- * Declares no members, so every caller can share the single INSTANCE.
+ * Its onCancel does nothing, so every caller can share the single INSTANCE.
  */
-public final class ResultMapper implements b_2 {
+public final class ResultMapper implements DownloadCancelListener {
 
     public static final ResultMapper INSTANCE = new ResultMapper();
+
+    @Override
+    public void onCancel() {
+    }
 
 }

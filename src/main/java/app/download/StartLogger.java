@@ -1,12 +1,14 @@
 package app.download;
 
-import c.h.b_2;
-
 /**
- * Declares no members, so every caller can share the single INSTANCE.
+ * Its onCancel does nothing, so every caller can share the single INSTANCE.
  */
-public final class StartLogger implements b_2 {
+public final class StartLogger implements DownloadCancelListener {
 
     public static final StartLogger INSTANCE = new StartLogger();
+
+    @Override
+    public void onCancel() {
+    }
 
 }

@@ -5,10 +5,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.frame2.FrameCategoryFragment;
 import app.util.Logger;
 
-import c.h.a_2;
-import c.h.c_2;
-import c.h.g_2;
-import c.h.j_2;
 
 import com.vellavik.activity.HomeActivity;
 import com.vellavik.activity.MyApplication;
@@ -53,7 +49,7 @@ public class ThemeDownloader {
         String assetFileName = model.getmAssetFileName();
 
         String path = model.getZipDownloadPath() + File.separator;
-        g_2.b(model.getTheme_Bundle(), path, assetFileName).a().F(() -> {
+        Downloader.download(model.getTheme_Bundle(), path, assetFileName).build().setOnStartListener(() -> {
             Logger.log("Theme Download -> onStartOrResume");
 
             // Progress only reaches the screen when the edit activity exists and its current
@@ -63,11 +59,11 @@ public class ThemeDownloader {
                 currentFragment.updateAllFragments(model.getmAssetFileName());
             }
 
-        }).E(progress -> updateProgress(model, progress)).D(() -> {
-        }).C(() -> {
-        }).K(new c_2() {
+        }).setOnProgressListener(progress -> updateProgress(model, progress)).setOnPauseListener(() -> {
+        }).setOnCancelListener(() -> {
+        }).start(new CompleteListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 // These two move together, so remainingDownloads + completedCount stays equal to
                 // totalCount after prepareDownloads.
                 remainingDownloads--;
@@ -92,7 +88,7 @@ public class ThemeDownloader {
             }
 
             @Override
-            public void b(a_2 error) {
+            public void onError(DownloadError error) {
                 Logger.log("Theme Download -> onError");
 
                 // The filter is still applied here, but remainingDownloads is left unchanged and
@@ -112,10 +108,10 @@ public class ThemeDownloader {
         float totalIndPProgress = 100.0F / totalCount;
         completedPercent = totalIndPProgress * completedCount;
 
-        // Continuing the example: progress.a 300 and bundle size 600 give 30000 / 600 = 50, then
-        // 50 / 4 = 12, plus 50 = 62. The long division truncates. A bundle size of "0" throws
+        // Continuing the example: progress.currentBytes 300 and bundle size 600 give 30000 / 600 =
+        // 50, then 50 / 4 = 12, plus 50 = 62. The long division truncates. A bundle size of "0" throws
         // ArithmeticException. A non-numeric size throws NumberFormatException.
-        long downProgress = progress.a * 100L;
+        long downProgress = progress.currentBytes * 100L;
         long toatalSize = downProgress / Long.parseLong(model.getBundle_size());
         int indProgress = (int) (toatalSize / totalCount);
 
@@ -153,46 +149,46 @@ public class ThemeDownloader {
      * starts and on every progress update. It is cleared again in both a() and b().
      */
     public static void startDripDownload(ThemeByCategoryModel model) {
-        g_2.b(model.getTheme_Bundle(), model.getZipDownloadPath(), model.getmAssetFileName()).a()
-                .F(() -> {
+        Downloader.download(model.getTheme_Bundle(), model.getZipDownloadPath(), model.getmAssetFileName()).build()
+                .setOnStartListener(() -> {
                     if (MyApplication.belnoRioCategoryActivity != null)
-                        MyApplication.belnoRioCategoryActivity.onThemeDownloadStart(model.getmAssetFileName());
+                        MyApplication.belnoRioCategoryActivity.forwardFirstToFragments(model.getmAssetFileName());
                     if (MyApplication.dripEffectActivity != null)
-                        MyApplication.dripEffectActivity.onThemeDownloadStart(model.getmAssetFileName());
+                        MyApplication.dripEffectActivity.setFragmentForeground(model.getmAssetFileName());
 
                     model.setDownloadRunning(true);
-                }).D(() -> {
+                }).setOnPauseListener(() -> {
                     Logger.log("Theme Download -> onPause -> ");
-                }).C(() -> {
-                }).E(progress -> {
+                }).setOnCancelListener(() -> {
+                }).setOnProgressListener(progress -> {
                     // Multiplying by 100 before dividing keeps precision, e.g. 250 * 100 / 1000 =
-                    // 25. If progress.b is 0, the long division throws ArithmeticException.
-                    int downloadProgressremainingcount = (int) (progress.a * 100L / progress.b);
+                    // 25. If progress.totalBytes is 0, the long division throws ArithmeticException.
+                    int downloadProgressremainingcount = (int) (progress.currentBytes * 100L / progress.totalBytes);
                     Logger.log("Theme Download -> Download Progress -> " + downloadProgressremainingcount);
 
                     if (MyApplication.belnoRioCategoryActivity != null)
-                        MyApplication.belnoRioCategoryActivity.onThemeDownloadProgress(model.getmAssetFileName(), downloadProgressremainingcount);
+                        MyApplication.belnoRioCategoryActivity.updateFragmentsWith(model.getmAssetFileName(), downloadProgressremainingcount);
                     if (MyApplication.dripEffectActivity != null)
-                        MyApplication.dripEffectActivity.onThemeDownloadProgress(model.getmAssetFileName(), downloadProgressremainingcount);
+                        MyApplication.dripEffectActivity.setFragmentOverlay(model.getmAssetFileName(), downloadProgressremainingcount);
 
                     model.setDownloadRunning(true);
-                }).K(new c_2() {
+                }).start(new CompleteListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         if (MyApplication.belnoRioCategoryActivity != null)
-                            MyApplication.belnoRioCategoryActivity.onThemeDownloadComplete(model.getmAssetFileName());
+                            MyApplication.belnoRioCategoryActivity.forwardSecondToFragments(model.getmAssetFileName());
                         if (MyApplication.dripEffectActivity != null)
-                            MyApplication.dripEffectActivity.onThemeDownloadComplete(model.getmAssetFileName());
+                            MyApplication.dripEffectActivity.setFragmentBackground(model.getmAssetFileName());
 
                         model.setDownloadRunning(false);
                     }
 
                     @Override
-                    public void b(a_2 error) {
+                    public void onError(DownloadError error) {
                         if (MyApplication.belnoRioCategoryActivity != null)
-                            MyApplication.belnoRioCategoryActivity.onThemeDownloadError(model.getmAssetFileName());
+                            MyApplication.belnoRioCategoryActivity.forwardThirdToFragments(model.getmAssetFileName());
                         if (MyApplication.dripEffectActivity != null)
-                            MyApplication.dripEffectActivity.onThemeDownloadError(model.getmAssetFileName());
+                            MyApplication.dripEffectActivity.setFragmentMask(model.getmAssetFileName());
 
                         model.setDownloadRunning(false);
                     }
@@ -203,45 +199,45 @@ public class ThemeDownloader {
      * Uses the large thumbnail URL and the thumbnail sdcard path instead of a theme bundle.
      */
     public static void startStoryArtDownload(FrameInstaModel model) {
-        g_2.b(model.getThumnail_Big(), model.getmThumbSdcardPath(), model.getmAssetFileName()).a()
-                .F(() -> {
+        Downloader.download(model.getThumnail_Big(), model.getmThumbSdcardPath(), model.getmAssetFileName()).build()
+                .setOnStartListener(() -> {
                     if (MyApplication.homeActivity != null)
-                        MyApplication.homeActivity.onThemeDownloadStart(model.getmAssetFileName());
+                        MyApplication.homeActivity.markStoryArtDownloading(model.getmAssetFileName());
                     if (MyApplication.storyArtCategoryActivity != null)
-                        MyApplication.storyArtCategoryActivity.onThemeDownloadStart(model.getmAssetFileName());
+                        MyApplication.storyArtCategoryActivity.applyFragmentsOption(model.getmAssetFileName());
 
                     model.setDownloadRunning(true);
-                }).D(() -> {
+                }).setOnPauseListener(() -> {
                     Logger.log("Theme Download -> onPause -> ");
-                }).C(() -> {
-                }).E(progress -> {
-                    long downloadProgressremainingcount = progress.a * 100 / progress.b;
+                }).setOnCancelListener(() -> {
+                }).setOnProgressListener(progress -> {
+                    long downloadProgressremainingcount = progress.currentBytes * 100 / progress.totalBytes;
                     Logger.log("Theme Download -> Download Progress -> " + downloadProgressremainingcount);
 
                     if (MyApplication.homeActivity != null)
-                        MyApplication.homeActivity.onThemeDownloadProgress(model.getmAssetFileName(), (int) downloadProgressremainingcount);
+                        MyApplication.homeActivity.updateStoryArtProgress(model.getmAssetFileName(), (int) downloadProgressremainingcount);
                     if (MyApplication.storyArtCategoryActivity != null)
-                        MyApplication.storyArtCategoryActivity.onThemeDownloadProgress(model.getmAssetFileName(), downloadProgressremainingcount);
+                        MyApplication.storyArtCategoryActivity.updateFragmentsFloatValue(model.getmAssetFileName(), downloadProgressremainingcount);
 
                     model.setDownloadRunning(true);
-                }).K(new c_2() {
+                }).start(new CompleteListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         if (MyApplication.homeActivity != null)
-                            MyApplication.homeActivity.onThemeDownloadComplete(model.getmAssetFileName());
+                            MyApplication.homeActivity.markStoryArtReady(model.getmAssetFileName());
                         if (MyApplication.storyArtCategoryActivity != null)
-                            MyApplication.storyArtCategoryActivity.onThemeDownloadComplete(model.getmAssetFileName());
+                            MyApplication.storyArtCategoryActivity.filterFragments(model.getmAssetFileName());
 
                         model.setDownloadRunning(false);
                     }
 
                     @Override
-                    public void b(a_2 error) {
-                        Logger.log("Theme Download -> onError -> " + error.a());
+                    public void onError(DownloadError error) {
+                        Logger.log("Theme Download -> onError -> " + error.getMessage());
                         if (MyApplication.homeActivity != null)
-                            MyApplication.homeActivity.onThemeDownloadError(model.getmAssetFileName());
+                            MyApplication.homeActivity.markStoryArtNotDownloaded(model.getmAssetFileName());
                         if (MyApplication.storyArtCategoryActivity != null)
-                            MyApplication.storyArtCategoryActivity.onThemeDownloadError(model.getmAssetFileName());
+                            MyApplication.storyArtCategoryActivity.notifyFragmentsString(model.getmAssetFileName());
 
                         model.setDownloadRunning(false);
                     }
@@ -270,25 +266,25 @@ public class ThemeDownloader {
      * The listener must be non-null because it is called without a check.
      */
     public static void downloadWithListener(String sdcard_path_bundle, String assetName, String photoURL, RecyclerView.ViewHolder holder, DownloadListener listener) {
-        g_2.b(photoURL, sdcard_path_bundle, assetName).a()
-                .F(() -> listener.onStart(holder))
-                .D(() -> {
+        Downloader.download(photoURL, sdcard_path_bundle, assetName).build()
+                .setOnStartListener(() -> listener.onStart(holder))
+                .setOnPauseListener(() -> {
 
                 })
-                .C(() -> {
+                .setOnCancelListener(() -> {
                 })
-                .E(progress -> {
-                    int downloadProgressremainingcount = (int) (progress.a * 100 / progress.b);
+                .setOnProgressListener(progress -> {
+                    int downloadProgressremainingcount = (int) (progress.currentBytes * 100 / progress.totalBytes);
                     listener.onProgress(downloadProgressremainingcount, holder);
                 })
-                .K(new c_2() {
+                .start(new CompleteListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         listener.onComplete(holder);
                     }
 
                     @Override
-                    public void b(a_2 error) {
+                    public void onError(DownloadError error) {
                         listener.onError(holder);
                     }
                 });

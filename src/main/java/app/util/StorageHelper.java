@@ -40,7 +40,11 @@ public class StorageHelper {
     public static String PHOTO_OVERLAY_KEY = "photoOverlay";
     public static String PHOTO_OVERLAY_CAT_KEY = "photoOverlayCat";
     public static String DRIP_CATEGORY_KEY = "dripCategory";
-    public static String DRIP_CATEGORY_DATA_KEY = "dripCategoryData";
+    public static String SUB_DIR = "dripCategoryData";
+    /**
+     * Each photo overlay category's frames are cached as json_files/photoOverlay/<prefix><name>.json.
+     */
+    public static String CATEGORY_KEY_PREFIX = "photoOverlayCat_";
 
     /**
      * Returns <external root>/DSLR Camera Effect/.Frames. The mkdirs result is ignored, so the
@@ -109,17 +113,30 @@ public class StorageHelper {
     }
 
     /**
-     * Uses mkdir, so the folder is created only when json_files already exists; the path is
-     * returned either way.
+     * Returns <external root>/DSLR Camera Effect, the app's folder on external storage.
+     */
+    public static String getBasePath() {
+        String root = Environment.getExternalStorageDirectory().toString();
+        String appDir = root + File.separator + APP_DIR;
+
+        File myDir = new File(appDir);
+        if (!myDir.exists()) {
+            myDir.mkdirs();
+        }
+        return appDir;
+    }
+
+    /**
+     * Creates json_files/photoOverlay with any missing parent; the path is returned either way.
      */
     public static String getPhotoOverlayDir(Context context) {
-        String filesDirPath = "/data/data/" + context.getPackageName() +
+        String filesDirPath = context.getApplicationInfo().dataDir +
                 "/" + JSON_DIR +
                 "/" + PHOTO_OVERLAY_KEY;
 
         File photoOverlayDir = new File(filesDirPath);
         if (!photoOverlayDir.exists()) {
-            photoOverlayDir.mkdir();
+            photoOverlayDir.mkdirs();
         }
         return photoOverlayDir.getAbsolutePath().toString();
     }
@@ -132,7 +149,7 @@ public class StorageHelper {
         String filesDirPath = "";
 
         try {
-            filesDirPath = "/data/data/" + context.getPackageName() + "/" + JSON_DIR;
+            filesDirPath = context.getApplicationInfo().dataDir + "/" + JSON_DIR;
             File fileDir = new File(filesDirPath);
 
             if (!fileDir.exists()) {
@@ -154,7 +171,7 @@ public class StorageHelper {
         String filesDirPath = "";
 
         try {
-            filesDirPath = "/data/data/" + context.getPackageName()
+            filesDirPath = context.getApplicationInfo().dataDir
                     + File.separator + JSON_DIR
                     + File.separator + dirPath;
 
@@ -176,7 +193,7 @@ public class StorageHelper {
      * creation fails.
      */
     public static String getJsonDir(Context context) {
-        String filesDirPath = "/data/data/" + context.getPackageName()
+        String filesDirPath = context.getApplicationInfo().dataDir
                 + "/" + JSON_DIR;
 
         File jsonFileDir = new File(filesDirPath);
@@ -500,7 +517,7 @@ public class StorageHelper {
     public static String readJson(Context context, String filename) {
         if (filename != null) {
             try {
-                String filesDirPath = "/data/data/" + context.getPackageName()
+                String filesDirPath = context.getApplicationInfo().dataDir
                         + "/" + JSON_DIR;
 
                 File file = new File(filesDirPath + "/" + filename + ".json");
@@ -595,8 +612,7 @@ public class StorageHelper {
     }
 
     /**
-     * Returns null when the file cannot be opened; creates the overlay folder if json_files
-     * exists.
+     * Returns null when the file cannot be opened; creates the overlay folder.
      */
     public static String readPhotoOverlayJson(Context context, String filename) {
 

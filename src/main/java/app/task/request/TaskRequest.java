@@ -66,22 +66,22 @@ public class TaskRequest {
         this.future = future;
     }
 
-    public TaskRequest setPolicy(DownloadCancelListener policy) {
+    public TaskRequest setOnCancelListener(DownloadCancelListener policy) {
         this.policy = policy;
         return this;
     }
 
-    public TaskRequest setPauseListener(DownloadPauseListener listener) {
+    public TaskRequest setOnPauseListener(DownloadPauseListener listener) {
         this.pauseListener = listener;
         return this;
     }
 
-    public TaskRequest setCallback(CallbackListener callback) {
+    public TaskRequest setOnProgressListener(CallbackListener callback) {
         this.callback = callback;
         return this;
     }
 
-    public TaskRequest setProgressListener(DownloadStartListener listener) {
+    public TaskRequest setOnStartListener(DownloadStartListener listener) {
         this.progressListener = listener;
         return this;
     }
@@ -107,7 +107,7 @@ public class TaskRequest {
      * The request is added to the queue whatever code validation returns; the caller gets that
      * code back and must check it.
      */
-    public int enqueue(CompleteListener listener) {
+    public int start(CompleteListener listener) {
         this.resultListener = listener;
         resultCode = RequestValidator.validate(url, savePath, fileName);
         RequestQueue.getInstance().add(this);
@@ -195,7 +195,7 @@ public class TaskRequest {
                 @Override
                 public void run() {
                     if (getResultListener(TaskRequest.this) != null) {
-                        getResultListener(TaskRequest.this).onComplete();
+                        getResultListener(TaskRequest.this).onDownloadComplete();
                     }
                     releaseRequest(TaskRequest.this);
                 }

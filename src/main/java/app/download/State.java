@@ -1,0 +1,7 @@
+package app.download;
+
+public enum State {
+    COMPLETED,
+    FAILED,
+    CANCELLED
+}
