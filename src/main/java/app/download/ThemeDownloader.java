@@ -3,7 +3,7 @@ package app.download;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.frame2.FrameCategoryFragment;
-import app.util.Logger;
+import app.ads.Logger;
 
 
 import com.vellavik.activity.HomeActivity;

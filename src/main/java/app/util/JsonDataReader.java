@@ -2,8 +2,8 @@ package app.util;
 
 import android.content.Context;
 
-import app.log.Logger;
-import app.theme.data.model.ThemeCategory;
+import app.ads.Logger;
+import app.model.ThemeCategory;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.FrameCategory;
