@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 import app.help.model.HelpItem;
 
 import com.vellavik.activity.MyApplication;
@@ -31,9 +31,9 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
     @Override
     public void onBindViewHolder(HelpViewHolder holder, int position) {
         HelpItem item = items.get(position);
-        b_2.u(MyApplication.getContext())
-                .s(item.getImage())
-                .J0(holder.image);
+        Glide.with(MyApplication.getContext())
+                .load(item.getImage())
+                .into(holder.image);
 
         holder.title.setText(item.getTitle());
         holder.details.setText(item.getDetails());

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.p.d.l;
-import b.p.d.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melbevio.dSLRcameraeffect.R;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * titles and fragments are parallel lists: index i holds the title and fragment of tab i. Only
  * addTab appends, and it appends to both, so they stay the same length.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public Activity activity;
     public ArrayList<String> titles = new ArrayList<>();
@@ -33,38 +33,38 @@ public class TabPagerAdapter extends q {
     public Map<Integer, String> fragmentTags = new HashMap<>();
 
 
-    public TabPagerAdapter(l fm, Activity activity) {
+    public TabPagerAdapter(FragmentManager fm, Activity activity) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE, so pages get rebuilt when the data changes
         return -2;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         /*
         * Overridden to remember the tag of every created fragment
         * */
-        Object ret = super.j(container, position);
+        Object ret = super.instantiateItem(container, position);
         if (ret instanceof Fragment)
         {
             // every time a fragment is created, save its tag by position
             Fragment f = (Fragment) ret;
-            String tag = f.i0();
+            String tag = f.getTag();
             fragmentTags.put(position, tag);
         }
         return ret;
@@ -74,7 +74,7 @@ public class TabPagerAdapter extends q {
     * Return the fragment according the view pager position.
     * */
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -16,13 +16,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.vellavik.activity.MyApplication;
 import com.fenvofen.activity.FBMainActivity;
@@ -53,7 +54,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     public VideoListAdapter(Fragment fragment, ArrayList<VideoItem> videos) {
         this.fragment = fragment;
-        this.context = fragment.J1();
+        this.context = fragment.requireContext();
         this.videos = videos;
         // Built in the constructor, so the interstitial starts loading as soon as the adapter
         // exists.
@@ -137,7 +138,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     }
 
     public final void initAd() {
-        interstitialAd = new InterstitialAdManager(fragment.I1());
+        interstitialAd = new InterstitialAdManager(fragment.requireActivity());
         interstitialAd.load("remote_adapter_facebook_inter_ad_on_off",   "remote_adapter_facebook_inter_id");
         // Closing the ad and failing to load it both open the preview, so the preview opens
         // whether or not the ad appears.
@@ -216,7 +217,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             this.itemView = itemView;
             this.videos = videos;
 
-            timeView = itemView.findViewById(com.karumi.dexter.R.id.time);
+            timeView = itemView.findViewById(R.id.time);
             thumbView = itemView.findViewById(R.id.thumb_video);
             nameView = itemView.findViewById(R.id.video_name);
             background = itemView.findViewById(R.id.lv_bg);
@@ -267,9 +268,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
             // delete item from list
             videos.remove(position);
-            l(position);
+            notifyItemChanged(position);
 
-            k();
+            notifyDataSetChanged();
 
             // reload the main screen
             context.startActivity(new Intent(context, FBMainActivity.class));
@@ -283,13 +284,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             // Cancel only closes the dialog.
             pendingFile = new File(selectedPath);
 
-            b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(context);
-            builder.o(R.string.deletetitle);
-            builder.g(context.getString( R.string.deleteMessage_vdo));
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.deletetitle);
+            builder.setMessage(context.getString( R.string.deleteMessage_vdo));
 
-            builder.l(R.string.delete_btn, (dialogInterface, i) -> deleteItem(position,dialogInterface,i));
-            builder.h(R.string.cancel_btn, null);
-            builder.r();
+            builder.setPositiveButton(R.string.delete_btn, (dialogInterface, i) -> deleteItem(position,dialogInterface,i));
+            builder.setNegativeButton(R.string.cancel_btn, null);
+            builder.show();
         }
 
         private void shareVideo(int position, View view) {
@@ -307,7 +308,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             new File(path));
             intent.putExtra(Intent.EXTRA_STREAM,photoURI);
             Object[] objArr = new Object[1];
-            objArr[0] = context.getString( com.wang.avi.R.string.app_name);
+            objArr[0] = context.getString( R.string.app_name);
             intent.putExtra(Intent.EXTRA_TEXT,  objArr[0] + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName());
             intent.setType("video/*");
             context.startActivity(Intent.createChooser(intent, "Share Video File"));
@@ -328,11 +329,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             // bind throws.
             timeView.setText(formatDuration(Integer.parseInt(videos.get(position).getDuration())));
 
-            b_2.u(context)
-                    .e()
-                    .O0(Uri.fromFile(new File(videos.get(position).getPath())))
-                    .c()
-                    .J0(thumbView);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(Uri.fromFile(new File(videos.get(position).getPath())))
+                    .centerCrop()
+                    .into(thumbView);
             sizeView.setText(formatSize(Long.parseLong((videos.get(position).getSize()))));
 
 

@@ -10,7 +10,7 @@ public class BlurHelper {
      * A new NativeBlurProcess is created on every call. Nothing is kept between blurs.
      */
     public static Bitmap blur(Bitmap bitmap, int radius) {
-        return new NativeBlurProcess().b(bitmap, radius);
+        return new NativeBlurProcess().blur(bitmap, radius);
     }
 
 }

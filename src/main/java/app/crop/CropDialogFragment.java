@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +26,7 @@ import com.melbevio.dSLRcameraeffect.R;
  * Full-screen dialog that crops a bitmap with a free or fixed aspect ratio and returns the result
  * through OnCropListener.
  */
-public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.OnAspectRatioSelectedListener {
+public class CropDialogFragment extends DialogFragment implements AspectRatioAdapter.OnAspectRatioSelectedListener {
     public Bitmap cropBitmap;
     public RelativeLayout loadingLayout;
     public CropImageView cropView;
@@ -40,18 +41,18 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
     }
 
     private void onCloseClick(View view) {
-        m2();
+        dismiss();
     }
 
     /**
-     * Bitmap and callback are stored before A2 is called, so they are in place when the view is
+     * Bitmap and callback are stored before show is called, so they are in place when the view is
      * set up and when the crop result arrives.
      */
     public static CropDialogFragment newInstance(AppCompatActivity appCompatActivity, OnCropListener onCropListener, Bitmap bitmap) {
         CropDialogFragment cropDialogFragment = new CropDialogFragment();
         cropDialogFragment.setBitmap(bitmap);
         cropDialogFragment.setCallback(onCropListener);
-        cropDialogFragment.A2(appCompatActivity.X(), "CropDialogFragment");
+        cropDialogFragment.show(appCompatActivity.getSupportFragmentManager(), "CropDialogFragment");
         return cropDialogFragment;
     }
 
@@ -67,9 +68,9 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
     }
 
     @Override
-    public void B0(Bundle bundle) {
-        super.B0(bundle);
-        p2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -77,9 +78,9 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
     }
 
     @Override
-    public void I0(Bundle bundle) {
-        super.I0(bundle);
-        b2(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
     public void setCallback(OnCropListener onCropListener) {
@@ -90,26 +91,26 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
     public void setLoading(boolean z) {
         if (z) {
             // The flag set here is the same one cleared below, so each call undoes the other.
-            x().getWindow().setFlags(16, 16);
+            getActivity().getWindow().setFlags(16, 16);
             loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
-        x().getWindow().clearFlags(16);
+        getActivity().getWindow().clearFlags(16);
         loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
     @SuppressLint({"WrongConstant"})
-    public View M0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Window features must be requested before any content is added, so this comes before
         // inflation.
-        p2().getWindow().requestFeature(1);
-        p2().getWindow().setFlags(1024, 1024);
+        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().setFlags(1024, 1024);
         View inflate = layoutInflater.inflate(R.layout.crop_layout, viewGroup, false);
-        AspectRatioAdapter aspectRatioAdapter = new AspectRatioAdapter(x());
+        AspectRatioAdapter aspectRatioAdapter = new AspectRatioAdapter(getActivity());
         aspectRatioAdapter.setListener(this);
         RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.fixed_ratio_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(H(), RecyclerView.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(aspectRatioAdapter);
         cropView = (CropImageView) inflate.findViewById(R.id.crop_view);
         // Starts in free mode, which matches the adapter's first entry (10:10), selected by
@@ -125,9 +126,9 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
     }
 
     @Override
-    public void f1() {
-        super.f1();
-        Dialog p2 = p2();
+    public void onStart() {
+        super.onStart();
+        Dialog p2 = getDialog();
         // p2 may be null; window sizing and background are then skipped.
         if (p2 != null) {
             p2.getWindow().setLayout(-1, -1);
@@ -136,8 +137,8 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
     }
 
     @Override
-    public void h1(View view, Bundle bundle) {
-        super.h1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // The bitmap comes from setBitmap. If it was never called, cropBitmap is null.
         cropView = (CropImageView) view.findViewById(R.id.crop_view);
         cropView.setImageBitmap(cropBitmap);
@@ -163,7 +164,7 @@ public class CropDialogFragment extends b.p.d.d_2 implements AspectRatioAdapter.
             // step throws a NullPointerException.
             setLoading(false);
             callback.onCropped(bitmap);
-            m2();
+            dismiss();
         }
 
         @Override

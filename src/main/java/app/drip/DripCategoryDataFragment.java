@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,7 @@ import app.util.JsonDataReader;
 import app.util.PrefsHelper;
 import app.util.StorageHelper;
 import app.drip.adapter.DripCategoryAdapter;
-import app.log.Logger;
+import app.ads.Logger;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.ThemeByCategoryModel;
@@ -73,7 +74,7 @@ public class DripCategoryDataFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("CAT_NAME", belnoRioCatName);
         args.putInt("CAT_ID", catId);
-        fragment.R1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,8 +89,8 @@ public class DripCategoryDataFragment extends Fragment {
     }
 
     @Override
-    public void I0(Bundle savedInstance) {
-        super.I0(savedInstance);
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
     }
 
     @Override
@@ -108,8 +109,8 @@ public class DripCategoryDataFragment extends Fragment {
 
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
 
         // While the no-internet view is showing, data is fetched only once the network is back.
         // Otherwise data is loaded only when no models are held yet.
@@ -165,7 +166,7 @@ public class DripCategoryDataFragment extends Fragment {
 
                 // The holder is null when the row is not on screen. The model flags above are
                 // updated either way.
-                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.Z(i);
+                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -194,7 +195,7 @@ public class DripCategoryDataFragment extends Fragment {
                 model.setDownloadProgress(0);
                 MyApplication.isGalleryAdShown = true;
 
-                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.Z(i);
+                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -224,7 +225,7 @@ public class DripCategoryDataFragment extends Fragment {
                 model.setOfflineAvail(false);
                 MyApplication.isGalleryAdShown = true;
 
-                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.Z(i);
+                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -252,7 +253,7 @@ public class DripCategoryDataFragment extends Fragment {
                 model.setOfflineAvail(false);
                 MyApplication.isGalleryAdShown = false;
 
-                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.Z(i);
+                DripCategoryAdapter.ThumbViewHolder holder = (DripCategoryAdapter.ThumbViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -265,11 +266,11 @@ public class DripCategoryDataFragment extends Fragment {
     }
 
     public final void readArguments() {
-        if (E() != null) {
-            catId = E().getInt("CAT_ID");
-            catName = E().getString("CAT_NAME");
+        if (getArguments() != null) {
+            catId = getArguments().getInt("CAT_ID");
+            catName = getArguments().getString("CAT_NAME");
 
-            if (x0()) {
+            if (isAdded()) {
                 Logger.d("BelnoRioCatDataFragment CatName -> " + catName);
                 Logger.d("BelnoRioCatDataFragment catId -> " + catId);
             }
@@ -287,7 +288,7 @@ public class DripCategoryDataFragment extends Fragment {
     }
 
     public final void initState() {
-        activity = x();
+        activity = getActivity();
         prefs = PrefsHelper.getInstance(activity);
         // Starts empty so the reload checks and loadFromCache never see null.
         models = new ArrayList<>();
@@ -428,11 +429,11 @@ public class DripCategoryDataFragment extends Fragment {
 
     public final void setupRecyclerView() {
         hideProgress();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(x(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         int largePadding = 10;
 
-        recyclerView.h(new GridSpacingDecoration(2, largePadding, true));
-        recyclerView.setItemAnimator(new b.w.d.c_2());
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, largePadding, true));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DripCategoryAdapter(activity, models, "All List");
         recyclerView.setLayoutManager(gridLayoutManager);
 

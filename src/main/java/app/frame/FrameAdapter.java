@@ -84,11 +84,11 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final FrameInstaModel frameInstaModel = frames.get(position);
             ColorDrawable randomColor = ImageHelper.randomColor();
             final FrameHolder frameHolder = (FrameHolder) holder;
-            c.d.a.b_2.t(activity)
-                    .t(frameInstaModel.getThumnail_Small())
-                    .g0(randomColor)
-                    .k(randomColor)
-                    .J0(frameHolder.frameImage);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(frameInstaModel.getThumnail_Small())
+                    .placeholder(randomColor)
+                    .error(randomColor)
+                    .into(frameHolder.frameImage);
 
             // The progress value is set only here. The if/else below sets visibility again, so an
             // offline item hides the progress view even if its model still reports downloading.

@@ -17,7 +17,7 @@ import app.frame.fragments.InstaPostFragment;
 import app.image.ImageHelper;
 import app.util.AppUtils;
 import app.util.PrefsHelper;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;
@@ -112,7 +112,7 @@ public class InstaPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
 
-            b_2.t(activity).t(model.getThumnail_Small()).g0(randomColor).k(randomColor).J0(frameHolder.frameImage);
+            Glide.with(activity).load(model.getThumnail_Small()).placeholder(randomColor).error(randomColor).into(frameHolder.frameImage);
             // The listener is set again on every bind, so it always refers to this position's
             // model and holder.
             frameHolder.itemView.setOnClickListener(new View.OnClickListener() {

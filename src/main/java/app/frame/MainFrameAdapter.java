@@ -21,7 +21,7 @@ import app.download.FrameDownloader;
 import app.image.ImageHelper;
 import app.util.AppUtils;
 import app.util.PrefsHelper;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.foldergallery.activity.ImageSelectionActivity;
@@ -112,7 +112,7 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
         final FrameInstaModel model = frameList.get(position);
         final ColorDrawable randomColor = ImageHelper.randomColor();
 
-        b_2.u(context).t(model.getThumnail_Small()).g0(randomColor).k(randomColor).J0(holder.frameImage);
+        Glide.with(context).load(model.getThumnail_Small()).placeholder(randomColor).error(randomColor).into(holder.frameImage);
         if (model.isDownloading()) { // going on
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressView.setVisibility(View.VISIBLE);

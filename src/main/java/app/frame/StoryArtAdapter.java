@@ -105,11 +105,11 @@ public class StoryArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 thumbHolder.binding.messageView.setVisibility(View.GONE);
                 thumbHolder.binding.imageFirst.setVisibility(View.VISIBLE);
             }
-            c.d.a.b_2.u(context)
-                    .t(frameInstaModel.getThumnail_Small())
-                    .g0(randomColor)
-                    .k(randomColor)
-                    .f(c.d.a.o.o.j_2.a).J0(thumbHolder.binding.imageThird);
+            com.bumptech.glide.Glide.with(context)
+                    .load(frameInstaModel.getThumnail_Small())
+                    .placeholder(randomColor)
+                    .error(randomColor)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(thumbHolder.binding.imageThird);
 
             thumbHolder.itemView.setOnClickListener(v -> handleThumbClick(frameInstaModel, thumbHolder, v));
             // A click on containerLayout opens the category screen instead of running the
@@ -157,7 +157,7 @@ public class StoryArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ThumbHolder(View itemView) {
             super(itemView);
-            binding = (ProgressBinding) b.l.e_2.a(itemView);
+            binding = (ProgressBinding) androidx.databinding.DataBindingUtil.bind(itemView);
         }
 
         /**

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.p.d.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import app.edit.EditModeListener;
-import app.log.Logger;
+import app.editor.ui.listener.EditModeListener;
+import app.ads.Logger;
 import app.model.ThemeCategory;
 import app.ui.adapter2.ThemeAdapter;
 import app.util.AppUtils;
@@ -28,7 +28,7 @@ import com.vellavik.retrofit.FrameApi;
 import com.google.android.material.tabs.TabLayout;
 import com.melbevio.dSLRcameraeffect.R;
 
-import h.g0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,12 +78,12 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
         Bundle args = new Bundle();
 
         FrameCategoryFragment fragment = new FrameCategoryFragment();
-        fragment.R1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_frame_category, container, false);
         bindViews(view);
         initData();
@@ -115,7 +115,7 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
     }
 
     public final void initData() {
-        context = x();
+        context = getActivity();
         prefs = PrefsHelper.getInstance(context);
         categories = new ArrayList<>();
     }
@@ -204,10 +204,10 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
             }
             // Retrofit delivers onResponse and onFailure on the Android main thread, so the views
             // are updated directly inside them.
-            APIClient.a().create(FrameApi.class).getAllThemeCategory("93")
-                    .enqueue(new Callback<g0>() {
+            APIClient.getClient().create(FrameApi.class).getAllThemeCategory("93")
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(Call<g0> call, Response<g0> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             hideProgress();
                             try {
                                 if (response.isSuccessful() && response.body() != null) {
@@ -240,7 +240,7 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
                         }
 
                         @Override
-                        public void onFailure(Call<g0> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             hideProgress();
                             loadCachedOf(FrameCategoryFragment.this);
                         }
@@ -266,9 +266,9 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
     public final void setupTabs() {
         if (pagerAdapter != null) {
             viewPager.setCurrentItem(0);
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
         } else {
-            pagerAdapter = new FrameCategoryPagerAdapter(G(), 1);
+            pagerAdapter = new FrameCategoryPagerAdapter(getChildFragmentManager(), 1);
             // The offscreen limit is fixed from the category count of the first load; later loads
             // do not change it.
             viewPager.setOffscreenPageLimit(categories.size());
@@ -276,17 +276,17 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
             viewPager.setCurrentItem(0);
             tabLayout.setTabRippleColor(null);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.d(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // These handlers toggle the indicator and text state only on tabs that carry a
                     // custom view from setupTabViews.
-                    View customView = tab.e();
+                    View customView = tab.getCustomView();
                     if (customView != null) {
                         TextView tvThemeName = customView.findViewById(R.id.tvThemeName);
                         View tabIndicator = customView.findViewById(R.id.tabIndicator);
@@ -296,8 +296,8 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
-                    View customView = tab.e();
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    View customView = tab.getCustomView();
                     if (customView != null) {
                         TextView tvThemeName = customView.findViewById(R.id.tvThemeName);
                         View tabIndicator = customView.findViewById(R.id.tabIndicator);
@@ -318,7 +318,7 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
                 View v = LayoutInflater.from(context).inflate(R.layout.frame_cat_tab, null);
                 TextView tvThemeName = v.findViewById(R.id.tvThemeName);
                 View tabIndicator = v.findViewById(R.id.tabIndicator);
-                tabLayout.x(i).o(v);
+                tabLayout.getTabAt(i).setCustomView(v);
                 tvThemeName.setText(categories.get(i).getName());
                 if (i == viewPager.getCurrentItem()) {
                     tabIndicator.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
      * Every caller casts the result to FrameCategoryFragment2.
      */
     public final Fragment getFragmentAt(int position) {
-        return (Fragment) pagerAdapter.j(viewPager, position);
+        return (Fragment) pagerAdapter.instantiateItem(viewPager, position);
     }
 
     public void setListener(EditModeListener listener) {
@@ -421,35 +421,35 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
             noInternetLayout.setVisibility(View.GONE);
     }
 
-    public class FrameCategoryPagerAdapter extends u {
-        public FrameCategoryPagerAdapter(b.p.d.l fm, int i) {
+    public class FrameCategoryPagerAdapter extends FragmentStatePagerAdapter {
+        public FrameCategoryPagerAdapter(androidx.fragment.app.FragmentManager fm, int i) {
             super(fm, i);
         }
 
         @Override
-        public int f(Object o) {
+        public int getItemPosition(Object o) {
             return -2;
         }
 
         @Override
-        public Fragment v(int pos) {
+        public Fragment getItem(int pos) {
             return createFragment(pos);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return categories.size();
         }
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter2.ThemeAdapter;
 import app.files.util.FileHelper;
-import app.listener.EditModeListener;
+import app.editor.ui.listener.EditModeListener;
 import app.model.ThemeCategory;
 import app.util.AppUtils;
 import app.util.JsonDataReader;
@@ -344,7 +344,7 @@ public class FrameCategoryFragment2 extends Fragment {
             return;
         }
 
-        APIClient.a().create(FrameApi.class).getFullscreenTheme("93", themeCategoryId).enqueue(new Callback<ResponseBody>() {
+        APIClient.getClient().create(FrameApi.class).getFullscreenTheme("93", themeCategoryId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

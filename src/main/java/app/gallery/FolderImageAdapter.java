@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.k;
+import com.bumptech.glide.RequestManager;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.ImageData;
@@ -24,13 +24,13 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
     public ImagePickerActivity activity;
     public MyApplication application;
     public LayoutInflater inflater;
-    public k requestManager;
+    public RequestManager requestManager;
 
     public FolderImageAdapter(ImagePickerActivity activity) {
         this.activity = activity;
         this.application = MyApplication.getInstance();
         this.inflater = LayoutInflater.from(activity);
-        this.requestManager = c.d.a.b_2.v(activity);
+        this.requestManager = com.bumptech.glide.Glide.with(activity);
     }
 
     private void selectImage(ImageData imageData, View view) {
@@ -52,8 +52,8 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
     public void onBindViewHolder(ImageViewHolder imageViewHolder, final int position) {
         final ImageData data = getItem(position);
         requestManager
-                .t(data.imagePath)
-                .J0(imageViewHolder.image);
+                .load(data.imagePath)
+                .into(imageViewHolder.image);
         // The listener is set again on every bind, so a recycled view reports the item it now
         // shows, not an earlier one.
         imageViewHolder.image.setOnClickListener(view -> selectImage(data, view));

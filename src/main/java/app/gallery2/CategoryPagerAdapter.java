@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.p.d.l;
-import b.p.d.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melbevio.dSLRcameraeffect.R;
 
@@ -21,13 +21,13 @@ import java.util.Map;
  * titles and fragments are parallel lists filled together by addFragment. One position indexes
  * both.
  */
-public class CategoryPagerAdapter extends q {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
     public ArrayList<Fragment> fragments = new ArrayList<>();
-    public l fragmentManager;
+    public FragmentManager fragmentManager;
     public Map<Integer, String> fragmentTags;
     public Activity mContext;
     public ArrayList<String> titles = new ArrayList<>();
-    public CategoryPagerAdapter(l fragmentManager, Activity context) {
+    public CategoryPagerAdapter(FragmentManager fragmentManager, Activity context) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.fragmentTags = new HashMap<>();
@@ -35,29 +35,29 @@ public class CategoryPagerAdapter extends q {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.titles.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
 
-        Object fragment = super.j(container, position);
+        Object fragment = super.instantiateItem(container, position);
         // Remember the tag of the fragment shown at each position
         if (fragment instanceof Fragment) {
             // Overwrites any earlier tag for this position. Entries are never removed here.
-            this.fragmentTags.put(position, ((Fragment) fragment).i0());
+            this.fragmentTags.put(position, ((Fragment) fragment).getTag());
         }
 
 
@@ -73,7 +73,7 @@ public class CategoryPagerAdapter extends q {
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * not. The share and action handlers branch on this tag, so every change of the icon must also set
  * the matching tag.
  */
-public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<ImageHolder> {
     public InterstitialAdManager interstitialAd;
     public Context context;
     public ArrayList<MediaItem> items;
@@ -148,7 +149,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
             items.get(position).setUri(mediaUri);
             holder.actionButton.setImageResource(R.drawable.ic_delete);
             holder.actionButton.setTag(R.drawable.ic_delete);
-            l(position);
+            notifyItemChanged(position);
 
             share = new Intent(Intent.ACTION_SEND);
             share.setType("video/*");
@@ -171,14 +172,14 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
             String filePath = items.get(position).getFilePath();
             // Declared final so the dialog lambda can capture it.
             final File file = new File(filePath);
-            b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(context);
-            builder.o(R.string.deletetitle);
-            builder.g(context.getResources().getString(R.string.deleteMessage_vdo));
-            builder.m(context.getString(R.string.delete_btn),
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.deletetitle);
+            builder.setMessage(context.getResources().getString(R.string.deleteMessage_vdo));
+            builder.setPositiveButton(context.getString(R.string.delete_btn),
 
                     (dialogInterface, i) -> VideoAdapter.this.deleteFile(file, position, holder, dialogInterface, i));
-            builder.i(context.getString(R.string.cancel_btn), null);
-            builder.r();
+            builder.setNegativeButton(context.getString(R.string.cancel_btn), null);
+            builder.show();
 
         } else {
             new FileSaver(context).save(new File(items.get(position).getPath()), true, Uri.parse(items.get(position).getPath()), items.get(position).getName());
@@ -186,7 +187,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
             items.get(position).setDownloaded(true);
             holder.actionButton.setImageResource(R.drawable.ic_delete);
             holder.actionButton.setTag(R.drawable.ic_delete);
-            l(position);
+            notifyItemChanged(position);
         }
 
     }
@@ -199,12 +200,12 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
     private void deleteFile(File file, int position, ImageHolder holder, DialogInterface dialogInterface, int i) {
         try {
             FileDeleter.getInstance().withContext(VideoAdapter.this.context)
-                    .delete(((AlrizaStatusMainActivity) VideoAdapter.this.context).folderPickerLauncher, FileProvider.e(context, "com.whatupsaver.savestoryvide",file));
+                    .delete(((AlrizaStatusMainActivity) VideoAdapter.this.context).folderPickerLauncher, FileProvider.getUriForFile(context, "com.whatupsaver.savestoryvide",file));
             Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
             items.get(position).setDownloaded(false);
             holder.actionButton.setImageResource(R.drawable.alriza_download);
             holder.actionButton.setTag(R.drawable.alriza_download);
-            l(position);
+            notifyItemChanged(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +230,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
      */
     public final void initAd() {
         try {
-            this.interstitialAd = new InterstitialAdManager(this.fragment.I1());
+            this.interstitialAd = new InterstitialAdManager(this.fragment.requireActivity());
             this.interstitialAd.configure("remote_adapter_whats_app_video_inter_ad_on_off", "remote_adapter_whats_app_video_inter_id");
             this.interstitialAd.setAdListener(new InterstitialAdManager.AdListener() {
                 @Override
@@ -261,8 +262,8 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
      * from isDownloaded(), and the controls shown follow ImageFragment.actionMode.
      */
     @Override
-    public void q(ImageHolder holder, @SuppressLint({"RecyclerView"}) int position) {
-        c.d.a.b_2.u(this.context).t(this.items.get(position).getPath()).J0(holder.thumbnail);
+    public void onBindViewHolder(ImageHolder holder, @SuppressLint({"RecyclerView"}) int position) {
+        com.bumptech.glide.Glide.with(this.context).load(this.items.get(position).getPath()).into(holder.thumbnail);
         if (this.items.get(position).isDownloaded()) {
             holder.actionButton.setImageResource(R.drawable.ic_delete);
             holder.actionButton.setTag(R.drawable.ic_delete);
@@ -296,7 +297,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
     }
 
     @Override
-    public ImageHolder s(ViewGroup viewGroup, int i) {
+    public ImageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ImageHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.whtasapp_image_list_item, viewGroup, false));
     }
 
@@ -306,7 +307,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
      */
     public void clearSelection() {
         this.selectedItems = new SparseBooleanArray();
-        k();
+        notifyDataSetChanged();
     }
 
     public void setSelected(int position, boolean selected) {
@@ -315,7 +316,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
         } else {
             this.selectedItems.delete(position);
         }
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -326,7 +327,7 @@ public class VideoAdapter extends RecyclerView.h_2<ImageHolder> {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         ArrayList<MediaItem> arrayList = this.items;
         // A null list counts as empty.
         return arrayList != null ? arrayList.size() : 0;

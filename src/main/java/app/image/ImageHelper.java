@@ -21,13 +21,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import app.util.AppUtils;
 import app.util.MediaScanClient;
-import app.editor.bitmap.BitmapHolder;
+import app.bitmap.BitmapHolder;
 import app.listener.ActionCallback;
-import app.log.Logger;
+import app.ads.Logger;
 
 import com.vellavik.activity.MyApplication;
 import com.common.TPView.activity.EditActivity;
@@ -74,19 +75,19 @@ public class ImageHelper {
     }
 
     public static void confirmDelete(final Context context, final String path, ActionCallback callback) {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(context);
-        builder.p(context.getResources().getString(R.string.delete));
-        builder.g(context.getResources().getString(R.string.delete_msg));
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(R.string.delete));
+        builder.setMessage(context.getResources().getString(R.string.delete_msg));
         // Deletes first, then scans the path so the media store can drop its entry.
-        builder.m(context.getResources().getString(R.string.yes), (dialog, which) -> {
+        builder.setPositiveButton(context.getResources().getString(R.string.yes), (dialog, which) -> {
             dialog.dismiss();
             deleteFile(context, path, callback);
             scanMediaFile(context, path);
 
         });
-        builder.i(context.getResources().getString(R.string.no), (dialog, which) -> dialog.dismiss());
+        builder.setNegativeButton(context.getResources().getString(R.string.no), (dialog, which) -> dialog.dismiss());
 
-        builder.r();
+        builder.show();
     }
 
     public static void deleteFile(Context context, String path, ActionCallback callback) {
@@ -125,9 +126,9 @@ public class ImageHelper {
     public static int getExifRotation(String imagePath) {
         int rotate = 0;
         try {
-            b.o.a.a_2 exif = new b.o.a.a_2(imagePath);
+            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(imagePath);
             int exifOrientation = exif
-                    .k("Orientation", 0);
+                    .getAttributeInt("Orientation", 0);
 
             // Standard EXIF orientation codes: 6, 3 and 8 are the plain 90, 180 and 270 degree
             // turns. Every other code, and a read failure, gives 0.
@@ -296,11 +297,11 @@ public class ImageHelper {
     }
 
     public static void shareImage(Context context, String path) {
-        String shareBody = context.getResources().getString(com.wang.avi.R.string.app_name);
+        String shareBody = context.getResources().getString(R.string.app_name);
         Intent exImageShareIntent = new Intent(
                 Intent.ACTION_SEND);
         exImageShareIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-        exImageShareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(com.wang.avi.R.string.app_name) + " Try it NOW! " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        exImageShareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " Try it NOW! " + "https://play.google.com/store/apps/details?id=" + context.getPackageName());
 
         Uri imageUri;
         // API 19 and below share a file Uri. Newer versions need a FileProvider whose authority is

@@ -24,7 +24,7 @@ import app.ui.gradient.GradientItem;
 
 import com.melbevio.dSLRcameraeffect.R;
 
-import f.a.a.a.a.o0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -76,8 +76,8 @@ public class StickerView extends ControlHandleView {
 
     public Matrix invertedMatrix = new Matrix();
 
-    public f.a.a.a.a.a_2 colorFilter;
-    public o0 hueFilter;
+    public jp.co.cyberagent.android.gpuimage.GPUImage colorFilter;
+    public GPUImageHueFilter hueFilter;
     public boolean topRightHit, bottomLeftHit, bottomRightHit;
     public boolean hasPending = false;
     public boolean draggingBody = false;
@@ -140,8 +140,8 @@ public class StickerView extends ControlHandleView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
 
         //initialize color filters objects
-        colorFilter = new f.a.a.a.a.a_2(context);
-        hueFilter = new o0();
+        colorFilter = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
+        hueFilter = new GPUImageHueFilter();
         initPaints();
 
         resetBounds();
@@ -189,13 +189,13 @@ public class StickerView extends ControlHandleView {
     public void applyFilters() {
         try {
             //apply hue to the sticker (or its colored) bitmap
-            colorFilter.f((colorBitmap == null) ? stickerBitmap : colorBitmap);
+            colorFilter.setImage((colorBitmap == null) ? stickerBitmap : colorBitmap);
 
 
-            hueFilter.v(interpolate((int) hueValues, 0.0f, 360f));
-            this.colorFilter.e(hueFilter);
+            hueFilter.setHue(interpolate((int) hueValues, 0.0f, 360f));
+            this.colorFilter.setFilter(hueFilter);
 
-            renderedBitmap = this.colorFilter.b();
+            renderedBitmap = this.colorFilter.getBitmapWithFilterApplied();
 
         } catch (Exception e) {
             e.printStackTrace();

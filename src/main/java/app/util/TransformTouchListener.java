@@ -2,6 +2,7 @@ package app.util;
 
 import android.view.MotionEvent;
 import android.view.View;
+import gesture.PointVector;
 
 /**
  * One finger drags the view. The two-finger detector scales, rotates and moves it. All changes go
@@ -34,7 +35,7 @@ public class TransformTouchListener implements View.OnTouchListener {
 	}
 
 	public class ScaleListener extends TwoFingerGestureDetector.EmptyGestureListener {
-		public VectorPoint rotationTracker = new VectorPoint();
+		public PointVector rotationTracker = new PointVector();
 		public float focusX, focusY;
 
 		@Override
@@ -43,7 +44,7 @@ public class TransformTouchListener implements View.OnTouchListener {
 			// The pivot is the focus point recorded when the gesture began.
 			TransformState state = new TransformState();
 			state.scale = scaleEnabled ? detector.getScaleFactor() : 1;
-			state.rotation = rotationEnabled ? VectorPoint.angleBetween(rotationTracker, detector.getDeltaVector()) : 0;
+			state.rotation = rotationEnabled ? PointVector.getAngleBetween(rotationTracker, detector.getDeltaVector()) : 0;
 			state.translateX = translationEnabled ? detector.getFocusX() - focusX : 0;
 			state.translateY = translationEnabled ? detector.getFocusY() - focusY : 0;
 			state.pivotX = focusX;

@@ -2,6 +2,7 @@ package app.util;
 
 import android.view.MotionEvent;
 import android.view.View;
+import gesture.PointVector;
 
 /**
  * Follows two fingers by pointer ID rather than index, because indices shift as other fingers go
@@ -24,7 +25,7 @@ public class TwoFingerGestureDetector {
      * Holds the current vector from the primary to the secondary finger, set in updateState; it is
      * not a change over time.
      */
-    public VectorPoint mDeltaVector = new VectorPoint();
+    public PointVector mDeltaVector = new PointVector();
     public float mScaleFactor;
 
     public boolean mInvalidGesture;
@@ -112,7 +113,7 @@ public class TwoFingerGestureDetector {
         return mCurrLen;
     }
 
-    public VectorPoint getDeltaVector() {
+    public PointVector getDeltaVector() {
         return mDeltaVector;
     }
 

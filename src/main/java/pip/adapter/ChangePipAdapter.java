@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.f_2;
-import c.d.a.b_2;
+import app.ads.Logger;
+import com.bumptech.glide.Glide;
 
 import app.download.PipDownloader;
 import app.image.ImageHelper;
@@ -40,7 +40,7 @@ import java.util.zip.ZipInputStream;
  * Frame picker shown inside the editor. The context must be a PipImageEditor, because applyPip
  * casts it.
  */
-public class ChangePipAdapter extends RecyclerView.h_2<ChangePipAdapter.ChangePipViewHolder> {
+public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.ChangePipViewHolder> {
 
     public ArrayList<PIPModel> pipModels;
     /**
@@ -56,11 +56,11 @@ public class ChangePipAdapter extends RecyclerView.h_2<ChangePipAdapter.ChangePi
     public Context context;
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return this.pipModels.size();
     }
 
-    public class ChangePipViewHolder extends RecyclerView.e0 {
+    public class ChangePipViewHolder extends RecyclerView.ViewHolder {
         public ImageView downloadIcon;
         public TextView useButton;
         public CircleProgressView progressView;
@@ -92,8 +92,8 @@ public class ChangePipAdapter extends RecyclerView.h_2<ChangePipAdapter.ChangePi
                             ChangePipAdapter.this.zipFileName.length());
             ChangePipAdapter.this.folderName = ChangePipAdapter.this.zipFileName
                     .substring(0, ChangePipAdapter.this.zipFileName.lastIndexOf("."));
-            f_2.d("ChangePIPAdapter 1 :>"+ StorageHelper.getExternalPipDir()+ File.separator + ChangePipAdapter.this.folderName + File.separator + ChangePipAdapter.this.zipFileName);
-            f_2.d("ChangePIPAdapter 2 :>"+ StorageHelper.getExternalPipDir() + File.separator + ChangePipAdapter.this.folderName);
+            Logger.d("ChangePIPAdapter 1 :>"+ StorageHelper.getExternalPipDir()+ File.separator + ChangePipAdapter.this.folderName + File.separator + ChangePipAdapter.this.zipFileName);
+            Logger.d("ChangePIPAdapter 2 :>"+ StorageHelper.getExternalPipDir() + File.separator + ChangePipAdapter.this.folderName);
             try {
                 ChangePipAdapter.unzip(new File(StorageHelper.getExternalPipDir() + File.separator + ChangePipAdapter.this.folderName + File.separator + ChangePipAdapter.this.zipFileName),
                         new File(StorageHelper.getExternalPipDir() + File.separator + ChangePipAdapter.this.folderName));
@@ -104,7 +104,7 @@ public class ChangePipAdapter extends RecyclerView.h_2<ChangePipAdapter.ChangePi
             AppUtils.frameName = StorageHelper.getExternalPipDir() + "/" + ChangePipAdapter.this.folderName + "/mask.png";
             AppUtils.backgroundName = StorageHelper.getExternalPipDir() + "/" + ChangePipAdapter.this.folderName + "/bg.png";
             ((PipImageEditor) ChangePipAdapter.this.context).reloadCurrentFrame();
-            ChangePipAdapter.this.l(ChangePipAdapter.this.selectedPosition);
+            ChangePipAdapter.this.notifyItemChanged(ChangePipAdapter.this.selectedPosition);
         }
     }
 
@@ -150,7 +150,7 @@ public class ChangePipAdapter extends RecyclerView.h_2<ChangePipAdapter.ChangePi
     }
 
     @Override
-    public void q(ChangePipViewHolder changePipViewHolder, int i) {
+    public void onBindViewHolder(ChangePipViewHolder changePipViewHolder, int i) {
         PIPModel bean = this.pipModels.get(i);
         // The branches below set visibility last and override this block; only the progress value
         // set here always remains.
@@ -175,20 +175,20 @@ public class ChangePipAdapter extends RecyclerView.h_2<ChangePipAdapter.ChangePi
         }
 
         ColorDrawable randomColor = ImageHelper.randomColor();
-        b_2.u(this.context).e().S0(bean.getCardThumbnail()).g0(randomColor).k(randomColor).J0(changePipViewHolder.thumbnail);
+        Glide.with(this.context).asBitmap().load(bean.getCardThumbnail()).placeholder(randomColor).error(randomColor).into(changePipViewHolder.thumbnail);
         // Only rows past lastAnimatedPosition animate, so scrolling back does not replay it.
-        startItemAnimation((View) changePipViewHolder.b_4, i);
-        changePipViewHolder.b_4.setOnClickListener(view -> handleItemClick(i, bean, changePipViewHolder, view));
+        startItemAnimation((View) changePipViewHolder.itemView, i);
+        changePipViewHolder.itemView.setOnClickListener(view -> handleItemClick(i, bean, changePipViewHolder, view));
     }
 
     @Override
-    public ChangePipViewHolder s(ViewGroup viewGroup, int i) {
+    public ChangePipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ChangePipViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.land_raw_change_frame, null));
     }
 
     @Override
-    public int h(int i) {
+    public int getItemViewType(int i) {
         // Returns the position itself, so every row reports a distinct value.
         return i;
     }

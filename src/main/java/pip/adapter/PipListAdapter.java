@@ -38,7 +38,7 @@ import java.util.zip.ZipInputStream;
  * Rows whose model isNative show an ad banner. The rest show a frame that is downloaded, unzipped
  * and opened in the image picker.
  */
-public class PipListAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public int nativeViewType = 0;
     public int pipViewType = 1;
@@ -53,12 +53,12 @@ public class PipListAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         // Counts every model, ad rows included.
         return this.pipModels.size();
     }
 
-    public class PipViewHolder extends RecyclerView.e0 {
+    public class PipViewHolder extends RecyclerView.ViewHolder {
         public TextView useButton;
         public ImageView thumbnail;
         public ImageView downloadIcon;
@@ -147,10 +147,10 @@ public class PipListAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ColorDrawable randomColor = ImageHelper.randomColor();
         // Banner rows are configured and get no click listener.
-        if (holder.x() == this.nativeViewType) {
+        if (holder.getItemViewType() == this.nativeViewType) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
 
             bannerViewHolder.adBanner.configure(activity ,
@@ -176,9 +176,9 @@ public class PipListAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                 pipViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 pipViewHolder.useButton.setVisibility(View.GONE);
             }
-            c.d.a.b_2.t(this.activity).e().S0(this.pipModels.get(i).getCardThumbnail()).g0(randomColor).k(randomColor).J0(pipViewHolder.thumbnail);
+            com.bumptech.glide.Glide.with(this.activity).asBitmap().load(this.pipModels.get(i).getCardThumbnail()).placeholder(randomColor).error(randomColor).into(pipViewHolder.thumbnail);
             // The listener captures the model and position from this bind.
-            holder.b_4.setOnClickListener(view -> handleItemClick(pipModel, i, pipViewHolder, view));
+            holder.itemView.setOnClickListener(view -> handleItemClick(pipModel, i, pipViewHolder, view));
         }
     }
 
@@ -237,10 +237,10 @@ public class PipListAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View rootView;
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        // Must match the values h() returns.
+        // Must match the values getItemViewType() returns.
         if (i == this.nativeViewType) {
             rootView = from.inflate(R.layout.raw_native_ads, viewGroup, false);
             return new BannerViewHolder(rootView);
@@ -250,14 +250,14 @@ public class PipListAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public int h(int i) {
+    public int getItemViewType(int i) {
         if (this.pipModels.get(i).isNative()) {
             return this.nativeViewType;
         }
         return this.pipViewType;
     }
 
-    public class BannerViewHolder extends RecyclerView.e0 {
+    public class BannerViewHolder extends RecyclerView.ViewHolder {
         public CustomBanner adBanner;
 
         public BannerViewHolder(View itemView) {

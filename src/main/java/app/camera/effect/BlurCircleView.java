@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.camera.util.Utils;
+import app.files.util.UiHelper;
 
 import com.melbevio.dSLRcameraeffect.R;
 
@@ -100,7 +100,7 @@ public class BlurCircleView extends View implements View.OnTouchListener {
         dashPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
         dashPaint.setStyle(Paint.Style.STROKE);
 
-        float strokeWidth = Utils.dpToPx(context, 3);
+        float strokeWidth = UiHelper.dpToPx(context, 3);
         strokePaint.setStrokeWidth(strokeWidth);
         dashPaint.setStrokeWidth(strokeWidth);
 
@@ -111,9 +111,9 @@ public class BlurCircleView extends View implements View.OnTouchListener {
         int canvesHeidht = getHeight() / 2;
 
         if (canvesWidth > canvesHeidht) {
-            maxRadius = canvesWidth - Utils.dpToPx(context, 10);
+            maxRadius = canvesWidth - UiHelper.dpToPx(context, 10);
         } else {
-            maxRadius = canvesHeidht - Utils.dpToPx(context, 10);
+            maxRadius = canvesHeidht - UiHelper.dpToPx(context, 10);
         }
     }
 
@@ -163,11 +163,11 @@ public class BlurCircleView extends View implements View.OnTouchListener {
     public void onDraw(Canvas canvas) {
         // While the center is dragged, the rings are drawn at the finger.
         if (centerLocked && !resizingInner && !resizingOuter && touchX != 0.0 && touchY != 0.0) {
-            canvas.drawCircle(touchX, touchY, Utils.dpToPx(context, 10), fillPaint);
+            canvas.drawCircle(touchX, touchY, UiHelper.dpToPx(context, 10), fillPaint);
             canvas.drawCircle(touchX, touchY, innerRadius, strokePaint);
             canvas.drawCircle(touchX, touchY, outerRadius, dashPaint);
         } else {
-            canvas.drawCircle(centerX, centerY, Utils.dpToPx(context, 10), fillPaint);
+            canvas.drawCircle(centerX, centerY, UiHelper.dpToPx(context, 10), fillPaint);
             canvas.drawCircle(centerX, centerY, innerRadius, strokePaint);
             canvas.drawCircle(centerX, centerY, outerRadius, dashPaint);
         }
@@ -184,9 +184,9 @@ public class BlurCircleView extends View implements View.OnTouchListener {
         // maxRadius is the larger half-dimension less 10dp, e.g. 1080x1920 px at density 3 gives
         // 960 - 30 = 930.
         if (canvesWidth > canvesHeight) {
-            maxRadius = canvesWidth - Utils.dpToPx(context, 10);
+            maxRadius = canvesWidth - UiHelper.dpToPx(context, 10);
         } else {
-            maxRadius = canvesHeight - Utils.dpToPx(context, 10);
+            maxRadius = canvesHeight - UiHelper.dpToPx(context, 10);
         }
     }
 
@@ -232,7 +232,7 @@ public class BlurCircleView extends View implements View.OnTouchListener {
                     // The 25 is in pixels while the tolerance is 10dp, so on dense screens the
                     // lower bound goes negative; at density 3 the band runs from -5 to 55 px,
                     // meaning any touch within 55 px of the center grabs it.
-                    if (distanceFromCenter > radius - Utils.dpToPx(context, 10) && distanceFromCenter < radius + Utils.dpToPx(context, 10)) {
+                    if (distanceFromCenter > radius - UiHelper.dpToPx(context, 10) && distanceFromCenter < radius + UiHelper.dpToPx(context, 10)) {
                         // Touch on the center handle moves the circles
                         centerX = touchX;
                         centerY = touchY;
@@ -243,7 +243,7 @@ public class BlurCircleView extends View implements View.OnTouchListener {
                         // A touch near the inner ring, or anywhere not within 10dp of the outer
                         // ring, resizes the inner circle; only a touch on the outer ring's band
                         // resizes the outer one.
-                        if ((distanceFromCenter > innerRadius - Utils.dpToPx(context, 10) && distanceFromCenter < innerRadius + Utils.dpToPx(context, 10)) || distanceFromCenter <= outerRadius - Utils.dpToPx(context, 10) || distanceFromCenter >= outerRadius + Utils.dpToPx(context, 10)) {
+                        if ((distanceFromCenter > innerRadius - UiHelper.dpToPx(context, 10) && distanceFromCenter < innerRadius + UiHelper.dpToPx(context, 10)) || distanceFromCenter <= outerRadius - UiHelper.dpToPx(context, 10) || distanceFromCenter >= outerRadius + UiHelper.dpToPx(context, 10)) {
                             centerLocked = false;
                             resizingInner = true;
                             resizingOuter = false;
@@ -310,7 +310,7 @@ public class BlurCircleView extends View implements View.OnTouchListener {
         // Radii are seeded only on the first call, so later calls keep the sizes the user set.
         if (innerRadius == 0) {
             this.innerRadius = size;
-            this.outerRadius = size + Utils.dpToPx(activity, 40);
+            this.outerRadius = size + UiHelper.dpToPx(activity, 40);
         }
         this.bitmap = bitmap;
         this.targetView = targetView;

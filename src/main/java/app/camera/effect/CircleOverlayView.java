@@ -11,7 +11,7 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.util.DensityUtil;
+import app.files.util.UiHelper;
 
 import com.melbevio.dSLRcameraeffect.R;
 
@@ -50,11 +50,11 @@ public class CircleOverlayView extends androidx.appcompat.widget.AppCompatImageV
         this.viewWidth = metrics.widthPixels;
         // The overlay box is 150 dp square and halfSize is its centre offset; at 2 px per dp that
         // is 300 px and 150 px.
-        this.bitmapSize = DensityUtil.dpToPx(mContext, 150);
-        this.halfSize = DensityUtil.dpToPx(mContext, 75);
+        this.bitmapSize = UiHelper.dpToPx(mContext, 150);
+        this.halfSize = UiHelper.dpToPx(mContext, 75);
         crossPaint.setColor(Color.BLACK);
         // Stroke widths are 1.5 times 1 dp for the crosshair and 2 dp for the outline, in pixels.
-        crossPaint.setStrokeWidth((float) (DensityUtil.dpToPx(getContext(), 1) * 1.5));
+        crossPaint.setStrokeWidth((float) (UiHelper.dpToPx(getContext(), 1) * 1.5));
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -62,7 +62,7 @@ public class CircleOverlayView extends androidx.appcompat.widget.AppCompatImageV
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeJoin(Paint.Join.MITER);
-        borderPaint.setStrokeWidth((float) (DensityUtil.dpToPx(getContext(), 2) * 1.5));
+        borderPaint.setStrokeWidth((float) (UiHelper.dpToPx(getContext(), 2) * 1.5));
 
         this.circleBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.circle1);
         // The decoded image is replaced by a copy scaled to exactly bitmapSize square, so it lines

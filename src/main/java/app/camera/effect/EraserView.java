@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.melbevio.dSLRcameraeffect.R;
 
-import app.camera.util.ViewUtils;
+import app.files.util.UiHelper;
 
 /**
  * Overlay that draws a rotatable band over the image and writes into imageView a copy of
@@ -96,12 +96,12 @@ public class EraserView extends View implements View.OnTouchListener {
                     (int)diagonal + ((int)diagonal - getWidth()), centerY + outerRadius, Path.Direction.CW);
         } else if (which.equals("CheckBigUpRact")) {
             rectPath.addRect(
-                    -((int)diagonal - getWidth()), centerY - outerRadius - ViewUtils.dpToPx(context ,10),
-                    (int)diagonal + ((int)diagonal - getWidth()), centerY - outerRadius + ViewUtils.dpToPx(context ,10), Path.Direction.CW);
+                    -((int)diagonal - getWidth()), centerY - outerRadius - UiHelper.dpToPx(context ,10),
+                    (int)diagonal + ((int)diagonal - getWidth()), centerY - outerRadius + UiHelper.dpToPx(context ,10), Path.Direction.CW);
         }else {
             rectPath.addRect(
-                    -((int)diagonal - getWidth()), centerY + outerRadius  - ViewUtils.dpToPx(context ,10),
-                    (int)diagonal + ((int)diagonal - getWidth()), centerY + outerRadius + ViewUtils.dpToPx(context ,10), Path.Direction.CW);
+                    -((int)diagonal - getWidth()), centerY + outerRadius  - UiHelper.dpToPx(context ,10),
+                    (int)diagonal + ((int)diagonal - getWidth()), centerY + outerRadius + UiHelper.dpToPx(context ,10), Path.Direction.CW);
         }
 
         Matrix matrix = new Matrix();
@@ -127,12 +127,12 @@ public class EraserView extends View implements View.OnTouchListener {
         Path rectPath = new Path();
         if (which.equals("CheckSmallUpRact")) {
             rectPath.addRect(
-                    -((int)diagonal - getWidth()), centerY - innerRadius- ViewUtils.dpToPx(context ,10),
-                    (int)diagonal + ((int)diagonal - getWidth()), centerY - innerRadius + ViewUtils.dpToPx(context ,10), Path.Direction.CW);
+                    -((int)diagonal - getWidth()), centerY - innerRadius- UiHelper.dpToPx(context ,10),
+                    (int)diagonal + ((int)diagonal - getWidth()), centerY - innerRadius + UiHelper.dpToPx(context ,10), Path.Direction.CW);
         } else {
             rectPath.addRect(
-                    -((int)diagonal - getWidth()), centerY + innerRadius- ViewUtils.dpToPx(context ,10),
-                    (int)diagonal + ((int)diagonal - getWidth()), centerY +innerRadius+ ViewUtils.dpToPx(context ,10), Path.Direction.CW);
+                    -((int)diagonal - getWidth()), centerY + innerRadius- UiHelper.dpToPx(context ,10),
+                    (int)diagonal + ((int)diagonal - getWidth()), centerY +innerRadius+ UiHelper.dpToPx(context ,10), Path.Direction.CW);
         }
 
         Matrix matrix = new Matrix();
@@ -199,7 +199,7 @@ public class EraserView extends View implements View.OnTouchListener {
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setStrokeJoin(Paint.Join.MITER);
         dashPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
-        float strokeWidth = ViewUtils.dpToPx(context ,3);
+        float strokeWidth = UiHelper.dpToPx(context ,3);
         strokePaint.setStrokeWidth(strokeWidth);
         fillPaint.setStrokeWidth(strokeWidth);
         dashPaint.setStrokeWidth(strokeWidth);
@@ -210,9 +210,9 @@ public class EraserView extends View implements View.OnTouchListener {
 // getWidth and getHeight are still 0 when called from the constructor, so these values are
 // placeholders until onSizeChanged sets them.
 if (getWidth()/2>getHeight()/2){
-    maxRadius = getWidth() / 2 - ViewUtils.dpToPx(context ,10);;
+    maxRadius = getWidth() / 2 - UiHelper.dpToPx(context ,10);;
 }else {
-    maxRadius = getHeight()/ 2 - ViewUtils.dpToPx(context ,10);;
+    maxRadius = getHeight()/ 2 - UiHelper.dpToPx(context ,10);;
 }
 
 
@@ -335,7 +335,7 @@ if (drawingRotate){
 
 
             // Centre handle: a 10dp dot where the move gesture starts.
-            canvas.drawCircle(centerX, centerY, ViewUtils.dpToPx(context ,10), fillPaint);
+            canvas.drawCircle(centerX, centerY, UiHelper.dpToPx(context ,10), fillPaint);
 
           canvas.save();
           canvas.rotate(-(int) rotation, centerX, centerY);
@@ -368,9 +368,9 @@ if (drawingRotate){
         // The outer radius may grow to half the longer side minus 10dp, e.g. 960 px minus 10dp on
         // a 1080x1920 view.
         if (getWidth()/2>getHeight()/2){
-            maxRadius = getWidth() / 2 - ViewUtils.dpToPx(context ,10);;
+            maxRadius = getWidth() / 2 - UiHelper.dpToPx(context ,10);;
         }else {
-            maxRadius = getHeight()/ 2 - ViewUtils.dpToPx(context ,10);;
+            maxRadius = getHeight()/ 2 - UiHelper.dpToPx(context ,10);;
         }
     }
 
@@ -408,7 +408,7 @@ if (drawingRotate){
                     // The handle zone mixes 25 raw pixels with 10dp. At 3x density (10dp = 30 px)
                     // it is any distance below 55 px. For a near-horizontal band this moves only
                     // centerY; otherwise it moves only centerX.
-                    if (distance > 25 - ViewUtils.dpToPx(context ,10) && distance < 25 + ViewUtils.dpToPx(context ,10) &&
+                    if (distance > 25 - UiHelper.dpToPx(context ,10) && distance < 25 + UiHelper.dpToPx(context ,10) &&
                             ((rotation <= -155 || rotation >= -25) && (rotation <= 25 || rotation >= 155))) {
                         centerY  =  touchY;
 
@@ -417,7 +417,7 @@ if (drawingRotate){
                         smallBottomActive = false;
                         bigUpActive = false;
                         bigBottomActive = false;
-                    } else if ( distance > 25 - ViewUtils.dpToPx(context ,10) && distance < 25 + ViewUtils.dpToPx(context ,10) &&
+                    } else if ( distance > 25 - UiHelper.dpToPx(context ,10) && distance < 25 + UiHelper.dpToPx(context ,10) &&
                             ((rotation > -155 && rotation < -25) || (rotation > 25 && rotation < 155)) ) {
                         centerX  =  touchX;
                         moving=true;
@@ -679,7 +679,7 @@ if (bigUpActive){
         innerRadius = erasorInnerRadius;
         // The outer radius starts 40dp beyond the inner one, which also sets the initial feather
         // width.
-        outerRadius = erasorInnerRadius + ViewUtils.dpToPx(activity ,40);
+        outerRadius = erasorInnerRadius + UiHelper.dpToPx(activity ,40);
         sourceBitmap = originalBitmap;
         imageView = eraserImageView;
         blurRadius = eraserBlurRadius;

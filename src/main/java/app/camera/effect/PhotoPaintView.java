@@ -25,7 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.util.DensityUtil;
+import app.files.util.UiHelper;
 
 import com.melbevio.dSLRcameraeffect.R;
 
@@ -418,7 +418,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 	public int threshold = 30;
 	public Context context;
 	
-	public ShaderView magnifier = null;
+	public CircleOverlayView magnifier = null;
 
 	public void setMODE(final int p_MODE)
 	{
@@ -501,7 +501,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 
 	public Bitmap baseBitmap = null;
 	public Bitmap snapshot = null;
-	public int strokeWidthPx = DensityUtil.dpToPx(getContext(), 2);
+	public int strokeWidthPx = UiHelper.dpToPx(getContext(), 2);
 
 	
 	public ValueAnimator hideAnimator;
@@ -521,7 +521,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		return baseBitmap.copy(baseBitmap.getConfig(), true);
 	}
 
-	public void setShaderView(ShaderView p_Magnifier)
+	public void setShaderView(CircleOverlayView p_Magnifier)
 	{
 		magnifier = p_Magnifier;
 	}
@@ -593,10 +593,10 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		
 		screenWidth = metrics.widthPixels;
 
-		brushSize = DensityUtil.dpToPx(getContext(), brushSize);
-		baseBrushSize = DensityUtil.dpToPx(getContext(), brushSize);
-		cursorSize = DensityUtil.dpToPx(getContext(), 50);
-		cursorSizeDp = DensityUtil.dpToPx(getContext(), 50);
+		brushSize = UiHelper.dpToPx(getContext(), brushSize);
+		baseBrushSize = UiHelper.dpToPx(getContext(), brushSize);
+		cursorSize = UiHelper.dpToPx(getContext(), 50);
+		cursorSizeDp = UiHelper.dpToPx(getContext(), 50);
 
 		eraserPaint.setAlpha(0x0);
 		eraserPaint.setColor(0x00000000);
@@ -688,11 +688,11 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		Paint newPaint = new Paint();
 		// Near the top of the screen, the magnifier moves to the side away from a finger that is
 		// within 180 dp of either edge, so it does not cover the touch.
-		if(rawY - previewOffset < DensityUtil.dpToPx(context, 300))
+		if(rawY - previewOffset < UiHelper.dpToPx(context, 300))
 		{
-			if(rawX <  DensityUtil.dpToPx(context, 180))
+			if(rawX <  UiHelper.dpToPx(context, 180))
 				leftdir = false;
-			if(rawX > screenWidth - DensityUtil.dpToPx(context, 180))
+			if(rawX > screenWidth - UiHelper.dpToPx(context, 180))
 				leftdir = true;
 		}
 		BitmapShader shader = new BitmapShader(baseBitmap,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
@@ -705,7 +705,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		// The shader is zoomed by 1.5 times scale around the touch point. It is then shifted so
 		// that point lands 75 dp from the chosen side edge and 75 dp from the top.
 		matrix.postScale(scale*1.5f, scale*1.5f, x, y);
-		matrix.postTranslate(-(x - (leftdir ? DensityUtil.dpToPx(context, 75) : (screenWidth - DensityUtil.dpToPx(context, 75)))), -(y - (DensityUtil.dpToPx(context, 75))));
+		matrix.postTranslate(-(x - (leftdir ? UiHelper.dpToPx(context, 75) : (screenWidth - UiHelper.dpToPx(context, 75)))), -(y - (UiHelper.dpToPx(context, 75))));
 		shader.setLocalMatrix(matrix);
 		magnifier.setOverlay(newPaint, (int) (baseBrushSize / 2 * 1.5),add,leftdir,squareBrush);
 		
@@ -717,11 +717,11 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		if(this.magnifier == null)
 			return;
 		Paint newPaint = new Paint();
-		if(rawY - previewOffset < DensityUtil.dpToPx(context, 300))
+		if(rawY - previewOffset < UiHelper.dpToPx(context, 300))
 		{
-			if(rawX <  DensityUtil.dpToPx(context, 180))
+			if(rawX <  UiHelper.dpToPx(context, 180))
 				leftdir = false;
-			if(rawX > screenWidth - DensityUtil.dpToPx(context, 180))
+			if(rawX > screenWidth - UiHelper.dpToPx(context, 180))
 				leftdir = true;
 		}
 		BitmapShader shader;
@@ -745,7 +745,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		// finger and not the finger over the texture
 		Matrix matrix = new Matrix();
 		matrix.postScale(scale*1.5f, scale*1.5f, touchX, touchY);
-		matrix.postTranslate(-(touchX - (leftdir ? DensityUtil.dpToPx(context, 75) : (screenWidth - DensityUtil.dpToPx(context, 75)))), -(touchY - (DensityUtil.dpToPx(context, 75))));
+		matrix.postTranslate(-(touchX - (leftdir ? UiHelper.dpToPx(context, 75) : (screenWidth - UiHelper.dpToPx(context, 75)))), -(touchY - (UiHelper.dpToPx(context, 75))));
 		shader.setLocalMatrix(matrix);
 		magnifier.setOverlay(newPaint, (int) (cursorSize * scale / 2.0f * 1.5),add,leftdir,squareBrush);
 
@@ -832,8 +832,8 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			cursorPaint.setStrokeWidth(scaleValue(strokeWidthPx, scale));
 			if(!hidePaint){
 				canvas.drawCircle(touchX, touchY, cursorSize / 2, cursorPaint);
-				canvas.drawCircle(touchX, (touchY + (previewOffset)), scaleValue(DensityUtil.dpToPx(getContext(), 7), scale), guidePaint);
-				guidePaint.setStrokeWidth(scaleValue(DensityUtil.dpToPx(getContext(), 1), scale));
+				canvas.drawCircle(touchX, (touchY + (previewOffset)), scaleValue(UiHelper.dpToPx(getContext(), 7), scale), guidePaint);
+				guidePaint.setStrokeWidth(scaleValue(UiHelper.dpToPx(getContext(), 1), scale));
 				canvas.drawLine(touchX - cursorSize / 2, touchY, touchX + cursorSize / 2, touchY, guidePaint);
 				canvas.drawLine(touchX, touchY - cursorSize / 2, touchX, touchY + cursorSize / 2, guidePaint);
 			}
@@ -847,8 +847,8 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			cursorPaint.setStrokeWidth(scaleValue(strokeWidthPx, scale));
 			if(!hidePaint){
 				canvas.drawCircle(touchX, touchY, cursorSize / 2, cursorPaint);
-				canvas.drawCircle(touchX, (touchY + (previewOffset)), scaleValue(DensityUtil.dpToPx(getContext(), 7), scale), guidePaint);
-				guidePaint.setStrokeWidth(scaleValue(DensityUtil.dpToPx(getContext(), 1), scale));
+				canvas.drawCircle(touchX, (touchY + (previewOffset)), scaleValue(UiHelper.dpToPx(getContext(), 7), scale), guidePaint);
+				guidePaint.setStrokeWidth(scaleValue(UiHelper.dpToPx(getContext(), 1), scale));
 				canvas.drawLine(touchX - cursorSize / 2, touchY, touchX + cursorSize / 2, touchY, guidePaint);
 				canvas.drawLine(touchX, touchY - cursorSize / 2, touchX, touchY + cursorSize / 2, guidePaint);
 			}
@@ -869,7 +869,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 					canvas.drawRect(touchX - brushSize/2,touchY - brushSize/2,touchX + brushSize/2,touchY + brushSize/2,cursorPaint);
 				else
 					canvas.drawCircle(touchX, touchY, (brushSize) / 2, cursorPaint);
-				canvas.drawCircle(touchX, (touchY + (previewOffset)), scaleValue(DensityUtil.dpToPx(getContext(), 7), scale), guidePaint);
+				canvas.drawCircle(touchX, (touchY + (previewOffset)), scaleValue(UiHelper.dpToPx(getContext(), 7), scale), guidePaint);
 
 			}
 		}
@@ -1274,7 +1274,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 	public void setRadius(int radius) {
 		// The radius is in dp. At density 2 and scale 2, a radius of 18 gives baseBrushSize 36 and
 		// brushSize 18.
-		baseBrushSize = DensityUtil.dpToPx(getContext(), radius);
+		baseBrushSize = UiHelper.dpToPx(getContext(), radius);
 		brushSize = (int) scaleValue(baseBrushSize,scale);
 		needsRefresh = true;
 	}
@@ -1286,7 +1286,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		this.offsetDp = p_Offset;
 		// The offset is given in dp and kept as offsetDp. previewOffset is the same value in
 		// pixels, divided by the zoom.
-		previewOffset = (int) scaleValue(DensityUtil.dpToPx(context, offsetDp),scale);
+		previewOffset = (int) scaleValue(UiHelper.dpToPx(context, offsetDp),scale);
 		needsRefresh = true;
 	}
 }

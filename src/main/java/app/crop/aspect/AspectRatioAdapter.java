@@ -75,7 +75,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
         if (!freeIconEnabled || i != 0) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) AspectRatioViewHolder.getRatioText(AspectRatioViewHolder).getLayoutParams();
             String format = aspectRatio.c() + ":" + aspectRatio.a();
-            layoutParams.I = format;
+            layoutParams.dimensionRatio = format;
             AspectRatioViewHolder.getRatioText(AspectRatioViewHolder).setLayoutParams(layoutParams);
             AspectRatioViewHolder.getRatioText(AspectRatioViewHolder).setText(format);
         }
@@ -121,9 +121,9 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
         @Override
         public void onClick(View view) {
             // Tapping the entry that is already selected does nothing.
-            if (selectedPosition != u()) {
-                selectedRatio = ratios.get(u());
-                selectedPosition = u();
+            if (selectedPosition != getAdapterPosition()) {
+                selectedRatio = ratios.get(getAdapterPosition());
+                selectedPosition = getAdapterPosition();
                 OnAspectRatioSelectedListener listener = AspectRatioAdapter.this.listener;
                 if (listener != null) {
                     listener.onAspectRatioSelected(selectedRatio);

@@ -16,10 +16,10 @@ import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
 import app.download.ThemeDownloader;
 import app.util.AppUtils;
-import app.common.util.PreferenceHelper;
+import app.util.PrefsHelper;
 import app.image.ImageHelper;
-import app.loader.image.ImageLoader;
-import app.loader.image.cache.disk.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;
@@ -44,20 +44,20 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public String source;
     public int nativeViewType = 0;
     public int itemViewType = 1;
-    public PreferenceHelper helper;
+    public PrefsHelper helper;
     public InterstitialAdManager interstitialAd;
 
     public DripCategoryAdapter(Activity activity, List<ThemeByCategoryModel> models, String source) {
         this.activity = activity;
         this.source = source;
         this.models = models;
-        helper = PreferenceHelper.getInstance(activity);
+        helper = PrefsHelper.getInstance(activity);
         // The listener set here opens image selection when the ad closes or fails to load, so
         // every path through the ad still reaches the picker.
         setupInterstitial();
     }
 
-    public static PreferenceHelper getHelper(DripCategoryAdapter adapter) {
+    public static PrefsHelper getHelper(DripCategoryAdapter adapter) {
         return adapter.helper;
     }
 
@@ -125,8 +125,8 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else {
                         t.downloadIcon.setVisibility(View.VISIBLE);
                     }
-                    ImageLoader.from(activity).load(model.getThumnail_Big())
-                            .cacheStrategy(CacheStrategy.STANDARD)
+                    Glide.with(activity).load(model.getThumnail_Big())
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                             .placeholder(cd).error(cd).into(t.thumbView);
 
                     // The listener is replaced on every bind and keeps that bind's model and

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.ThemeDownloader;
 import app.util.AppUtils;
-import app.common.util.PreferenceHelper;
+import app.util.PrefsHelper;
 import app.image.ImageHelper;
-import app.loader.image.ImageLoader;
-import app.loader.image.cache.disk.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.ThemeByCategoryModel;
@@ -37,7 +37,7 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<ThemeByCategoryModel> models;
     public int selectedPosition;
     public int previousPosition;
-    public PreferenceHelper helper;
+    public PrefsHelper helper;
 
     /**
      * context must be a DripEffectActivity; applying a template casts it and would throw
@@ -46,7 +46,7 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public DripHorizontalAdapter(Context context, List<ThemeByCategoryModel> models) {
         this.context = context;
         this.models = models;
-        helper = PreferenceHelper.getInstance(context);
+        helper = PrefsHelper.getInstance(context);
     }
 
     public static Context getContext(DripHorizontalAdapter adapter) {
@@ -57,7 +57,7 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return adapter.selectedPosition;
     }
 
-    public static PreferenceHelper getHelper(DripHorizontalAdapter adapter) {
+    public static PrefsHelper getHelper(DripHorizontalAdapter adapter) {
         return adapter.helper;
     }
 
@@ -88,8 +88,8 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 t.downloadIcon.setVisibility(View.VISIBLE);
             }
 
-            ImageLoader.from(context).load(model.getThumnail_Big())
-                    .cacheStrategy(CacheStrategy.STANDARD)
+            Glide.with(context).load(model.getThumnail_Big())
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(cd).error(cd).into(t.thumbView);
 
             // The listener is replaced on every bind, so it carries the position from the latest

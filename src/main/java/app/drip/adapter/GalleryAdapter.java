@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.store.SelectedImage;
-import app.loader.image.ImageLoader;
-import app.loader.image.cache.disk.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.belnorio.activity.Activity_CutImage;
 import com.melbevio.dSLRcameraeffect.R;
@@ -63,7 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         // selectedPath ends up holding the path of the last bound item, not of the tapped one.
         selectedPath = paths.get(position);
 
-        ImageLoader.from(context).load(selectedPath).cacheStrategy(CacheStrategy.LOCAL_FILE)
+        Glide.with(context).load(selectedPath).diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(holder.imageView);
 

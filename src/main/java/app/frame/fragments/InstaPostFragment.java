@@ -71,7 +71,7 @@ public class InstaPostFragment extends Fragment {
 
 
     @Override
-    public View M0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -417,7 +417,7 @@ public class InstaPostFragment extends Fragment {
                 frameList.get(i).setAvailableOffline(true);
 
                 InstaPostAdapter.FrameViewHolder holder = (InstaPostAdapter.FrameViewHolder)
-                        recyclerView.Z(i);
+                        recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.progressView.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class InstaPostFragment extends Fragment {
                 frameList.get(i).setAvailableOffline(false);
 
                 InstaPostAdapter.FrameViewHolder holder = (InstaPostAdapter.FrameViewHolder)
-                        recyclerView.Z(i);
+                        recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.progressView.setVisibility(View.GONE);
@@ -501,8 +501,8 @@ public class InstaPostFragment extends Fragment {
 
         // Only positions firstVisible through lastVisible are scanned. A matching frame outside
         // that range keeps its old progress in the model.
-        int firstVisible = layoutManager.d2();
-        int lastVisible = layoutManager.f2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // No visible items
         if (firstVisible == RecyclerView.NO_POSITION ||
@@ -530,7 +530,7 @@ public class InstaPostFragment extends Fragment {
                 // Update the visible ViewHolder directly
                 InstaPostAdapter.FrameViewHolder vh =
                         (InstaPostAdapter.FrameViewHolder)
-                                recyclerView.Z(i);
+                                recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (vh != null) {
                     vh.progressView.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class InstaPostFragment extends Fragment {
 
                 InstaPostAdapter.FrameViewHolder vh =
                         (InstaPostAdapter.FrameViewHolder)
-                                recyclerView.Z(i);
+                                recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (vh != null) {
                     vh.downloadIcon.setVisibility(View.GONE);

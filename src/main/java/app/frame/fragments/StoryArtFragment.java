@@ -74,12 +74,12 @@ public class StoryArtFragment extends Fragment {
         args.putString("CAT_NAME", category.getCat_Name());
         args.putInt("CAT_ID", category.getId());
 
-        fragment.R1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View M0(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
@@ -294,7 +294,7 @@ public class StoryArtFragment extends Fragment {
                 // frameList indices include the placeholders, so i is passed to recyclerView.Z
                 // unchanged.
                 FrameAdapter.FrameHolder holder = (FrameAdapter.FrameHolder)
-                       recyclerView.Z(i);
+                       recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (holder != null) {
                     holder.progressView.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class StoryArtFragment extends Fragment {
                 frameList.get(i).setAvailableOffline(false);
 
                 FrameAdapter.FrameHolder vh = (FrameAdapter.FrameHolder)
-                       recyclerView.Z(i);
+                       recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (vh != null) {
                     vh.progressView.setVisibility(View.GONE);
@@ -488,8 +488,8 @@ public class StoryArtFragment extends Fragment {
             return;
         }
 
-        int firstVisible = layoutManager.d2();
-        int lastVisible = layoutManager.f2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // No visible items
         if (firstVisible == RecyclerView.NO_POSITION ||
@@ -519,7 +519,7 @@ public class StoryArtFragment extends Fragment {
                 // Update the visible ViewHolder directly
                 FrameAdapter.FrameHolder vh =
                         (FrameAdapter.FrameHolder)
-                               recyclerView.Z(i);
+                               recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (vh != null) {
                     vh.progressView.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class StoryArtFragment extends Fragment {
 
                 FrameAdapter.FrameHolder vh =
                         (FrameAdapter.FrameHolder)
-                                recyclerView.Z(i);
+                                recyclerView.findViewHolderForAdapterPosition(i);
 
                 if (vh != null) {
                     vh.downloadIcon.setVisibility(View.GONE);

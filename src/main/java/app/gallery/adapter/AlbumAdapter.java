@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.Logger;
+import app.ads.Logger;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.ImageData;

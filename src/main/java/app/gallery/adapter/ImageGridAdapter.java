@@ -41,7 +41,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         final ImageData imageData = getImageData(position);
 
 
-        c.d.a.b_2.v(activity).t(imageData.imagePath).f0(R.color.white).J0(holder.image);
+        com.bumptech.glide.Glide.with(activity).load(imageData.imagePath).placeholder(R.color.white).into(holder.image);
 
         if (activity.selectedPaths.contains(imageData.imagePath)) {
             holder.selectedMark.setSelected(true);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.k;
-import c.d.a.s.i_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.foldergallery.activity.ImageSelectionActivity;
@@ -26,7 +26,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
 
     public MyApplication app;
     public Context context;
-    public k requestManager;
+    public RequestManager requestManager;
     public ImageSelectionActivity activity;
     public LayoutInflater inflater;
     public OnItemClickListener<Object> listener;
@@ -36,7 +36,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         this.activity = activity;
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        requestManager = c.d.a.b_2.v(activity);
+        requestManager = com.bumptech.glide.Glide.with(activity);
     }
 
     /**
@@ -68,9 +68,9 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         }
 
         requestManager
-                .t(activity.selectedPaths.get(position))
-                .a(new i_2().f0(R.drawable.photo_mask))
-                .J0(SelectedViewHolder.getThumb(holder));
+                .load(activity.selectedPaths.get(position))
+                .apply(new RequestOptions().placeholder(R.drawable.photo_mask))
+                .into(SelectedViewHolder.getThumb(holder));
 
         // This overrides the selection branch above. The remove button shows for every filled slot
         // and hides for every empty one.

@@ -16,8 +16,8 @@ import app.image.ImageHelper;
 import app.util.AppUtils;
 import app.util.StorageHelper;
 
-import c.d.a.b_2;
-import c.d.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.FrameChildCategoryModel;
@@ -33,7 +33,7 @@ import java.util.List;
  * Shows one row per child frame. A tap applies the frame if its file is on disk, and otherwise
  * starts a download.
  */
-public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+public class FrameOverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context mContext;
     public List<FrameChildCategoryModel> mItems;
 
@@ -51,24 +51,24 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.row_photo_overlay_item, parent, false);
         return new FrameViewHolder(v);
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FrameViewHolder) {
             FrameViewHolder thumbHolder = (FrameViewHolder) holder;
             final FrameChildCategoryModel child = mItems.get(position);
             // A new random colour is picked on every bind, so a row's placeholder colour can
             // change when it is rebound.
             ColorDrawable colorDrawable = ImageHelper.randomColor();
-            ((j_2) ((j_2) b_2.u(mContext)
-                    .t(child.getThumbnail_img())
-                    .g0(colorDrawable))
-                    .k(colorDrawable))
-                    .J0(thumbHolder.getThumbView());
+            ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+                    .load(child.getThumbnail_img())
+                    .placeholder(colorDrawable))
+                    .error(colorDrawable))
+                    .into(thumbHolder.getThumbView());
 
             // The selection key is the child id plus the position, so id 12 at position 3 gives
             // "12_3". The same frame at another position does not match, and tempImagePath must
@@ -93,7 +93,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                 thumbHolder.getProgressView().setVisibility(View.GONE);
             }
 
-            thumbHolder.b_4.setOnClickListener(v -> {
+            thumbHolder.itemView.setOnClickListener(v -> {
                 if (hasLocalCopy(child.getImg_name())) {
                     // Builds the same path that isDownloaded checks: overlay dir, separator, name,
                     // ".jpg".
@@ -107,7 +107,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                     }
 
                     MireDorMainEditorActivity.tempImagePath = child.getChild_Frame_Category_Id() + "_" + position;
-                    k();
+                    notifyDataSetChanged();
                 } else {
                     // isHomeAdShown allows one download at a time. It is set when a download
                     // starts and cleared on completion or error. While it is set, every tap on an
@@ -133,17 +133,17 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     }
 
     @Override
-    public long g(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return mItems.size();
     }
 
@@ -161,7 +161,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                 holder,
                 new ThemeDownloader.DownloadListener() {
                     @Override
-                    public void onStart(final RecyclerView.e0 holder) {
+                    public void onStart(final RecyclerView.ViewHolder holder) {
                         if (holder instanceof FrameViewHolder) {
                             FrameViewHolder viewHolder = (FrameViewHolder) holder;
                             child.setDownloadRunning(true);
@@ -169,7 +169,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                     }
 
                     @Override
-                    public void onProgress(final int progress, final RecyclerView.e0 holder) {
+                    public void onProgress(final int progress, final RecyclerView.ViewHolder holder) {
                         // Unlike onStart, this casts without a check. Only FrameViewHolder
                         // instances are passed to startDownload.
                         FrameViewHolder viewHolder = (FrameViewHolder) holder;
@@ -179,7 +179,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                     }
 
                     @Override
-                    public void onComplete(final RecyclerView.e0 holder) {
+                    public void onComplete(final RecyclerView.ViewHolder holder) {
                         // Both finishing paths clear the shared flag. If either did not, later
                         // taps would only show the downloading message.
                         MyApplication.isHomeAdShown = false;
@@ -193,7 +193,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
                     }
 
                     @Override
-                    public void onError(final RecyclerView.e0 holder) {
+                    public void onError(final RecyclerView.ViewHolder holder) {
                         MyApplication.isHomeAdShown = false;
                         FrameViewHolder viewHolder = (FrameViewHolder) holder;
                         viewHolder.getDownloadIcon().setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class FrameOverlayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
     /**
      * ViewHolder that includes the download progress view.
      */
-    public static class FrameViewHolder extends RecyclerView.e0 {
+    public static class FrameViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbView;
         public ImageView downloadIcon;

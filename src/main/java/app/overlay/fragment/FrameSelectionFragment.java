@@ -85,7 +85,7 @@ public class FrameSelectionFragment extends Fragment {
         args.putString(KEY_CAT_ID, param1);
         args.putString(KEY_CAT_NAME, param2);
         // These keys are read back in readArguments.
-        fragment.R1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,12 +109,12 @@ public class FrameSelectionFragment extends Fragment {
     }
 
     @Override
-    public void I0(Bundle savedInstanceState) {
-        super.I0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_overlay_data, container, false);
         bindViews(view);
         readArguments();
@@ -138,14 +138,14 @@ public class FrameSelectionFragment extends Fragment {
 
     public final void readArguments() {
         // Without arguments, both fields keep "". A missing key gives null.
-        if (E() != null) {
-            categoryId = E().getString(KEY_CAT_ID);
-            categoryName = E().getString(KEY_CAT_NAME);
+        if (getArguments() != null) {
+            categoryId = getArguments().getString(KEY_CAT_ID);
+            categoryName = getArguments().getString(KEY_CAT_NAME);
         }
     }
 
     public final void initState() {
-        hostActivity = x();
+        hostActivity = getActivity();
         frameList = new ArrayList<>();
         prefs = PrefsHelper.getInstance(hostActivity);
     }
@@ -207,7 +207,7 @@ public class FrameSelectionFragment extends Fragment {
     public final void fetchFrames() {
         if (AppUtils.isNetworkConnected(hostActivity)) {
             showProgressBar();
-            APIClient.a()
+            APIClient.getClient()
                     .create(FrameApi.class)
                     .getSubFrameList(categoryId, "1")
                     .enqueue(new Callback<JsonObject>() {

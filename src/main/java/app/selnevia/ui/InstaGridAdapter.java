@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
-import c.d.a.s.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.database.DatabaseHelper;
 import app.media.MediaScanner;
@@ -169,14 +169,14 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case R.id.menu_delete:
                     for (int k2 = 0; k2 < this.posts.size(); k2++) {
                         if (this.posts.get(k2).getSlug().equals(this.mediaItems.get(i1 - 1).getFileName())) {
-                            b.b.k.b_2.a_2 alDialogBuider = new b.b.k.b_2.a_2(this.activity);
-                            alDialogBuider.o(R.string.delete_post_title);
+                            androidx.appcompat.app.AlertDialog.Builder alDialogBuider = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+                            alDialogBuider.setTitle(R.string.delete_post_title);
                             Resources res = MyApplication.getCurrentActivity().getResources();
-                            alDialogBuider.g(res.getString(R.string.delete_post));
+                            alDialogBuider.setMessage(res.getString(R.string.delete_post));
                             // Copied into a final local so the dialog callback captures the index
                             // of this match.
                             final int postIndex = k2;
-                            alDialogBuider.m(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            alDialogBuider.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
                                 public void onClick(DialogInterface dialog, int id2) {
                                     // Passes the adapter position, which deletPost converts
@@ -184,8 +184,8 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     InstaGridAdapter.this.deletPost(postIndex, i1, dialog, id2);
                                 }
                             });
-                            alDialogBuider.i(MyApplication.getCurrentActivity().getString(R.string.no), null);
-                            alDialogBuider.r();
+                            alDialogBuider.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.no), null);
+                            alDialogBuider.show();
                         }
                     }
                     break;
@@ -251,7 +251,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Uri imageUri4 = FileProvider.getUriForFile(MyApplication.getContext(), MyApplication.getContext().getPackageName() + ".provider", shareFile);
                             // The MIME type comes from the content resolver for the provider URI,
                             // and flag 1 grants read access to the receiving app.
-                            MyApplication.getCurrentActivity().startActivity(b.i.e.o.c(MyApplication.getCurrentActivity()).e(imageUri4).d().setAction("android.intent.action.SEND").setDataAndType(imageUri4, MyApplication.getCurrentActivity().getContentResolver().getType(imageUri4)).addFlags(1));
+                            MyApplication.getCurrentActivity().startActivity(androidx.core.app.ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(imageUri4).getIntent().setAction("android.intent.action.SEND").setDataAndType(imageUri4, MyApplication.getCurrentActivity().getContentResolver().getType(imageUri4)).addFlags(1));
                             return true;
                         } else {
                             Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.file_not_exist), 0).show();
@@ -419,11 +419,11 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // When the file is missing, only the failure layout is shown; the image click is still
             // bound below.
             if (f.exists()) {
-                c.d.a.b_2.t(MyApplication.getCurrentActivity()).r(new File(downloadUrl)).f(c.d.a.o.o.j_2.b).r0(true).J0(((PostViewHolder) holder).previewImage);
+                com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(downloadUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).into(((PostViewHolder) holder).previewImage);
                 ((PostViewHolder) holder).failedLayout.setVisibility(8);
                 for (int k = 0; k < this.posts.size(); k++) {
                     if (this.posts.get(k).getSlug().equals(this.mediaItems.get(i).getFileName())) {
-                        c.d.a.b_2.t(MyApplication.getCurrentActivity()).t(this.posts.get(k).getCoverUrl()).a(i_2.x0(new c.d.a.o.q.d.y(1000))).J0(((PostViewHolder) holder).profileImage);
+                        com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(this.posts.get(k).getCoverUrl()).apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(1000))).into(((PostViewHolder) holder).profileImage);
                         ((PostViewHolder) holder).userNameText.setText(this.posts.get(k).getBannerUrl());
                     }
                 }

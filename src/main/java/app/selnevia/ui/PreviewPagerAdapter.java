@@ -112,7 +112,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             this.videoIcon.setVisibility(8);
         }
         if (new File(this.sPath).exists()) {
-            c.d.a.b_2.t(MyApplication.getCurrentActivity()).r(new File(this.sPath)).f(c.d.a.o.o.j_2.b).r0(true).J0(this.previewImage);
+            com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(this.sPath)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).into(this.previewImage);
             this.failedLayout.setVisibility(8);
         } else {
             this.failedLayout.setVisibility(0);

@@ -78,7 +78,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             videoView.setVisibility(8);
             this.previewImage.setVisibility(0);
             if (new File(downloadUrl).exists()) {
-                c.d.a.b_2.u(this.context).r(new File(downloadUrl)).J0(this.previewImage);
+                com.bumptech.glide.Glide.with(this.context).load(new File(downloadUrl)).into(this.previewImage);
             }
         }
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.p.b_2;
-import b.w.d.c_2;
+import androidx.appcompat.view.ActionMode;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import app.gallery2.HelpAdapter;
+import app.adapter.HelpAdapter;
 import app.gallery2.ValueBox;
 import app.gallery2.VideoStatusAdapter;
 import app.status.actionmode.SelectionActionMode;
-import app.status.model.HelpItem;
+import app.help.model.HelpItem;
 import app.status.model.MediaItem;
 import app.status.util.FragmentRef;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public class VideoListFragment extends Fragment {
     public static VideoStatusAdapter mediaAdapter;
     public static ArrayList<MediaItem> mediaList = new ArrayList<>();
-    public static b_2 actionMode;
+    public static ActionMode actionMode;
     public VideoListFragment owner;
     public ProgressBar progressBar;
     public boolean selectionMode = false;
@@ -59,8 +59,8 @@ public class VideoListFragment extends Fragment {
     public RecyclerView videoRecycler;
 
     @Override
-    public void C0(int requestCode, int resultCode, Intent data) {
-        super.C0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 101 always refreshes. Request 1 refreshes only with non-null data and RESULT_OK
         // (-1) or RESULT_CANCELED (0).
         if (requestCode == 101) {
@@ -79,13 +79,13 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void F0(Context context) {
-        super.F0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View M0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alriza_video, container, false);
         // bindViews must run first, because setupViews uses the bound views.
         this.bindViews(view);
@@ -95,7 +95,7 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void e2(boolean menuVisible) {
+    public void setUserVisibleHint(boolean menuVisible) {
         // On becoming visible, the list is refreshed only once an adapter exists. Any selection
         // open on the three tabs is ended and its static reference cleared.
         if (menuVisible) {
@@ -104,15 +104,15 @@ public class VideoListFragment extends Fragment {
             }
             // Close any selection left open on the other tabs
             if (ImageFragment.actionMode != null) {
-                ImageFragment.actionMode.c();
+                ImageFragment.actionMode.finish();
                 ImageFragment.actionMode = null;
             }
             if (PhotoFragment.actionMode != null) {
-                PhotoFragment.actionMode.c();
+                PhotoFragment.actionMode.finish();
                 PhotoFragment.actionMode = null;
             }
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
                 actionMode = null;
             }
         }
@@ -200,31 +200,31 @@ public class VideoListFragment extends Fragment {
     }
 
     public final void setupViews() {
-        this.T1(true);
+        this.setHasOptionsMenu(true);
         this.owner = this;
         this.helpItems = new ArrayList<>();
         this.helpRecycler.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.x());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity());
         this.helpRecycler.setLayoutManager(linearLayoutManager);
-        this.helpItems.add(new HelpItem().setDetails(this.h0(R.string.alriza_help_details1))
+        this.helpItems.add(new HelpItem().setDetails(this.getString(R.string.alriza_help_details1))
                 .setImage(R.drawable.alriza_img_info_one)
-                .setTitle(this.h0(R.string.alriza_help1)));
-        this.helpItems.add(new HelpItem().setDetails(this.h0(R.string.alriza_help_details2))
+                .setTitle(this.getString(R.string.alriza_help1)));
+        this.helpItems.add(new HelpItem().setDetails(this.getString(R.string.alriza_help_details2))
                 .setImage(R.drawable.alriza_img_info_two)
-                .setTitle(this.h0(R.string.alriza_help2)));
-        this.helpItems.add(new HelpItem().setDetails(this.h0(R.string.alriza_help_details3))
+                .setTitle(this.getString(R.string.alriza_help2)));
+        this.helpItems.add(new HelpItem().setDetails(this.getString(R.string.alriza_help_details3))
                 .setImage(R.drawable.alriza_img_info_three)
-                .setTitle(this.h0(R.string.alriza_help3)));
-        this.helpItems.add(new HelpItem().setDetails(this.h0(R.string.alriza_help_details4))
+                .setTitle(this.getString(R.string.alriza_help3)));
+        this.helpItems.add(new HelpItem().setDetails(this.getString(R.string.alriza_help_details4))
                 .setImage(R.drawable.alriza_img_info_four)
-                .setTitle(this.h0(R.string.alriza_help4)));
+                .setTitle(this.getString(R.string.alriza_help4)));
         HelpAdapter helpAdapter = new HelpAdapter(this.helpItems);
         this.helpAdapter = helpAdapter;
         this.helpRecycler.setAdapter(helpAdapter);
         this.videoRecycler.setHasFixedSize(true);
         // The grid has three columns.
-        this.videoRecycler.setLayoutManager(new GridLayoutManager(this.x(), 3));
-        this.videoRecycler.setItemAnimator(new c_2());
+        this.videoRecycler.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
+        this.videoRecycler.setItemAnimator(new DefaultItemAnimator());
 
 
         // Wrapped so that a load failure does not stop view creation.
@@ -249,15 +249,15 @@ public class VideoListFragment extends Fragment {
         }
         boolean isOn = mediaAdapter.getSelectedCount() > 0;
         if (isOn && actionMode == null) {
-            VideoListFragment.actionMode = ((AppCompatActivity) this.x()).p0(new SelectionActionMode(
-                    x(),
+            VideoListFragment.actionMode = ((AppCompatActivity) this.getActivity()).startSupportActionMode(new SelectionActionMode(
+                    getActivity(),
                     new ValueBox<>(VideoListFragment.mediaAdapter),
                     VideoListFragment.mediaList,
                     new FragmentRef<>(this.owner)
 
             ));
         } else if (!isOn && VideoListFragment.actionMode != null) {
-            VideoListFragment.actionMode.c();
+            VideoListFragment.actionMode.finish();
             VideoListFragment.actionMode = null;
         }
     }
@@ -271,18 +271,18 @@ public class VideoListFragment extends Fragment {
         VideoListFragment.mediaAdapter.toggleSelected(position);
         boolean isOn = VideoListFragment.mediaAdapter.getSelectedCount() > 0;
         if (isOn && VideoListFragment.actionMode == null) {
-            VideoListFragment.actionMode = ((AppCompatActivity) this.x()).p0(new SelectionActionMode(x(), new ValueBox<>(VideoListFragment.mediaAdapter), VideoListFragment.mediaList, new FragmentRef<>(this.owner)));
+            VideoListFragment.actionMode = ((AppCompatActivity) this.getActivity()).startSupportActionMode(new SelectionActionMode(getActivity(), new ValueBox<>(VideoListFragment.mediaAdapter), VideoListFragment.mediaList, new FragmentRef<>(this.owner)));
         } else if (!isOn && VideoListFragment.actionMode != null) {
-            VideoListFragment.actionMode.c();
+            VideoListFragment.actionMode.finish();
             VideoListFragment.actionMode = null;
 
         }
         if (VideoListFragment.actionMode != null) {
-            VideoListFragment.actionMode.r(VideoListFragment.mediaAdapter.getSelectedCount() + " " + this.h0(R.string.selected));
+            VideoListFragment.actionMode.setTitle(VideoListFragment.mediaAdapter.getSelectedCount() + " " + this.getString(R.string.selected));
             if (VideoListFragment.mediaAdapter.getSelectedCount() == VideoListFragment.mediaList.size()) {
-                VideoListFragment.actionMode.e().findItem(R.id.action_select_all).setIcon(R.drawable.wa__action_all_select_white);
+                VideoListFragment.actionMode.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.wa__action_all_select_white);
             } else {
-                VideoListFragment.actionMode.e().findItem(R.id.action_select_all).setIcon(R.drawable.wa__action_all_select);
+                VideoListFragment.actionMode.getMenu().findItem(R.id.action_select_all).setIcon(R.drawable.wa__action_all_select);
             }
         }
     }
@@ -290,16 +290,16 @@ public class VideoListFragment extends Fragment {
     public void setupMediaAdapter() {
         // Must run before the adapter is built, because the adapter receives this same list.
         loadVideos();
-        VideoListFragment.mediaAdapter = new VideoStatusAdapter(this.x(), VideoListFragment.mediaList,this);
+        VideoListFragment.mediaAdapter = new VideoStatusAdapter(this.getActivity(), VideoListFragment.mediaList,this);
 
         this.videoRecycler.setAdapter(VideoListFragment.mediaAdapter);
-        VideoListFragment.mediaAdapter.k();
+        VideoListFragment.mediaAdapter.notifyDataSetChanged();
         this.progressBar.setVisibility(View.GONE);
     }
 
     public void refreshList() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
         }
         // Empties the old adapter before the list is reloaded and a new adapter is set.
         VideoListFragment.mediaAdapter.replaceItems(new ArrayList<MediaItem>());

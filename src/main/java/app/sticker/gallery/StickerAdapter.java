@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.b_2;
-import c.d.a.s.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.melbevio.dSLRcameraeffect.R;
 
@@ -48,11 +48,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     @Override
     public void onBindViewHolder(StickerHolder holder, final int position) {
-        b_2.u(context)
-                .t("file:///android_asset/" + stickers.get(position).getPath())
-                .f0(R.drawable.ic_loading)
-                .a(new i_2().e0(150, 0))
-                .J0(holder.image);
+        Glide.with(context)
+                .load("file:///android_asset/" + stickers.get(position).getPath())
+                .placeholder(R.drawable.ic_loading)
+                .apply(new RequestOptions().override(150, 0))
+                .into(holder.image);
 
         // Taps are ignored while no listener is set. The reported position is the one captured at
         // bind time.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.effect.EffectManager;
 import app.image.ImageHelper;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.vellavik.activity.FocusBlurActivity;
 import com.melbevio.dSLRcameraeffect.R;
@@ -30,7 +30,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     public Context context;
     public String[] filterNames;
-    public f.a.a.a.a.a_2 filterHelper;
+    public jp.co.cyberagent.android.gpuimage.GPUImage filterHelper;
     /**
      * This field is static, so the selected filter is shared by all instances and outlives the
      * adapter.
@@ -39,7 +39,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     public FilterAdapter(Activity context, String[] filterList) {
         this.context = context;
-        filterHelper = new f.a.a.a.a.a_2(context);
+        filterHelper = new jp.co.cyberagent.android.gpuimage.GPUImage(context);
         this.filterNames = filterList;
     }
 
@@ -91,11 +91,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             }
 
             // The effect is rendered synchronously on the calling thread, once per bind.
-            filterHelper.e(EffectManager.createEffect(
+            filterHelper.setFilter(EffectManager.createEffect(
                     context,
                     EffectManager.EffectType.valueOf(filterNames[position])
             ));
-            Bitmap processed = filterHelper.c(input);
+            Bitmap processed = filterHelper.getBitmapWithFilterApplied(input);
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 80 has no effect here.
@@ -103,14 +103,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
             byte[] byteArray = outputStream.toByteArray();
 
-            b_2.u(context)
-                    .u(byteArray)
-                    .f(c.d.a.o.o.j_2.a)
-                    .r0(true)
-                    .g()
-                    .c()
-                    .g0(placeholder)
-                    .J0(imageView);
+            Glide.with(context)
+                    .load(byteArray)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(placeholder)
+                    .into(imageView);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.ImageHelper;
-import c.d.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.vellavik.model.FrameChildCategoryModel;
 import com.melbevio.dSLRcameraeffect.R;
@@ -61,9 +61,9 @@ public class FrameShareAdapter extends RecyclerView.Adapter<FrameShareAdapter.Im
         ImageHelper.randomColor();
 
         // Each image is loaded from its full-size URL into the holder's image view.
-        b_2.u(context)
-                .t(frame.getImg_full_url())
-                .f(c.d.a.o.o.j_2.a)
-                .J0(holder.fullscreenImage);
+        Glide.with(context)
+                .load(frame.getImg_full_url())
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(holder.fullscreenImage);
     }
 }

@@ -80,7 +80,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         public void showDeleteDialog(final int position) {
 
             DeleteImageDialog dialog = new DeleteImageDialog();
-            dialog.setListener(new DeleteImageDialog.DeleteListener() {
+            dialog.setListener(new DeleteImageDialog.Listener() {
 
                 @Override
                 public void onConfirm() {
@@ -121,9 +121,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         String imgPath = paths.get(position);
 
         // Load image
-        c.d.a.b_2.u(context)
-                .t(imgPath)
-                .J0(holder.previewImage);
+        com.bumptech.glide.Glide.with(context)
+                .load(imgPath)
+                .into(holder.previewImage);
 
         // Selection state
         if (MyCreationActivity.creationIds.contains(position)) {

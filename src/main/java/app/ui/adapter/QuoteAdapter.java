@@ -112,11 +112,11 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             final FrameImageHolder frameHolder = (FrameImageHolder) holder;
 
-            c.d.a.b_2.t(activity)
-                    .t(items.get(position).getImg_full_url())
-                    .g0(placeholder)
-                    .k(placeholder)
-                    .J0(frameHolder.frameImage);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(items.get(position).getImg_full_url())
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .into(frameHolder.frameImage);
 
             frameHolder.itemView.setOnClickListener(v -> onImageClicked(position, frameHolder, v));
         }

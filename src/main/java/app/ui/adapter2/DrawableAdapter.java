@@ -30,16 +30,16 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.ImageV
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         // The drawable is found by name on each bind. getIdentifier returns 0 when no drawable has
         // that name.
-        c.d.a.b_2.u(context).s(context.getResources().getIdentifier(imageNames[position], "drawable", context.getPackageName())).Y0(0.1f).g().f0(R.drawable.no_image).j(R.drawable.no_image).J0(holder.itemImage);
+        com.bumptech.glide.Glide.with(context).load(context.getResources().getIdentifier(imageNames[position], "drawable", context.getPackageName())).thumbnail(0.1f).dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(holder.itemImage);
 
         holder.itemImage.setBorderColor(selectedIndex == position ? context.getResources().getColor(R.color.icon_press) : context.getResources().getColor(R.color.icon_unpress));
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Before the first tap selectedIndex is -1, so that first call receives -1.
-                l(selectedIndex);
+                notifyItemChanged(selectedIndex);
                 selectedIndex = position;
-                l(selectedIndex);
+                notifyItemChanged(selectedIndex);
             }
         });
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.ui.listener.TextEditListener;
 import app.filter.model.FilterData;
-import app.filter.util.DisplayUtils;
+import app.files.util.UiHelper;
 
 import com.vellavik.utils.CircleImageView;
 import com.melbevio.dSLRcameraeffect.R;
@@ -37,7 +37,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         this.bitmaps = bitmaps;
         this.context = context;
         this.filters = filters;
-        this.borderWidth = DisplayUtils.dpToPx(context, 5);
+        this.borderWidth = UiHelper.dpToPx(context, 5);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
          * new border and clears the old one.
          */
         private void onItemClick(View view) {
-            selectedIndex = y();
+            selectedIndex = getLayoutPosition();
             callback.onFilterSelected(filters.get(selectedIndex).getFilter());
             // A full refresh is used because both the old and the new selected rows need their
             // border repainted.

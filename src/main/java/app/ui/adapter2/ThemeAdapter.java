@@ -110,7 +110,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (holder instanceof ThemeViewHolder) {
                 ThemeViewHolder columnViewHolder = (ThemeViewHolder) holder;
 
-                c.d.a.b_2.u(context).t(themes.get(position).getThumnail_Big()).f0(R.drawable.photo_mask).j(R.drawable.photo_mask).J0(columnViewHolder.thumbImage);
+                com.bumptech.glide.Glide.with(context).load(themes.get(position).getThumnail_Big()).placeholder(R.drawable.photo_mask).error(R.drawable.photo_mask).into(columnViewHolder.thumbImage);
 
 
                 // The selection key is thumbnail plus position. For example, "a.png" at position 3

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import c.m.b.c.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.melbevio.dSLRcameraeffect.R;
 
 /**
  * Bottom-sheet dialog that reports Yes or No through Listener.
  */
-public class DeleteImageDialog extends b_2 implements View.OnClickListener {
+public class DeleteImageDialog extends BottomSheetDialogFragment implements View.OnClickListener {
 
     public Listener listener;
     public Button noButton;
@@ -34,13 +34,13 @@ public class DeleteImageDialog extends b_2 implements View.OnClickListener {
         int id = view.getId();
         if (id != R.id.btnNo) {
             if (id == R.id.btnYes) {
-                m2();
+                dismiss();
                 this.listener.onConfirm();
                 return;
             }
             return;
         }
-        m2();
+        dismiss();
         this.listener.onCancel();
     }
 
@@ -59,10 +59,10 @@ public class DeleteImageDialog extends b_2 implements View.OnClickListener {
     }
 
     @Override
-    public void I0(Bundle bundle) {
-        super.I0(bundle);
-        y2(0, R.style.bottomDialog);
-        w2(false);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(0, R.style.bottomDialog);
+        setCancelable(false);
     }
 
     /**
@@ -70,7 +70,7 @@ public class DeleteImageDialog extends b_2 implements View.OnClickListener {
      * attachToRoot false, viewGroup only supplies layout params.
      */
     @Override
-    public View M0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_delete_image_bottom_sheet_dialog, viewGroup, false);
         findViews(inflate);
         setClickListeners();

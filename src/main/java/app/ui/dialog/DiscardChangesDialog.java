@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import c.m.b.c.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.melbevio.dSLRcameraeffect.R;
 
 /**
  * Bottom-sheet dialog that asks whether to discard changes; the answer goes to DiscardListener.
  */
-public class DiscardChangesDialog extends b_2 implements View.OnClickListener{
+public class DiscardChangesDialog extends BottomSheetDialogFragment implements View.OnClickListener{
     public DiscardListener listener;
     public Button stayHereButton;
     public Button yesButton;
@@ -37,13 +37,13 @@ public class DiscardChangesDialog extends b_2 implements View.OnClickListener{
         int id = view.getId();
         if (id != R.id.btnStayHere) {
             if (id == R.id.btnYes) {
-                m2();
+                dismiss();
                 this.listener.onDiscard();
                 return;
             }
             return;
         }
-        m2();
+        dismiss();
         this.listener.onStayHere();
     }
 
@@ -58,10 +58,10 @@ public class DiscardChangesDialog extends b_2 implements View.OnClickListener{
     }
 
     @Override
-    public void I0(Bundle bundle) {
-        super.I0(bundle);
-        y2(0, R.style.bottomDialog);
-        w2(false);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(0, R.style.bottomDialog);
+        setCancelable(false);
     }
 
     public void setListener(DiscardListener discardListener) {
@@ -73,7 +73,7 @@ public class DiscardChangesDialog extends b_2 implements View.OnClickListener{
      * dereferences them.
      */
     @Override
-    public View M0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_discard_changes_bottom_sheet_dialog, viewGroup, false);
         findViews(inflate);
         setClickListeners();

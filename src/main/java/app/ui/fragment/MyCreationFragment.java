@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.crop.ImageCropper;
 import app.image.ImageHelper;
-import app.log.Logger;
+import app.ads.Logger;
 import app.ui.adapter.GalleryAdapter;
 import app.util.AppUtils;
 import app.util.PermissionHelper;

@@ -23,8 +23,8 @@ import app.download.DownloadProgress;
 import app.download.DownloadStartListener;
 import app.download.Downloader;
 import app.image.ImageHelper;
-import app.imageloader.core.ImageLoader;
-import app.log.Logger;
+import com.bumptech.glide.Glide;
+import app.ads.Logger;
 import bg.select.fragment.SelectBGFragment;
 
 import com.eldeRo.activity.EldeRoEditorActivity;
@@ -101,8 +101,7 @@ public class SelectBGAdapter extends RecyclerView.Adapter<SelectBGAdapter.BgView
         ColorDrawable cd = ImageHelper.randomColor();
 
 
-        ImageLoader.with(context)
-                .request()
+        Glide.with(context)
                 .load(frameList.get(position).getThumbnail_img())
                 .placeholder(cd)
                 .error(cd)

@@ -304,8 +304,8 @@ public class SelectBGFragment extends Fragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
 
     }
 }

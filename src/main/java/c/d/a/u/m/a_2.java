@@ -3,6 +3,7 @@ package c.d.a.u.m;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +43,14 @@ public final class a_2 {
     }
 
     @NonNull
-    public static <T extends f_2> b.i.n.e_2<T> a(@NonNull b.i.n.e_2<T> pool, @NonNull d_2<T> factory) {
+    public static <T extends f_2> Pools.Pool<T> a(@NonNull Pools.Pool<T> pool, @NonNull d_2<T> factory) {
         // Objects that expose a c_2 need no extra reset step. Their recycled flag is set inside
         // e_2, so the no-op resetter is enough here.
         return b(pool, factory, a_2.<T>c());
     }
 
     @NonNull
-    public static <T> b.i.n.e_2<T> b(@NonNull b.i.n.e_2<T> pool, @NonNull d_2<T> factory, @NonNull g_2<T> resetter) {
+    public static <T> Pools.Pool<T> b(@NonNull Pools.Pool<T> pool, @NonNull d_2<T> factory, @NonNull g_2<T> resetter) {
         return new e_2<>(pool, factory, resetter);
     }
 
@@ -63,22 +64,22 @@ public final class a_2 {
      * Wraps a pool. Taking falls back to the factory when the pool yields null. Releasing marks
      * the object recycled and resets it before passing it on.
      */
-    public static final class e_2<T> implements b.i.n.e_2<T> {
+    public static final class e_2<T> implements Pools.Pool<T> {
         public final d_2<T> a;
         public final g_2<T> b;
-        public final b.i.n.e_2<T> c;
+        public final Pools.Pool<T> c;
 
-        public e_2(@NonNull b.i.n.e_2<T> pool, @NonNull d_2<T> factory, @NonNull g_2<T> resetter) {
+        public e_2(@NonNull Pools.Pool<T> pool, @NonNull d_2<T> factory, @NonNull g_2<T> resetter) {
             this.c = pool;
             this.a = factory;
             this.b = resetter;
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null result means the pool had nothing to hand out, so a fresh object is built
             // instead.
-            T result = c.b();
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -94,7 +95,7 @@ public final class a_2 {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The recycled flag is set before the resetter runs and before the pool sees the
             // object. Any later c_2.c() on a stale reference then throws.
             if (instance instanceof f_2) {
@@ -103,26 +104,26 @@ public final class a_2 {
             b.a(instance);
             // The result comes straight from the wrapped pool, so callers see whatever it reports
             // for this release.
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 
     @NonNull
-    public static <T extends f_2> b.i.n.e_2<T> d(int size, @NonNull d_2<T> factory) {
-        b.i.n.e_2<T> pool = new b.i.n.g_2<T>(size);
+    public static <T extends f_2> Pools.Pool<T> d(int size, @NonNull d_2<T> factory) {
+        Pools.Pool<T> pool = new Pools.SimplePool<T>(size);
         return a(pool, factory);
     }
 
     @NonNull
-    public static <T> b.i.n.e_2<List<T>> e() {
+    public static <T> Pools.Pool<List<T>> e() {
         // Default capacity for list pools is 20.
         int size = 20;
         return f(size);
     }
 
     @NonNull
-    public static <T> b.i.n.e_2<List<T>> f(int size) {
-        b.i.n.e_2<List<T>> pool = new b.i.n.g_2<>(size);
+    public static <T> Pools.Pool<List<T>> f(int size) {
+        Pools.Pool<List<T>> pool = new Pools.SimplePool<>(size);
         d_2<List<T>> factory = new d_2<List<T>>() {
             @Override
             public List<T> a() {
