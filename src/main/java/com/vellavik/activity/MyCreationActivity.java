@@ -173,7 +173,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // When tab.e() gives null the tab is left unchanged.
+                // When tab.getCustomView() gives null the tab is left unchanged.
                 View tabView = tab.getCustomView();
                 if (tabView != null) {
                     View tabIndicator = tabView.findViewById(R.id.tabIndicator);
