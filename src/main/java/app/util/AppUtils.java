@@ -14,6 +14,9 @@ import android.widget.EditText;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import app.files.util.FileHelper;
+import app.files.util.UiHelper;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -105,6 +108,14 @@ public class AppUtils {
     }
 
     /**
+     * Scales a large decoded photo down to 1080 px (its width, or its height when only that is
+     * larger), keeping its aspect ratio; a photo within 1080 x 1080 comes back as it is.
+     */
+    public static Bitmap compressBitmap(Bitmap bitmap) {
+        return UiHelper.scaleBitmapToMax(bitmap, 1080);
+    }
+
+    /**
      * Mirrors the bitmap left to right into a new bitmap of the same size.
      */
     public static Bitmap flipHorizontal(Bitmap bitmap) {
@@ -184,6 +195,13 @@ public class AppUtils {
 
     public static boolean isFileExists(String path) {
         return new File(path).exists();
+    }
+
+    /**
+     * Unpacks every entry of the zip into targetDirectory, creating it when missing.
+     */
+    public static void unzipFile(File zipFile, File targetDirectory) throws IOException {
+        FileHelper.unzip(zipFile, targetDirectory);
     }
 
     /**

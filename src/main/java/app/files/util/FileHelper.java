@@ -17,7 +17,7 @@ import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.logging.Logger;
+import app.ads.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
