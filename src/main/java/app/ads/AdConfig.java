@@ -3,6 +3,8 @@ package app.ads;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.files.util.UiHelper;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -15,6 +17,9 @@ public class AdConfig {
     public static final AdEnabledChecker instance = AdEnabledChecker;
     public static final AdEnabledChecker INSTANCE = AdEnabledChecker;
     public static final AdEnabledChecker enabledChecker = AdEnabledChecker;
+
+    /** The remote config key that switches every banner: blank or "0" is off. */
+    public static final String ADS_KEY = "remote_ads_on_off";
 
     /** True from the start of a remote config fetch until it completes; values read "" meanwhile. */
     public static boolean isFetching;
@@ -37,6 +42,18 @@ public class AdConfig {
             customAdPrefs.edit().putString(key, value).apply();
         }
         return value;
+    }
+
+    public static String remoteKey() {
+        return ADS_KEY;
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return UiHelper.dpToPx(context, dp);
+    }
+
+    public static int getDpValue(Context context, float dp) {
+        return UiHelper.dpToPx(context, dp);
     }
 
     public AdRequest build() {

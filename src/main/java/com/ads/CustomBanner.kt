@@ -20,8 +20,8 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.melbevio.dSLRcameraeffect.R
-import common.utils.AdConfig
-import common.utils.Logger
+import app.ads.AdConfig
+import app.ads.Logger
 
 class CustomBanner(
     context: Context,
@@ -200,6 +200,9 @@ class CustomBanner(
         setupBanner()
     }
 
+    fun loadAd(activity: Activity, showKey: String?, bannerKey: String?, nativeKey: String?) =
+        configure(activity, showKey, bannerKey, nativeKey)
+
     private fun loadBanner() {
         if (isDisabled()) return
         try {
@@ -256,8 +259,8 @@ class CustomBanner(
                     ) loadBanner()
                 }
 
-                override fun h() {
-                    super.h()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     // Passes a null frame, so the next ad is only stored in nativeAd.
                     loadNativeAd(null, loadKey)
                 }

@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import common.ads.AdConfig
-import common.ads.Logger
+import app.ads.AdConfig
+import app.ads.Logger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
@@ -329,8 +329,8 @@ class CustomMediumBanner(activity: Context, attrs: AttributeSet?) :
             }
 
             // Requests another native ad with no container, so the result only replaces loadedAd.
-            override fun h() {
-                super.h()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 activity.requestNativeAd(null, adUnit)
             }
         }).build()
