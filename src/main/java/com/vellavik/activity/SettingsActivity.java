@@ -172,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         interstitialAd.setAdListener(new InterstitialAdManager.AdListener() {
             @Override
             public void onAdClosed() {
-                onAdDismissed();
+                SettingsActivity.this.onAdDismissed();
             }
 
             @Override
@@ -182,7 +182,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onAdFailed() {
-                onAdDismissed();
+                SettingsActivity.this.onAdDismissed();
             }
         });
 
