@@ -80,9 +80,10 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
                 proceedAfterAd(MainFrameAdapter.this);
             }
 
-            // When the ad fails, image selection is not opened.
+            // When the ad fails, image selection opens all the same.
             @Override
             public void onAdFailed() {
+                proceedAfterAd(MainFrameAdapter.this);
             }
         });
     }

@@ -91,8 +91,7 @@ public final void loadBanners() {
         interstitialAd = new InterstitialAdManager(this);
         interstitialAd.setRemoteConfig("remote_blurimage_screen_inter_ad_on_off", "remote_blurimage_screen_inter_id");
 
-        // Closing or dismissing the ad continues the edit flow. A failed ad does nothing, so no
-        // editor or save step follows.
+        // Closing, dismissing or failing the ad continues the edit flow.
         interstitialAd.setAdListener(new InterstitialAdManager.AdListener() {
             @Override
             public void onAdClosed() {
@@ -101,6 +100,7 @@ public final void loadBanners() {
 
             @Override
             public void onAdFailed() {
+                FragmentMainActivity.continueAfterAd(FragmentMainActivity.this);
             }
 
             @Override
