@@ -2,7 +2,6 @@ package app.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 import server.content.ContentServer;
 
@@ -57,10 +55,10 @@ public class DownloaderTest {
         assertEquals(lastProgress.totalBytes, lastProgress.currentBytes);
         File zip = new File(folder, "heart.zip");
         assertEquals(zip.length(), lastProgress.totalBytes);
-        try (ZipFile entries = new ZipFile(zip)) {
-            assertNotNull(entries.getEntry("mask.png"));
-            assertNotNull(entries.getEntry("bg.png"));
-        }
+        // Unpacked beside it, where PipListAdapter points AppUtils.frameName and backgroundName
+        AppUtils.unzipFile(zip, new File(folder));
+        assertTrue(new File(folder, "mask.png").isFile());
+        assertTrue(new File(folder, "bg.png").isFile());
     }
 
     @Test
