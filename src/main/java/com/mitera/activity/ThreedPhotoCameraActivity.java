@@ -257,8 +257,8 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
 
     private void setupAnimations() {
         progressBar.setVisibility(View.GONE);
-        showAnimation = AnimationFactory.createShowAnimation(this);
-        hideAnimation = AnimationFactory.createHideAnimation(this);
+        showAnimation = AnimationFactory.loadSlideUpAnimation(this);
+        hideAnimation = AnimationFactory.loadSlideDownAnimation(this);
         showCameraFragment();
     }
 
