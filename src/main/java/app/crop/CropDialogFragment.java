@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.crop.aspect.AspectRatio;
 import app.crop.aspect.AspectRatioAdapter;
 
 import com.isseiaoki.simplecropview.CropImageView;
@@ -57,13 +58,13 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
     }
 
     @Override
-    public void onAspectRatioSelected(c.v.a.a_2 ratio) {
+    public void onAspectRatioSelected(AspectRatio ratio) {
         // 10:10 marks the free-form entry of the ratio list
-        if (ratio.c() == 10 && ratio.a() == 10) {
+        if (ratio.getWidth() == 10 && ratio.getHeight() == 10) {
             cropView.setCropMode(CropImageView.CropMode.FREE);
         } else {
             // Fixed ratios pass their two values straight on, e.g. 4 and 3 for the 4:3 entry.
-            cropView.g0(ratio.c(), ratio.a());
+            cropView.setCustomRatio(ratio.getWidth(), ratio.getHeight());
         }
     }
 

@@ -39,6 +39,10 @@ public class StyledTextView extends ControlHandleView {
     public final Paint txtPaint = new Paint();
     public Context context;
     public RectF paddedBounds = new RectF();
+    // ZoomImageView's hit and selection box is the padded text box, its handles have the icon size
+    // of ControlHandleView's handles.
+    public RectF originalBoundingRect = paddedBounds;
+    public int handleRadius;
 
     public StyledTextView(Context c, TextStyle ls) {
         super(c);
@@ -47,6 +51,7 @@ public class StyledTextView extends ControlHandleView {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         context = c;
         style = ls;
+        handleRadius = iconSize;
         txtPaint.setAntiAlias(true);
         matrix = new Matrix();
         chrPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

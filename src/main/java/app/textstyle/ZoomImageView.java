@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import app.files.util.UiHelper;
-import app.geometry.GeometryUtils;
+import app.sticker.StickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,7 +251,7 @@ public class ZoomImageView extends StyledTextView {
                 matrix.mapPoints(touchPoints,touchPoints);
                 pivotX = touchPoints[0];
                 pivotY = touchPoints[1];
-                lastAngle = -GeometryUtils.angleBetween(currentX, currentY, touchPoints[0], touchPoints[1]);
+                lastAngle = -StickerView.angleBetween(currentX, currentY, touchPoints[0], touchPoints[1]);
                 activePointerId = ev.getPointerId(0);
                 boolean isTouchOnAnyPoint = isInsideTouch || isBottomRightTouch || isTopLeftTouch
                         || isTopRightTouch;
@@ -294,7 +294,7 @@ public class ZoomImageView extends StyledTextView {
                         matrix.postScale(scalingFactor, scalingFactor, touchPoints[0],touchPoints[1]);
                         lastScalePoint.set(currentX,currentY);
 
-                        final float newAngle = GeometryUtils.angleBetween(currentX, currentY, touchPoints[0],touchPoints[1]);
+                        final float newAngle = StickerView.angleBetween(currentX, currentY, touchPoints[0],touchPoints[1]);
                         final float currentRotation = getRotation(matrix);
                         float finalAngle = -newAngle;
                         // Snap the rotation to multiples of 90 degrees when within 4 degrees

@@ -74,7 +74,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
         }
         if (!freeIconEnabled || i != 0) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) AspectRatioViewHolder.getRatioText(AspectRatioViewHolder).getLayoutParams();
-            String format = aspectRatio.c() + ":" + aspectRatio.a();
+            String format = aspectRatio.getWidth() + ":" + aspectRatio.getHeight();
             layoutParams.dimensionRatio = format;
             AspectRatioViewHolder.getRatioText(AspectRatioViewHolder).setLayoutParams(layoutParams);
             AspectRatioViewHolder.getRatioText(AspectRatioViewHolder).setText(format);
@@ -96,7 +96,7 @@ public class AspectRatioAdapter extends RecyclerView.Adapter<AspectRatioAdapter.
     }
 
     public interface OnAspectRatioSelectedListener {
-        void onAspectRatioSelected(c.v.a.a_2 aspectRatio);
+        void onAspectRatioSelected(AspectRatio aspectRatio);
     }
 
     public class AspectRatioViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

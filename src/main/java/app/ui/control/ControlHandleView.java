@@ -25,7 +25,7 @@ public class ControlHandleView extends View {
 
     public Matrix matrix = new Matrix();
     public Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public boolean selected = false;
+    public boolean isSelected = false;
 
     public Bitmap deleteBitmap;
     public Bitmap rotateBitmap;
