@@ -419,7 +419,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // When the file is missing, only the failure layout is shown; the image click is still
             // bound below.
             if (f.exists()) {
-                com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(downloadUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).into(((PostViewHolder) holder).previewImage);
+                com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(downloadUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(((PostViewHolder) holder).previewImage);
                 ((PostViewHolder) holder).failedLayout.setVisibility(8);
                 for (int k = 0; k < this.posts.size(); k++) {
                     if (this.posts.get(k).getSlug().equals(this.mediaItems.get(i).getFileName())) {

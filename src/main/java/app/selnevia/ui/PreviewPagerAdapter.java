@@ -112,7 +112,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             this.videoIcon.setVisibility(8);
         }
         if (new File(this.sPath).exists()) {
-            com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(this.sPath)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true).into(this.previewImage);
+            com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(this.sPath)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.previewImage);
             this.failedLayout.setVisibility(8);
         } else {
             this.failedLayout.setVisibility(0);
