@@ -114,7 +114,7 @@ public class StoryArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             thumbHolder.itemView.setOnClickListener(v -> handleThumbClick(frameInstaModel, thumbHolder, v));
             // A click on containerLayout opens the category screen instead of running the
             // thumbnail click handler.
-            thumbHolder.binding.containerLayout.setOnClickListener(this::openStoryArtCategory);
+            thumbHolder.binding.linearContainer.setOnClickListener(this::openStoryArtCategory);
         }
     }
 

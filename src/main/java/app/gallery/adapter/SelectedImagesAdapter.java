@@ -126,7 +126,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
             // 0.
             app.lowestImageCount = Math.min(app.lowestImageCount, Math.max(0, position - 1));
         }
-        if (ImageSelectionActivity.isActive && position < ImageSelectionActivity.selectedImageData.size() && app.getImageList().contains(ImageSelectionActivity.selectedImageData.get(position).imagePath)) {
+        if (ImageSelectionActivity.isActive && position < ImageSelectionActivity.selectedImageData.size() && app.getImageList().contains(ImageSelectionActivity.selectedImageData.get(position))) {
             // Removing by index shifts every later entry of selectedImageData down by one.
             ImageSelectionActivity.selectedImageData.remove(position);
         }

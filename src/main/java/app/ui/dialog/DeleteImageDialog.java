@@ -26,7 +26,7 @@ public class DeleteImageDialog extends BottomSheetDialogFragment implements View
     }
 
     /**
-     * Both buttons call m2 before the callback, and any other id does nothing. setListener must
+     * Both buttons call dismiss before the callback, and any other id does nothing. setListener must
      * run before a click, or listener is null and this throws NullPointerException.
      */
     @Override // android.view.View.OnClickListener

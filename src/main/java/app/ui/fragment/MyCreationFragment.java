@@ -208,23 +208,24 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
 
 
     /**
-     * Pages 0, 1, 5, 6, 7 and 9 have their own launchers. Any other page indexes the class arrays,
-     * so a page of 10 or more throws ArrayIndexOutOfBoundsException.
+     * Starts the tool of the page's tab (MyCreationActivity's titles). Pages 0, 1, 6, 7 and 8 have
+     * their own launchers, page 9 first needs the camera. The class arrays hold the tools of pages
+     * 1 to 9, so a page of 10 or more throws ArrayIndexOutOfBoundsException.
      */
     public final void launchTool(int selectedTool) {
         if (selectedTool == 0) {
             launchPhotoEdit();
         } else if (selectedTool == 1) {
             launchSimpleBlur();
-        } else if (selectedTool == 5) {
-            launchCollage();
         } else if (selectedTool == 6) {
-            launchEldeRo();
+            launchCollage();
         } else if (selectedTool == 7) {
+            launchEldeRo();
+        } else if (selectedTool == 8) {
             launchPhotoOverlay();
         } else if (selectedTool == 9) {
             if (PermissionHelper.hasCameraPermission(activity)) {
-                openCamera();
+                startActivity(new Intent(activity, activityClasses[selectedTool - 1]));
             } else {
                 // 10002 is matched in onRequestPermissionsResult.
                 requestPermissions(
@@ -232,9 +233,9 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
                         10002);
             }
         } else if (Build.DEVICE.equalsIgnoreCase("OnePlus6T")) {
-            startActivity(new Intent(activity, activityClasses[selectedTool]));
+            startActivity(new Intent(activity, activityClasses[selectedTool - 1]));
         } else {
-            startActivity(new Intent(activity, fallbackActivityClasses[selectedTool]));
+            startActivity(new Intent(activity, fallbackActivityClasses[selectedTool - 1]));
         }
     }
 
@@ -250,8 +251,7 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
             ThreedPhotoCameraActivity.class};
 
     /**
-     * Index 9 is handled before these arrays are read, so the trailing null is never used by
-     * launchTool.
+     * Page 9 reads index 8, so the trailing null is never used by launchTool.
      */
     public Class<?>[] fallbackActivityClasses = new Class<?>[]{
             PointBlurActivity.class,
@@ -362,7 +362,7 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
                 }
             } else if (requestCode == 10003) {
                 if (PermissionHelper.hasCameraPermission(activity)) {
-                    openCamera();
+                    launchTool(9);
                 } else {
                     PermissionHelper.showStoragePermissionDialog(activity);
                 }
@@ -421,7 +421,7 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
 
             }
             if (allGranted) {
-                openCamera();
+                launchTool(9);
             }
         }
     }

@@ -414,7 +414,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         super.onCreate(bundle);
         setContentView(R.layout.activity_bg_changer_editor);
 
-        MyApplication.eldeRoActivity = this;
+        MyApplication.eldeRoEditorActivity = this;
 
         loadBanners();
         initInterstitialAd();

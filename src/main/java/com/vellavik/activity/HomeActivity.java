@@ -33,6 +33,7 @@ import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
 import app.ads.Logger;
 import app.common.decoration.GridSpacingDecoration;
+import app.crop.ImageCropper;
 import app.frame.MainFrameAdapter;
 import app.frame.StoryArtAdapter;
 import app.util.AppUtils;
@@ -148,19 +149,19 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         instaPostCategories = new ArrayList<>();
         // Published as MyApplication.homeActivity and replaced each time onCreate runs.
         MyApplication.homeActivity = this;
-        dataDirectory = "/data/data/" + getPackageName() + File.separator;
+        dataDirectory = getApplicationInfo().dataDir + File.separator;
         File testDir = new File(dataDirectory);
         if (!testDir.exists())
             testDir.mkdirs();
         // The camera tile is hidden at start-up, although its click handler is still registered.
-        binding.cameraLayout.setVisibility(View.GONE);
+        binding.linCamera.setVisibility(View.GONE);
     }
 
     private void updateScrollIndicator() {
         int scrollY = scrollView.getScrollY();
         // The header is selected whenever the content can scroll up, which is any position other
         // than the top.
-        binding.headerLayout.setSelected(scrollView.canScrollVertically(-1));
+        binding.relHeader.setSelected(scrollView.canScrollVertically(-1));
     }
 
     /**
@@ -173,30 +174,30 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void setClickListeners() {
         scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> updateScrollIndicator());
-        binding.storyArtSeeAllText.setOnClickListener(this);
-        binding.instaPostSeeAllText.setOnClickListener(this);
-        binding.dripLayout.setOnClickListener(this);
-        binding.cameraLayout.setOnClickListener(this);
-        binding.pointFocusBlurLayout.setOnClickListener(this);
-        binding.dripLayout.setOnClickListener(this);
-        binding.photoEditLayout.setOnClickListener(this);
-        binding.mineBexLayout.setOnClickListener(this);
-        binding.threeDLayout.setOnClickListener(this);
-        binding.mireDorLayout.setOnClickListener(this);
-        binding.bgRemoveLayout.setOnClickListener(this);
-        binding.pipCameraLayout.setOnClickListener(this);
-        binding.quotesLayout.setOnClickListener(this);
-        binding.myCreationIcon.setOnClickListener(this);
-        binding.settingIcon.setOnClickListener(this);
+        binding.tvStoryArtSeeAll.setOnClickListener(this);
+        binding.tvInstaPostSeeAll.setOnClickListener(this);
+        binding.linDripMain.setOnClickListener(this);
+        binding.linCamera.setOnClickListener(this);
+        binding.linPointFocusBlur.setOnClickListener(this);
+        binding.linDripMain.setOnClickListener(this);
+        binding.llPhotoEdit.setOnClickListener(this);
+        binding.linMineBexMain.setOnClickListener(this);
+        binding.lin3DPhoto.setOnClickListener(this);
+        binding.linMireDor.setOnClickListener(this);
+        binding.linBgRemove.setOnClickListener(this);
+        binding.linPipCamera.setOnClickListener(this);
+        binding.linQuotes.setOnClickListener(this);
+        binding.ivMyCreationHome.setOnClickListener(this);
+        binding.ivSettingHome.setOnClickListener(this);
         retryButton.setOnClickListener(this);
         binding.cardWhatsapp.setOnClickListener(this);
         binding.cardFb.setOnClickListener(this);
-        binding.instaCard.setOnClickListener(this);
+        binding.cvInsta.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (binding.instaPostSeeAllText.equals(v)) {
+        if (binding.tvInstaPostSeeAll.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 // Each ad-gated tile stores its own code (100 to 116) before showing the ad.
@@ -207,7 +208,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openInstaPostCategories();
             }
-        } else if (binding.storyArtSeeAllText.equals(v)) {
+        } else if (binding.tvStoryArtSeeAll.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 101;
@@ -215,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openStoryArtCategories();
             }
-        } else if (binding.dripLayout.equals(v)) {
+        } else if (binding.linDripMain.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 102;
@@ -223,7 +224,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openBelnoRioCategories();
             }
-        } else if (binding.cameraLayout.equals(v)) {
+        } else if (binding.linCamera.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 103;
@@ -234,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 pendingRequestCode = 1000;
                 requestCameraPermission();
             }
-        } else if (binding.pointFocusBlurLayout.equals(v)) {
+        } else if (binding.linPointFocusBlur.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 104;
@@ -242,7 +243,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openSimpleBlurPicker();
             }
-        } else if (binding.mineBexLayout.equals(v)) {
+        } else if (binding.linMineBexMain.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 105;
@@ -250,7 +251,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openCollagePicker();
             }
-        } else if (binding.threeDLayout.equals(v)) {
+        } else if (binding.lin3DPhoto.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 106;
@@ -259,7 +260,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 pendingRequestCode = 1001;
                 requestCameraPermission();
             }
-        } else if (binding.mireDorLayout.equals(v)) {
+        } else if (binding.linMireDor.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 107;
@@ -267,7 +268,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openPhotoOverlayPicker();
             }
-        } else if (binding.bgRemoveLayout.equals(v)) {
+        } else if (binding.linBgRemove.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 108;
@@ -275,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openEldeRoPicker();
             }
-        } else if (binding.pipCameraLayout.equals(v)) {
+        } else if (binding.linPipCamera.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 109;
@@ -283,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openPipCamera();
             }
-        } else if (binding.quotesLayout.equals(v)) {
+        } else if (binding.linQuotes.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 110;
@@ -291,7 +292,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openQuotesOnPhoto();
             }
-        } else if (binding.myCreationIcon.equals(v)) {
+        } else if (binding.ivMyCreationHome.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 111;
@@ -299,7 +300,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openMyCreations();
             }
-        } else if (binding.settingIcon.equals(v)) {
+        } else if (binding.ivSettingHome.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 112;
@@ -324,7 +325,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openWhatsappStatus();
             }
-        } else if (binding.instaCard.equals(v)) {
+        } else if (binding.cvInsta.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 114;
@@ -340,7 +341,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 openFacebookSaver();
             }
-        } else if (binding.photoEditLayout.equals(v)) {
+        } else if (binding.llPhotoEdit.equals(v)) {
             MyApplication.clickCount++;
             if (AdConfig.instance.canShowAd() && interstitialAd != null) {
                 pendingAction = 116;
@@ -526,13 +527,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (PermissionHelper.hasStoragePermission(this)) {
                 MyApplication.getInstance().onStoragePermissionGranted();
             } else {
-                PermissionHelper.showStorageSettingsDialog(this);
+                PermissionHelper.showStorageDeniedDialog(this);
             }
         } else if (requestCode == 10003) {
             if (PermissionHelper.hasCameraPermission(this)) {
                 startPendingCamera();
             } else {
-                PermissionHelper.showCameraSettingsDialog(this);
+                PermissionHelper.showStoragePermissionDialog(this);
             }
         } else if (requestCode == 105 && resultCode == RESULT_OK) {
             // This relies on cameraImageFile having been set by openCameraCapture before the
@@ -544,7 +545,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (requestCode == 69) {
                 // Cropped image is ready: open the editor for the selected theme
                 try {
-                    AppUtils.croppedImagePath = c.z.a.b_2.c(data).getPath();
+                    AppUtils.croppedImagePath = ImageCropper.getOutput(data).getPath();
                     Intent editIntent;
                     // Only "Photo Edit" and "Simple Blur" lead to an editor here. Any other
                     // selectedTheme returns without starting an activity.
@@ -567,22 +568,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             } else if (requestCode == 96) {
-                c.z.a.b_2.a(data);
+                ImageCropper.getError(data);
             } else if (requestCode == 100) {
-                // This needs MyApplication.selectedImages to hold at least one entry, which the
+                // This needs MyApplication.imageList to hold at least one entry, which the
                 // picker started with request code 100 provides. Only the first image is used.
-                String imagePath = MyApplication.selectedImages.get(0).imagePath;
+                String imagePath = MyApplication.imageList.get(0).imagePath;
                 File imageFile = new File(imagePath);
                 try {
                     Uri sourceUri = Uri.fromFile(imageFile);
                     File cacheDir = getCacheDir();
                     // Every crop writes to the same cache file "destination.jpg", so each crop
                     // replaces the last.
-                    c.z.a.b_2 crop = c.z.a.b_2.d(sourceUri, Uri.fromFile(new File(cacheDir, "destination.jpg")));
-                    c.z.a.b_2.a_2 options = new c.z.a.b_2.a_2();
-                    options.b(true);
-                    crop.h(options);
-                    crop.e(this);
+                    ImageCropper crop = ImageCropper.of(sourceUri, Uri.fromFile(new File(cacheDir, "destination.jpg")));
+                    ImageCropper.Options options = new ImageCropper.Options();
+                    options.setFreeStyleCropEnabled(true);
+                    crop.withOptions(options);
+                    crop.start(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -591,16 +592,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // This is the same crop flow as request code 100. The two differ only in the
                 // selectedTheme set by the picker that started them, which the code-69 branch then
                 // reads.
-                String imagePath = MyApplication.selectedImages.get(0).imagePath;
+                String imagePath = MyApplication.imageList.get(0).imagePath;
                 File imageFile = new File(imagePath);
                 try {
                     Uri sourceUri = Uri.fromFile(imageFile);
                     File cacheDir = getCacheDir();
-                    c.z.a.b_2 crop = c.z.a.b_2.d(sourceUri, Uri.fromFile(new File(cacheDir, "destination.jpg")));
-                    c.z.a.b_2.a_2 options = new c.z.a.b_2.a_2();
-                    options.b(true);
-                    crop.h(options);
-                    crop.e(this);
+                    ImageCropper crop = ImageCropper.of(sourceUri, Uri.fromFile(new File(cacheDir, "destination.jpg")));
+                    ImageCropper.Options options = new ImageCropper.Options();
+                    options.setFreeStyleCropEnabled(true);
+                    crop.withOptions(options);
+                    crop.start(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -615,9 +616,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (PermissionHelper.hasStoragePermission(this)) {
                 MyApplication.getInstance().onStoragePermissionGranted();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionHelper.showStorageRationaleDialog(this);
+                PermissionHelper.showNecessaryPermissionDialog(this);
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionHelper.showStorageSettingsDialog(this);
+                PermissionHelper.showStorageDeniedDialog(this);
             }
         } else if (requestCode == 10002) {
             boolean anyGranted = false;
@@ -626,11 +627,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     anyGranted = true;
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                        PermissionHelper.showCameraRationaleDialog(this);
+                        PermissionHelper.showCameraPermissionDialog(this);
                         return;
                     }
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                        PermissionHelper.showCameraSettingsDialog(this);
+                        PermissionHelper.showStoragePermissionDialog(this);
                         return;
                     }
                 }
@@ -706,7 +707,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             storyArtCategories = JsonDataReader.parseFrameCategories(cachedJson);
             Random random = new Random();
             // A new Random is made on each call, so every load may feature a different category.
-            int randomCategoryIndex = random.nextInt(storyArtCategories.size() - 1);
+            int randomCategoryIndex = random.nextInt(storyArtCategories.size());
             storyArtCategoryName = storyArtCategories.get(randomCategoryIndex).Cat_Name;
             storyArtCategoryId = storyArtCategories.get(randomCategoryIndex).Id;
             if (AppUtils.isNetworkConnected(this)) {
@@ -828,30 +829,30 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // 4. The sublist is a view of storyArtModels, not a copy.
         List<FrameInstaModel> filteredStoryArtModels = storyArtModels.subList(0, Math.min(6, storyArtModels.size()));
         StoryArtAdapter storyArtAdapter = new StoryArtAdapter(this, filteredStoryArtModels, this);
-        binding.storyArtList.addItemDecoration(new GridSpacingDecoration(3, 20, true));
-        binding.storyArtList.setLayoutManager(new GridLayoutManager(this, 3));
-        binding.storyArtList.setItemAnimator(new DefaultItemAnimator());
-        binding.storyArtList.setAdapter(storyArtAdapter);
+        binding.rvStoryArtHome.addItemDecoration(new GridSpacingDecoration(3, 20, true));
+        binding.rvStoryArtHome.setLayoutManager(new GridLayoutManager(this, 3));
+        binding.rvStoryArtHome.setItemAnimator(new DefaultItemAnimator());
+        binding.rvStoryArtHome.setAdapter(storyArtAdapter);
     }
 
     public final void setStoryArtListVisible(boolean isVisible) {
         if (isVisible) {
-            binding.storyArtLayout.setVisibility(View.VISIBLE);
-            binding.storyArtList.setVisibility(View.VISIBLE);
+            binding.constraintSeeAllHeader.setVisibility(View.VISIBLE);
+            binding.rvStoryArtHome.setVisibility(View.VISIBLE);
             // Either section becoming visible reveals the shared explore container. Hiding a
             // section leaves the container as it is.
             setListContainerVisible(true);
         } else {
-            binding.storyArtLayout.setVisibility(View.GONE);
-            binding.storyArtList.setVisibility(View.GONE);
+            binding.constraintSeeAllHeader.setVisibility(View.GONE);
+            binding.rvStoryArtHome.setVisibility(View.GONE);
         }
     }
 
     public final void setListContainerVisible(boolean isVisible) {
         if (isVisible) {
-            binding.exploreLayout.setVisibility(View.VISIBLE);
+            binding.clHomeData.setVisibility(View.VISIBLE);
         } else {
-            binding.exploreLayout.setVisibility(View.GONE);
+            binding.clHomeData.setVisibility(View.GONE);
         }
     }
 
@@ -888,7 +889,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (json != null) {
             instaPostCategories = JsonDataReader.parseFrameCategories(json);
             Random random = new Random();
-            int randomCategoryIndex = random.nextInt(instaPostCategories.size() - 1);
+            int randomCategoryIndex = random.nextInt(instaPostCategories.size());
             instaPostCategoryName = instaPostCategories.get(randomCategoryIndex).Cat_Name;
             instaPostCategoryId = instaPostCategories.get(randomCategoryIndex).Id;
             if (AppUtils.isNetworkConnected(this)) {
@@ -1042,42 +1043,42 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // of instaPostModels.
         List<FrameInstaModel> filteredInstaPostModels = instaPostModels.subList(0, Math.min(6, instaPostModels.size()));
         MainFrameAdapter mainFrameAdapter = new MainFrameAdapter(this, filteredInstaPostModels, this);
-        binding.instaPostList.addItemDecoration(new GridSpacingDecoration(3, 20, true));
-        binding.instaPostList.setLayoutManager(new GridLayoutManager(this, 3));
-        binding.instaPostList.setItemAnimator(new DefaultItemAnimator());
-        binding.instaPostList.setAdapter(mainFrameAdapter);
+        binding.rvInstaPostHome.addItemDecoration(new GridSpacingDecoration(3, 20, true));
+        binding.rvInstaPostHome.setLayoutManager(new GridLayoutManager(this, 3));
+        binding.rvInstaPostHome.setItemAnimator(new DefaultItemAnimator());
+        binding.rvInstaPostHome.setAdapter(mainFrameAdapter);
     }
 
     public final void setInstaPostListVisible(boolean isVisible) {
         if (isVisible) {
-            binding.instaPostLayout.setVisibility(View.VISIBLE);
-            binding.instaPostList.setVisibility(View.VISIBLE);
+            binding.clInstaPost.setVisibility(View.VISIBLE);
+            binding.rvInstaPostHome.setVisibility(View.VISIBLE);
             setListContainerVisible(true);
         } else {
-            binding.instaPostLayout.setVisibility(View.GONE);
-            binding.instaPostList.setVisibility(View.GONE);
+            binding.clInstaPost.setVisibility(View.GONE);
+            binding.rvInstaPostHome.setVisibility(View.GONE);
         }
     }
 
     public final void showLoadingView() {
         // The visibility is changed only when it differs, so repeated calls from both sections are
         // harmless.
-        if (binding.loadingView.getVisibility() != View.VISIBLE)
-            binding.loadingView.setVisibility((View.VISIBLE));
+        if (binding.progressBarView.getVisibility() != View.VISIBLE)
+            binding.progressBarView.setVisibility((View.VISIBLE));
     }
 
     public final void showRetryView() {
         // The retry view appears only when neither section is visible. One section failing
         // therefore never hides a section that loaded.
-        if (binding.storyArtLayout.getVisibility() != View.VISIBLE && binding.instaPostLayout.getVisibility() != View.VISIBLE && binding.noInternetView.getVisibility() != View.VISIBLE) {
+        if (binding.constraintSeeAllHeader.getVisibility() != View.VISIBLE && binding.clInstaPost.getVisibility() != View.VISIBLE && binding.noInternetView.getVisibility() != View.VISIBLE) {
             hideLoadingView();
             binding.noInternetView.setVisibility((View.VISIBLE));
         }
     }
 
     public final void hideLoadingView() {
-        if (binding.loadingView.getVisibility() == View.VISIBLE)
-            binding.loadingView.setVisibility((View.GONE));
+        if (binding.progressBarView.getVisibility() == View.VISIBLE)
+            binding.progressBarView.setVisibility((View.GONE));
     }
 
     public final void hideRetryView() {
@@ -1199,16 +1200,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // handled.
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
+                            (StoryArtAdapter.ThumbHolder) binding.rvStoryArtHome.findViewHolderForAdapterPosition(i);
                     // Model flags change only when a holder comes back for this index. If none
                     // does, the model keeps its previous download state.
                     if (holder != null) {
                         // The app-wide downloading flag is cleared together with the row, so it
                         // follows the latest row that finished.
                         MyApplication.isStoryArtDownloading = false;
-                        holder.binding.downloadProgress.setVisibility(View.GONE);
-                        holder.binding.downloadButton.setVisibility(View.GONE);
-                        holder.binding.downloadedIcon.setVisibility(View.VISIBLE);
+                        holder.binding.progressCircle.setVisibility(View.GONE);
+                        holder.binding.imageFirst.setVisibility(View.GONE);
+                        holder.binding.messageView.setVisibility(View.VISIBLE);
                         frameInstaModel.setDownloading(false);
                         frameInstaModel.setAvailableOffline(true);
                     }
@@ -1224,14 +1225,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FrameInstaModel frameInstaModel = storyArtModels.get(i);
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
+                            (StoryArtAdapter.ThumbHolder) binding.rvStoryArtHome.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         // The app-wide flag stays set until a ready or not-downloaded call clears
                         // it.
                         MyApplication.isStoryArtDownloading = true;
-                        holder.binding.downloadProgress.setVisibility(View.VISIBLE);
-                        holder.binding.downloadButton.setVisibility(View.GONE);
-                        holder.binding.downloadedIcon.setVisibility(View.GONE);
+                        holder.binding.progressCircle.setVisibility(View.VISIBLE);
+                        holder.binding.imageFirst.setVisibility(View.GONE);
+                        holder.binding.messageView.setVisibility(View.GONE);
                         frameInstaModel.setDownloading(true);
                         frameInstaModel.setAvailableOffline(false);
                     }
@@ -1247,15 +1248,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FrameInstaModel frameInstaModel = storyArtModels.get(i);
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
+                            (StoryArtAdapter.ThumbHolder) binding.rvStoryArtHome.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         MyApplication.isStoryArtDownloading = true;
-                        holder.binding.downloadProgress.setVisibility(View.VISIBLE);
-                        holder.binding.downloadButton.setVisibility(View.GONE);
-                        holder.binding.downloadedIcon.setVisibility(View.GONE);
+                        holder.binding.progressCircle.setVisibility(View.VISIBLE);
+                        holder.binding.imageFirst.setVisibility(View.GONE);
+                        holder.binding.messageView.setVisibility(View.GONE);
                         // The progress value goes to the bar unchanged, so callers must pass it in
                         // the bar's own range.
-                        holder.binding.downloadProgress.setProgress(progress);
+                        holder.binding.progressCircle.setProgress(progress);
                         frameInstaModel.setDownloading(true);
                         frameInstaModel.setAvailableOffline(false);
                     }
@@ -1271,12 +1272,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 FrameInstaModel frameInstaModel = storyArtModels.get(i);
                 if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                     StoryArtAdapter.ThumbHolder holder =
-                            (StoryArtAdapter.ThumbHolder) binding.storyArtList.findViewHolderForAdapterPosition(i);
+                            (StoryArtAdapter.ThumbHolder) binding.rvStoryArtHome.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         MyApplication.isStoryArtDownloading = false;
-                        holder.binding.downloadProgress.setVisibility(View.GONE);
-                        holder.binding.downloadButton.setVisibility(View.VISIBLE);
-                        holder.binding.downloadedIcon.setVisibility(View.GONE);
+                        holder.binding.progressCircle.setVisibility(View.GONE);
+                        holder.binding.imageFirst.setVisibility(View.VISIBLE);
+                        holder.binding.messageView.setVisibility(View.GONE);
                         frameInstaModel.setDownloading(false);
                         frameInstaModel.setAvailableOffline(false);
                     }
@@ -1291,7 +1292,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.rvInstaPostHome.findViewHolderForAdapterPosition(i);
                 // As with the story-art rows, model flags are updated only when a holder comes
                 // back for this index.
                 if (holder != null) {
@@ -1314,7 +1315,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.rvInstaPostHome.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     MyApplication.isEditAdShown = true;
                     holder.downloadedUseText.setVisibility(View.GONE);
@@ -1336,7 +1337,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.rvInstaPostHome.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     MyApplication.isEditAdShown = true;
                     holder.downloadedUseText.setVisibility(View.GONE);
@@ -1356,7 +1357,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             FrameInstaModel frameInstaModel = instaPostModels.get(i);
             if (frameInstaModel.getmAssetFileName().equalsIgnoreCase(name)) {
                 MainFrameAdapter.MainFrameViewHolder holder =
-                        (MainFrameAdapter.MainFrameViewHolder) binding.instaPostList.findViewHolderForAdapterPosition(i);
+                        (MainFrameAdapter.MainFrameViewHolder) binding.rvInstaPostHome.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     // A failed or cancelled download restores the download icon and leaves the
                     // model marked as not available offline.

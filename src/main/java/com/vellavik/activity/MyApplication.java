@@ -71,6 +71,14 @@ public class MyApplication extends MultiDexApplication {
     public static boolean isHomeAdShown;
     public static boolean isGalleryAdShown;
     public static HomeActivity homeActivity;
+    /**
+     * Taps on Home's tiles.
+     */
+    public static int clickCount;
+    /**
+     * Set while a Story Art template on Home is downloading.
+     */
+    public static boolean isStoryArtDownloading;
 
     public static ArrayList<CropPathMap> cropPathMaps = new ArrayList<>();
 
@@ -144,6 +152,42 @@ public class MyApplication extends MultiDexApplication {
         folderImageMap = null;
         getImageList().clear();
         cropPathMaps.clear();
+    }
+
+    /**
+     * Home starts with no selection left over from a tool.
+     */
+    public void onHomeCreated() {
+        clearImageData();
+    }
+
+    /**
+     * Folders read before the grant came back empty: they are dropped with the selection, so the
+     * picker reads the media store again.
+     */
+    public void onStoragePermissionGranted() {
+        clearImageData();
+    }
+
+    /**
+     * The photo editor takes the cropped bitmap, not the picked images.
+     */
+    public void onPhotoEditStarted() {
+        clearImageData();
+    }
+
+    /**
+     * A discarded PIP edit leaves no selection for the next session.
+     */
+    public void resetEditingData() {
+        clearImageData();
+    }
+
+    /**
+     * A discarded background-changer edit leaves no selection for the next editor.
+     */
+    public void resetEditState() {
+        clearImageData();
     }
 
     /**
@@ -374,6 +418,7 @@ public class MyApplication extends MultiDexApplication {
             public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
+        initAppOpenAd();
     }
 
 

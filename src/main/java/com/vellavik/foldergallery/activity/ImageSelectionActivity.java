@@ -68,6 +68,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public int cutMode;
     public int scrollPosition = 0;
     /**
+     * The slot the next grid pick fills.
+     */
+    public int selectedPosition = 0;
+    /**
      * Holds one entry per requested image, in slot order. An empty string means the slot is still
      * empty.
      */
