@@ -850,9 +850,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void setListContainerVisible(boolean isVisible) {
         if (isVisible) {
-            binding.clHomeData.setVisibility(View.VISIBLE);
+            binding.constraintExplore.setVisibility(View.VISIBLE);
         } else {
-            binding.clHomeData.setVisibility(View.GONE);
+            binding.constraintExplore.setVisibility(View.GONE);
         }
     }
 
