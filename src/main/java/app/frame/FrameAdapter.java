@@ -143,7 +143,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The row is flagged as running before the download starts, so a rebind
                         // during the download keeps the progress view showing.
                         frameInstaModel.setDownloadRunning(true);
-                        ThemeDownloader.startDownload(frameInstaModel);
+                        ThemeDownloader.startStoryArtDownload(frameInstaModel);
                     } else {
                         Toast.makeText(activity, activity.getResources().getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
                     }

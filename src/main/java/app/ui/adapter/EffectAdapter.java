@@ -89,7 +89,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
      * The context must be an InstaFrameEditorActivity, or this cast throws ClassCastException.
      */
     private void selectEffect(int position, View v) {
-        ((InstaFrameEditorActivity) context).setFrameEffect(position);
+        ((InstaFrameEditorActivity) context).applyEffectByIndex(position);
         selectedPosition = position;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("posOfFrameEffect", selectedPosition);

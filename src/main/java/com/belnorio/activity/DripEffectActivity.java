@@ -39,7 +39,7 @@ import app.image.ImageHelper;
 import app.image.drip.DripCategoryFragment;
 import app.bitmap.BitmapHolder;
 import app.store.SelectedImage;
-import app.image.touch.ImageTouchListener;
+import app.core.gesture.ImageTouchListener;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;

@@ -49,7 +49,7 @@ import app.ui.dialog.DiscardChangesDialog;
 import app.core.effect.CameraEffect;
 import app.core.gesture.TextStickerListener;
 import app.core.gesture.TextTouchListener;
-import app.core.sticker.StickerView;
+import core.common.sticker.StickerView;
 import app.util.AppUtils;
 import app.util.PrefsHelper;
 import app.core.util.RecyclerItemClickSupport;
@@ -694,7 +694,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                 // Only slots 2 to 5 are reset to the plus placeholder and their bitmaps cleared. A
                 // null bitmap makes the slot's click open the picker again.
                 if (app.getImageList().size() > MyApplication.maxSelectableImages) {
-                    for (int i = 0; i < app.getImageList().size(); i++) {
+                    for (int i = app.getImageList().size() - 1; i >= 0; i--) {
                         app.removeImage(i);
                     }
                     image5Bitmap = null;
@@ -1654,7 +1654,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onDiscardCancelled() {}
+    public void onStayHere() {}
 
     /**
      * The no-argument Handler posts to the looper of the calling thread, which is the main thread

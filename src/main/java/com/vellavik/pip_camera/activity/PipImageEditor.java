@@ -31,7 +31,7 @@ import app.core.gesture.ImageTouchListener;
 import pip.adapter.ChangePipAdapter;
 import app.util.AppUtils;
 import app.core.util.DoneCallback;
-import app.core.util.FontHelper;
+import app.util.FontUtils;
 import app.util.PrefsHelper;
 import app.util.StorageHelper;
 import app.blur.BlurHelper;
@@ -80,7 +80,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
     private void setupToolbar()
     {
         app = MyApplication.getInstance();
-        font = FontHelper.getTypeface(this);
+        font = FontUtils.getTypeface(this);
         touchImageView.setOnTouchListener(new ImageTouchListener());
         setSupportActionBar(pipImageEditorToolbar);
     }
@@ -352,7 +352,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
      * Dismissing the dialog this way leaves the editing state unchanged.
      */
     @Override
-    public void onKeepEditing() {
+    public void onStayHere() {
 
     }
 
