@@ -278,7 +278,7 @@ public class FrameCategoryFragment2 extends Fragment {
     ) {
 
         String localPath =
-                StorageHelper.getPathForFolder(
+                StorageHelper.readJsonFromSubDir(
                         context,
                         categoryName,
                         "frame"
@@ -411,7 +411,7 @@ public class FrameCategoryFragment2 extends Fragment {
     public final void loadCachedThemes(String categoryName, String themeCategoryId) {
 
         String path =
-                StorageHelper.getPathForFolder(
+                StorageHelper.readJsonFromSubDir(
                         context,
                         categoryName,
                         "frame"
