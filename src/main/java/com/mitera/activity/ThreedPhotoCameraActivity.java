@@ -118,6 +118,8 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
         renderThread.setCallback(this);
         renderThread.start();
         cameraFragment.setSurfaceSize(width, height);
+        // A new renderer starts from its own defaults: hand it the controls' current effect.
+        updateEffect();
     }
 
     /**
