@@ -104,8 +104,8 @@ public class ImageHelper {
     public static void clearTempImages(Context context) {
 
 
-        // Temporary images live under the app's private data directory.
-        String tempFolder = "/data/data/" + context.getPackageName()
+        // Temporary camera images live in the app's cache folder, where the camera paths write them.
+        String tempFolder = context.getCacheDir()
                 + File.separator + "tempCameraImage"
                 + File.separator;
 

@@ -46,6 +46,7 @@ import app.ui.adapter2.FilterAdapter;
 import app.ui.color.ColorPickerAdapter;
 import app.ui.color.ColorPickerListener;
 import app.ui.color.ColorSquareAdapter;
+import app.ui.control.ControlHandleView;
 import app.ui.dialog.DeleteStickerDialog;
 import app.ui.dialog.DiscardChangesDialog;
 import app.ui.dialog.SaveImageDialog;
@@ -205,16 +206,27 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The edit layout takes the shown bitmap's aspect ratio, as large as the edit area allows, so a
-     * frame drawn over the whole layout lies on the photo and Save captures just the photo.
+     * frame drawn over the whole layout lies on the photo and Save captures just the photo. When a
+     * tool panel opens or closes the layout changes size, and stickers and texts scale with it.
      */
     public final void fitEditLayout() {
         int areaWidth = editArea.getWidth(), areaHeight = editArea.getHeight();
         if (areaWidth == 0 || areaHeight == 0) return;
         float scale = Math.min((float) areaWidth / shownBitmap.getWidth(), (float) areaHeight / shownBitmap.getHeight());
         ViewGroup.LayoutParams params = editLayout.getLayoutParams();
+        int oldWidth = editLayout.getWidth();
         params.width = Math.round(shownBitmap.getWidth() * scale);
         params.height = Math.round(shownBitmap.getHeight() * scale);
         editLayout.setLayoutParams(params);
+        if (oldWidth > 0 && oldWidth != params.width) {
+            for (int i = 0; i < editLayout.getChildCount(); i++) {
+                View child = editLayout.getChildAt(i);
+                if (child instanceof ControlHandleView) {
+                    ((ControlHandleView) child).matrix.postScale((float) params.width / oldWidth, (float) params.width / oldWidth);
+                    child.invalidate();
+                }
+            }
+        }
     }
 
     public final void showTool(Fragment fragment) {
@@ -671,7 +683,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 thumbs.add(filtered(thumb, filter));
                 filters.add(new FilterData.FilterItem(effect.name(), filter));
             }
-        }, () -> filterList.setAdapter(new FilterAdapter(thumbs, this, this, filters))).execute();
+        }, () -> {
+            filterList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+            filterList.setAdapter(new FilterAdapter(thumbs, this, this, filters));
+        }).execute();
     }
 
     @Override
