@@ -86,7 +86,7 @@ public class CircleOverlayView extends androidx.appcompat.widget.AppCompatImageV
     @Override
     public void onDraw(Canvas mCanvas) {
         super.onDraw(mCanvas);
-        // LensProfileView.currentMode is read on every draw, so a mode change shows only after the
+        // PhotoPaintView.currentMode is read on every draw, so a mode change shows only after the
         // next redraw.
         if (this.showOverlay && this.overlayPaint != null) {
 
@@ -94,7 +94,7 @@ public class CircleOverlayView extends androidx.appcompat.widget.AppCompatImageV
                 mCanvas.drawCircle((float) this.halfSize, (float) this.halfSize, (float) this.halfSize, this.overlayPaint);
 
                 // Modes 2 and 3 draw a circle with a crosshair instead of the plain shape
-                if (LensProfileView.currentMode == 2 || LensProfileView.currentMode == 3) {
+                if (PhotoPaintView.currentMode == 2 || PhotoPaintView.currentMode == 3) {
                     mCanvas.drawCircle((float) this.halfSize, (float) this.halfSize, (float) this.circleRadius, this.borderPaint);
 
                     // Each crosshair line spans the full diameter; with halfSize 150 and
@@ -116,7 +116,7 @@ public class CircleOverlayView extends androidx.appcompat.widget.AppCompatImageV
                 // of from 0.
                 mCanvas.drawCircle((float) (this.viewWidth - this.halfSize), (float) this.halfSize, (float) this.halfSize, this.overlayPaint);
 
-                if (LensProfileView.currentMode == 2 || LensProfileView.currentMode == 3) {
+                if (PhotoPaintView.currentMode == 2 || PhotoPaintView.currentMode == 3) {
                     mCanvas.drawCircle((float) (this.viewWidth - this.halfSize), (float) this.halfSize, (float) this.circleRadius, this.borderPaint);
 
                     mCanvas.drawLine((float) (this.viewWidth - this.halfSize - this.circleRadius), (float) this.halfSize, (float) (this.viewWidth - this.halfSize + this.circleRadius), (float) this.halfSize, this.crossPaint);

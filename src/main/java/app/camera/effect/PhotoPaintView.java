@@ -443,6 +443,8 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		// history.
 		if(currentMode != 0)
 		{
+			// Undo replays the kept changes over the bitmap as it is now
+			historyBase = baseBitmap == null ? null : baseBitmap.copy(baseBitmap.getConfig(), true);
 			historyIndex = -1;
 			pathHistory.clear();
 			brushSizes.clear();
@@ -463,6 +465,8 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 	public int modeEraseCircle = 1;
 	public int modeEraseSquare = 4;
 	public int modeCircle = 2;
+	// Paints the bitmap first set back in where the brush goes
+	public int modeRestore = 5;
 
 	/**
 	 * This is static, so every instance of this view shares one current mode, like scale and
@@ -501,6 +505,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 
 	public Bitmap baseBitmap = null;
 	public Bitmap snapshot = null;
+	public Bitmap historyBase = null;
 	public int strokeWidthPx = UiHelper.dpToPx(getContext(), 2);
 
 	
@@ -669,6 +674,11 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			eraserPaint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.NORMAL));
 			eraserPaint.setColor(0x00000000);
 			eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		}
+		if (mode == modeRestore) {
+			eraserPaint.setColor(0xFF000000);
+			eraserPaint.setShader(new BitmapShader(originalBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+			eraserPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		}
 		if (mode == modeEraseSquare) {
 			eraserPaint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.NORMAL));
@@ -859,7 +869,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 					canvas.drawPath(shapePath,dashedPaint);
 			}
 		}
-		if (currentMode == modeEraseCircle || currentMode == modeEraseSquare)
+		if (currentMode == modeEraseCircle || currentMode == modeEraseSquare || currentMode == modeRestore)
 		{
 			guidePaint =  new Paint();
 			guidePaint.setColor(Color.BLACK);
@@ -882,8 +892,8 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 	{
 		int action = event.getAction();
 		int actionCode = action & MotionEvent.ACTION_MASK;
-		// Mode handling runs only for single-pointer events. Events with more pointers still reach
-		// the stroke cleanup and magnifier update below.
+		// Mode handling runs only for single-pointer events. Events with more pointers reach the
+		// stroke cleanup below; both reach the magnifier update.
 		if (event.getPointerCount() == 1)
 		{
 
@@ -990,7 +1000,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 						return false;
 				}
 			}
-			if (currentMode == modeEraseCircle || currentMode == modeEraseSquare)
+			if (currentMode == modeEraseCircle || currentMode == modeEraseSquare || currentMode == modeRestore)
 			{
 				touchX = event.getX();
 				touchY = event.getY();
@@ -1077,11 +1087,11 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			}
 
 		}
-		// A stroke still open after the mode handling is either committed to history, when a move
-		// added to it in erase mode, or discarded.
-		if(strokePath != null)
+		// When a second finger comes down, a stroke still open is either committed to history,
+		// when a move added to it in erase mode, or discarded.
+		else if(strokePath != null)
 		{
-			if(this.pendingStroke && (currentMode == modeEraseCircle || currentMode == modeEraseSquare)){
+			if(this.pendingStroke && (currentMode == modeEraseCircle || currentMode == modeEraseSquare || currentMode == modeRestore)){
 				int radius = brushSize/2;
 				if(squareBrush)
 					strokePath.addRect(touchX-radius,touchY - radius, touchX + radius,touchY + radius, android.graphics.Path.Direction.CW);
@@ -1198,6 +1208,35 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * Takes back the last kept change by redrawing the bitmap from before the kept changes and
+	 * replaying the ones still in force.
+	 */
+	public void undo()
+	{
+		if(historyIndex < 0 || maskCanvas == null)
+			return;
+		historyIndex--;
+		maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		maskCanvas.drawBitmap(historyBase != null ? historyBase : originalBitmap, 0, 0, null);
+		for(int i = 0; i <= historyIndex; i++)
+		{
+			if(pointHistory.get(i) != null)
+			{
+				for(Point point : pointHistory.get(i))
+				{
+					int index = pixelIndex(point.x, point.y, imageWidth);
+					baseBitmap.setPixel(index % imageWidth, index / imageWidth, 0);
+				}
+			}
+			else
+				maskCanvas.drawPath(pathHistory.get(i), createEraserPaint(modeHistory.get(i), brushSizes.get(i), squareHistory.get(i)));
+		}
+		if(undoRedoListener != null)
+			undoRedoListener.onUndoChanged(historyIndex >= 0, historyIndex+1);
+		invalidate();
 	}
 
 	public void setUndoRedoListener(UndoRedoListener p_Listener)

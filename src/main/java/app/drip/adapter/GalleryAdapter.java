@@ -74,15 +74,16 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
 
                 // With no selected positions, the tapped file is decoded, stored in SelectedImage,
-                // and the activity finishes with RESULT_OK. Otherwise the position is added to
-                // Activity_CutImage.selectedPositions, duplicates included.
-                if (Activity_CutImage.selectedPositions.size() == 0) {
+                // as the cutout the drip screen reloads, and the activity finishes with RESULT_OK.
+                // Otherwise the position is added to Activity_CutImage.selectedItems, duplicates
+                // included.
+                if (Activity_CutImage.selectedItems.size() == 0) {
                     File imgFile = new File((String) getPaths(GalleryAdapter.this).get(position));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
 
                     // Scaling to its own width and height keeps the bitmap's size.
-                    SelectedImage.bitmap = Bitmap.createScaledBitmap(
+                    SelectedImage.cutoutBitmap = Bitmap.createScaledBitmap(
                             bitmap,
                             bitmap.getWidth(),
                             bitmap.getHeight(),
@@ -93,7 +94,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                     ((Activity_CutImage) getContext(GalleryAdapter.this)).finish();
                 } else {
 
-                    Activity_CutImage.selectedPositions.add(position);
+                    Activity_CutImage.selectedItems.add(position);
 
                 }
             }

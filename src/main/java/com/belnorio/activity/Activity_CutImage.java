@@ -138,12 +138,12 @@ public class Activity_CutImage extends AppCompatActivity {
 
     /**
      * Runs on the background thread and appends to imagePaths. The folder is
-     * Pictures/<app_name>/<address_file_cut>. listFiles returns null when the folder is missing or
-     * unreadable, which leaves the list empty.
+     * Downloads<address_file><address_file_cut>, where the background changer saves its cutouts.
+     * listFiles returns null when the folder is missing or unreadable, which leaves the list empty.
      */
     public final void loadImages() {
         File[] mediaStorage = new File(Environment.getExternalStoragePublicDirectory
-                (Environment.DIRECTORY_PICTURES) + "/" + getResources().getString(R.string.app_name) + "/" +
+                (Environment.DIRECTORY_DOWNLOADS) + getResources().getString(R.string.address_file) +
                 getResources().getString(R.string.address_file_cut)).listFiles();
         if (mediaStorage != null) {
             for (File path : mediaStorage) {

@@ -74,6 +74,9 @@ import com.vellavik.retrofit.FrameApi;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.belnorio.activity.EditImage;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -779,9 +782,9 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             public void run() {
                 segmenter = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(new MLImageSegmentationSetting.Factory().setAnalyzerType(0).setExact(true).create());
                 if (hasSourceBitmap(sourceBitmap)) {
-                    segmenter.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(sourceBitmap).create()).b(new c.n.b.a.d_2<MLImageSegmentation>() {
+                    segmenter.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(sourceBitmap).create()).addOnSuccessListener(new OnSuccessListener<MLImageSegmentation>() {
                         @Override
-                        public void b(MLImageSegmentation mLImageSegmentation) {
+                        public void onSuccess(MLImageSegmentation mLImageSegmentation) {
                             if (mLImageSegmentation != null) {
                                 foregroundBitmap = mLImageSegmentation.getForeground();
                                 // The segmented foreground is trimmed to its visible content
@@ -801,9 +804,9 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                                 Toast.makeText(EldeRoEditorActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    }).a(new c.n.b.a.c_2() {
+                    }).addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void a(Exception exc) {
+                        public void onFailure(Exception exc) {
                             Toast.makeText(EldeRoEditorActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                         }
                     });
