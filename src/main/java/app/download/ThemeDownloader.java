@@ -102,7 +102,7 @@ public class ThemeDownloader {
     }
 
     // Overall progress: this bundle's share plus the share of the bundles already finished
-    private void updateProgress(ThemeByCategoryModel model, j_2 progress) {
+    private void updateProgress(ThemeByCategoryModel model, DownloadProgress progress) {
         // Worked example: totalCount 4 gives each bundle a 25% share. completedCount 2 then gives
         // completedPercent 50.
         float totalIndPProgress = 100.0F / totalCount;
