@@ -153,7 +153,7 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         t.downloadIcon.setVisibility(View.GONE);
                                         t.progressView.setVisibility(View.VISIBLE);
 
-                                        ThemeDownloader.download(model);
+                                        ThemeDownloader.startDripDownload(model);
                                     } else {
 
                                         Toast.makeText(activity, activity.getResources().getString(R.string.internet_not), Toast.LENGTH_SHORT).show();

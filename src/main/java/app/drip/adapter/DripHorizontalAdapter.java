@@ -122,7 +122,7 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     t.downloadIcon.setVisibility(View.GONE);
                     t.progressView.setVisibility(View.VISIBLE);
 
-                    ThemeDownloader.download(model);
+                    ThemeDownloader.startDripDownload(model);
                 } else {
 
                     Toast.makeText(context, context.getResources().getString(R.string.internet_not), Toast.LENGTH_SHORT).show();

@@ -166,7 +166,7 @@ public class BelnoRioAllCategoryActivity extends AppCompatActivity {
         for (int index = 0; index < categories.size(); index++) {
             Fragment fragment = getFragmentAt(index);
             if (fragment != null) {
-                ((DripCategoryDataFragment) fragment).onDownloadStarted(result);
+                ((DripCategoryDataFragment) fragment).markDownloading(result);
             }
         }
     }
@@ -175,7 +175,7 @@ public class BelnoRioAllCategoryActivity extends AppCompatActivity {
         for (int index = 0; index < categories.size(); index++) {
             Fragment fragment = getFragmentAt(index);
             if (fragment != null) {
-                ((DripCategoryDataFragment) fragment).onDownloadCompleted(result);
+                ((DripCategoryDataFragment) fragment).updateItemAsOffline(result);
             }
         }
     }
@@ -184,7 +184,7 @@ public class BelnoRioAllCategoryActivity extends AppCompatActivity {
         for (int index = 0; index < categories.size(); index++) {
             Fragment fragment = getFragmentAt(index);
             if (fragment != null) {
-                ((DripCategoryDataFragment) fragment).onDownloadFailed(result);
+                ((DripCategoryDataFragment) fragment).resetItemState(result);
             }
         }
     }
@@ -193,7 +193,7 @@ public class BelnoRioAllCategoryActivity extends AppCompatActivity {
         for (int index = 0; index < categories.size(); index++) {
             Fragment fragment = getFragmentAt(index);
             if (fragment != null) {
-                ((DripCategoryDataFragment) fragment).updateProgress(result, position);
+                ((DripCategoryDataFragment) fragment).updateDownloadProgress(result, position);
             }
         }
     }

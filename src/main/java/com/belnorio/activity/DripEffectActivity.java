@@ -55,6 +55,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -95,7 +96,7 @@ public class DripEffectActivity extends AppCompatActivity {
     // ── ML / Segmentation ────────────────────────────────────────────────────────
     public MLFrame frame;
     public MLImageSegmentationAnalyzer segmentationAnalyzer;
-    public c.n.b.a.e_2<MLImageSegmentation> segmentationTask;
+    public Task<MLImageSegmentation> segmentationTask;
     public GraphicOverlay overlay;
     public int frameWidth, frameHeight;
 
@@ -111,6 +112,7 @@ public class DripEffectActivity extends AppCompatActivity {
     public Bitmap originalBitmap = null;
     public Bitmap foreground;
     public Boolean edited = false;
+    public Bitmap savedBitmap;
     public static String sourceImagePath;
 
     // ── Background task: segment the picked image ────────────────────────────────
@@ -503,7 +505,8 @@ public class DripEffectActivity extends AppCompatActivity {
     public final void runSegmentation() {
         // A null bitmap stops here with a message and no analysis; the progress dialog stays open.
         if (!isBitmapValid(BitmapHolder.bitmap)) {
-            Toast.makeText(getApplicationContext(), R.string.please_select_picture, Toast.LENGTH_SHORT).show();
+            // Runs on SegmentationTask's background thread, so the message goes to the main thread.
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), R.string.please_select_picture, Toast.LENGTH_SHORT).show());
 
         } else {
             frame = new MLFrame.Creator().setBitmap(BitmapHolder.bitmap).create();
@@ -511,10 +514,10 @@ public class DripEffectActivity extends AppCompatActivity {
 
             // Exactly one of the two callbacks delivers the outcome; both failure paths show the
             // same message.
-            segmentationTask.b(
+            segmentationTask.addOnSuccessListener(
                     // Success callback - when segmentation completes
                     result -> onSegmentationResult(result)
-            ).a(
+            ).addOnFailureListener(
                     e -> onSegmentationError(e)
             );
         }
@@ -711,8 +714,9 @@ public class DripEffectActivity extends AppCompatActivity {
 
     private void onSaveClick(View view) {
         try {
-            // The frame is captured once here as a check, and SaveImageTask captures it again.
-            if (captureMainFrame() != null) {
+            // The frame is captured here, on the main thread; the editor gets this bitmap.
+            savedBitmap = captureMainFrame();
+            if (savedBitmap != null) {
                 new SaveImageTask().execute();
             } else Toast.makeText(this, "Please Try Again...", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
@@ -780,17 +784,7 @@ public class DripEffectActivity extends AppCompatActivity {
         // old selection.
         MyApplication.getInstance().clearImageData();
 
-        Intent intent = new Intent(
-                DripEffectActivity.this,
-                EditActivity.class
-        );
-
-        intent.putExtra(
-                "isSaveFrom",
-                "DRIP_EFFECT_"
-        );
-
-        startActivity(intent);
+        ImageHelper.openEditor(DripEffectActivity.this, savedBitmap, "Drip Art");
     }
 
     //==============================================================================================
@@ -830,10 +824,9 @@ public class DripEffectActivity extends AppCompatActivity {
     public class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(Void... voids) {
-            // Always returns null; onPostExecute ignores the bitmap and only drives the dialog and
-            // navigation.
-            ImageHelper.openEditor(DripEffectActivity.this, DripEffectActivity.this.captureMainFrame(), "Drip Art");
-            return null;
+            // onPostExecute ignores the bitmap and only drives the dialog and navigation; the
+            // editor opens once, from startEditActivity.
+            return savedBitmap;
         }
 
         @Override

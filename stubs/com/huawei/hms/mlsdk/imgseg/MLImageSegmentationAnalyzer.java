@@ -28,10 +28,15 @@ public class MLImageSegmentationAnalyzer {
 
     public Task<MLImageSegmentation> asyncAnalyseFrame(MLFrame frame) {
         Task<MLImageSegmentation> task = new Task<>();
+        // The pixels are read now, so the caller may recycle its bitmap while the work runs.
         Bitmap bitmap = frame.readBitmap();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         executor.execute(() -> {
             try {
-                task.setResult(new MLImageSegmentation(cutForeground(bitmap)));
+                task.setResult(new MLImageSegmentation(cutForeground(pixels, width, height)));
             } catch (Exception e) {
                 task.setException(e);
             }
@@ -43,11 +48,7 @@ public class MLImageSegmentationAnalyzer {
         executor.shutdown();
     }
 
-    static Bitmap cutForeground(Bitmap source) {
-        int width = source.getWidth();
-        int height = source.getHeight();
-        int[] pixels = new int[width * height];
-        source.getPixels(pixels, 0, width, 0, 0, width, height);
+    static Bitmap cutForeground(int[] pixels, int width, int height) {
 
         // The border colour is the per-channel median of the outermost pixels; the tolerance grows
         // with how much the border varies around it.
