@@ -64,9 +64,20 @@ public class InstaPostFragment extends Fragment {
 
     public InterstitialAdManager interstitialAd;
 
+    /**
+     * The system re-creates the page with this one (after a rotation); the category comes back
+     * from the arguments.
+     */
+    public InstaPostFragment() {
+    }
+
     public InstaPostFragment(FrameCategory frame) {
         this.categoryName = frame.Cat_Name;
         this.categoryId = frame.Id;
+        Bundle args = new Bundle();
+        args.putString("CAT_NAME", frame.Cat_Name);
+        args.putInt("CAT_ID", frame.Id);
+        setArguments(args);
     }
 
 
@@ -85,6 +96,10 @@ public class InstaPostFragment extends Fragment {
 
         // bindViews comes first because every later step touches the views. initFields must come
         // before loading, which reads hostActivity and prefs.
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CAT_NAME");
+            categoryId = getArguments().getInt("CAT_ID");
+        }
         bindViews(view);
         initFields();
         setRetryListener();
