@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -18,15 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import server.media.MediaStoreProvider;
 
 /**
  * The README's start command (not a test: surefire runs it only when named with -Dtest=AppStart).
  * Launches the manifest's launcher activity under Robolectric as the host would, runs the main
  * looper so the app goes on by itself, follows each activity the app starts and writes a PNG of
- * each screen under target/screens/.
+ * each screen under target/screens/. The content API stand-in serves the templates, the media
+ * store stand-in indexes a few photos put in the emulated external storage (DCIM/Camera,
+ * Pictures).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +47,21 @@ public class AppStart {
         // from the google_app_id etc. string resources.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melbevio.dSLRcameraeffect.firebaseinitprovider");
         server.content.ContentServer.start(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        int[] colours = {Color.rgb(230, 126, 34), Color.rgb(41, 128, 185), Color.rgb(39, 174, 96), Color.rgb(142, 68, 173)};
+        for (int i = 0; i < colours.length; i++) {
+            File photo = new File(Environment.getExternalStoragePublicDirectory(i < 3 ? Environment.DIRECTORY_DCIM + "/Camera" : Environment.DIRECTORY_PICTURES), "IMG_" + (i + 1) + ".jpg");
+            photo.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        // The user allows what Home asks for (storage, camera)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.util.PermissionHelper.storagePermissions);
+        // View animations (the splash fades loop until it leaves) advance with the clock
+        ShadowChoreographer.setPaused(true);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && screen <= 8; screen++) {
@@ -46,7 +69,7 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             for (int i = 0; i < 50; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                Thread.sleep(20);
+                Thread.sleep(40);
             }
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);

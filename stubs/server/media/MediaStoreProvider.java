@@ -1,0 +1,199 @@
+package server.media;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Stands in for the device's media store (android.provider.MediaStore, authority "media"), which
+ * the host (Robolectric) does not have. Runs and tests register it under that authority
+ * (Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY)).
+ * <p>
+ * It indexes the image and video files under the emulated external storage in an in-memory SQLite
+ * table with the media store's column names, rescanning the folder before each query, so files a
+ * run puts there (or the app saves there) are found; queries run the caller's projection,
+ * selection, arguments and order on that table. content://media/external/images/media holds the
+ * images, .../video/media the videos, .../file both; "/<id>" selects one row. An insert (the app's
+ * save paths: _data and mime_type of a file it wrote) adds the row, filling the bucket and date
+ * columns from the file as the media scanner would.
+ */
+public class MediaStoreProvider extends ContentProvider {
+
+    private static final int MEDIA_TYPE_IMAGE = 1;
+    private static final int MEDIA_TYPE_VIDEO = 3;
+
+    private SQLiteDatabase db;
+
+    @Override
+    public boolean onCreate() {
+        db = new SQLiteOpenHelper(getContext(), null, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE,"
+                        + " _display_name TEXT, title TEXT, bucket_id TEXT, bucket_display_name TEXT,"
+                        + " date_taken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT,"
+                        + " media_type INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
+                        + " duration INTEGER, resolution TEXT, orientation INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase();
+        return true;
+    }
+
+    @Override
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        scan();
+        return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public synchronized Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = describe(new File(values.getAsString(MediaStore.MediaColumns.DATA)));
+        if (row == null) {
+            return null;
+        }
+        row.putAll(values);
+        long id = db.insertWithOnConflict("files", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        return ContentUris.withAppendedId(uri, id);
+    }
+
+    @Override
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        return db.delete("files", where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return db.update("files", values, where(uri, selection), selectionArgs);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /**
+     * The caller's selection, narrowed to the uri's media type and, for an item uri, its id.
+     */
+    private static String where(Uri uri, String selection) {
+        List<String> segments = uri.getPathSegments();
+        StringBuilder where = new StringBuilder("1");
+        if (segments.contains("images")) {
+            where.append(" AND media_type = ").append(MEDIA_TYPE_IMAGE);
+        } else if (segments.contains("video")) {
+            where.append(" AND media_type = ").append(MEDIA_TYPE_VIDEO);
+        }
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            where.append(" AND _id = ").append(last);
+        }
+        if (selection != null && !selection.isEmpty()) {
+            where.append(" AND (").append(selection).append(")");
+        }
+        return where.toString();
+    }
+
+    /**
+     * Brings the table in line with the external storage: new files are added, rows of files that
+     * are gone are dropped.
+     */
+    private void scan() {
+        Set<String> onDisk = new HashSet<>();
+        walk(Environment.getExternalStorageDirectory(), onDisk);
+        Set<String> known = new HashSet<>();
+        try (Cursor cursor = db.query("files", new String[]{"_data"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                known.add(cursor.getString(0));
+            }
+        }
+        for (String path : known) {
+            if (!onDisk.contains(path)) {
+                db.delete("files", "_data = ?", new String[]{path});
+            }
+        }
+        for (String path : onDisk) {
+            if (!known.contains(path)) {
+                db.insert("files", null, describe(new File(path)));
+            }
+        }
+    }
+
+    private static void walk(File dir, Set<String> found) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                walk(file, found);
+            } else if (mimeType(file) != null) {
+                found.add(file.getAbsolutePath());
+            }
+        }
+    }
+
+    private static String mimeType(File file) {
+        String name = file.getName();
+        String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (type == null) {
+            type = extension.equals("mp4") ? "video/mp4" : extension.equals("png") ? "image/png"
+                    : extension.equals("jpg") || extension.equals("jpeg") ? "image/jpeg"
+                    : extension.equals("gif") ? "image/gif" : extension.equals("webp") ? "image/webp" : null;
+        }
+        return type != null && (type.startsWith("image/") || type.startsWith("video/")) ? type : null;
+    }
+
+    /**
+     * The row the media scanner would make for a file; null for a file that is neither an image
+     * nor a video.
+     */
+    private static ContentValues describe(File file) {
+        String type = mimeType(file);
+        if (type == null) {
+            return null;
+        }
+        File parent = file.getParentFile();
+        String name = file.getName();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        row.put("bucket_id", String.valueOf(parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        row.put("bucket_display_name", parent.getName());
+        row.put("date_taken", file.lastModified());
+        row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+        row.put(MediaStore.MediaColumns.MIME_TYPE, type);
+        row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, type.startsWith("image/") ? MEDIA_TYPE_IMAGE : MEDIA_TYPE_VIDEO);
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        if (type.startsWith("image/")) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
+            row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
+            row.put("resolution", bounds.outWidth + "x" + bounds.outHeight);
+        }
+        return row;
+    }
+}
