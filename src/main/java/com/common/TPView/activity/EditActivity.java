@@ -119,9 +119,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         MyApplication.editActivity = this;
         selectedItemKey = "";
         // Every caller puts the bitmap in AppUtils.blurBitmap; "type" names the My creations
-        // folder. A caller that sets no type saves under the folder openEditor last set.
+        // folder the save goes to.
         type = getIntent().getStringExtra("type");
-        if (type == null) type = ImageHelper.folderName;
         originalBitmap = AppUtils.blurBitmap;
         if (originalBitmap == null) {
             finish();
