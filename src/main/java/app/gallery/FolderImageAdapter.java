@@ -48,6 +48,13 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
         return (ImageData) application.getImagesInFolder(application.getLastSelectedPath()).get(i);
     }
 
+    /**
+     * Shows the folder now selected in the album strip.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(ImageViewHolder imageViewHolder, final int position) {
         final ImageData data = getItem(position);
