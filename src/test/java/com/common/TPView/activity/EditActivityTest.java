@@ -27,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.dialog.LoadingDialogBuilder;
 import app.frame2.FrameCategoryFragment;
+import app.frame2.FrameCategoryFragment2;
 import app.image.ImageHelper;
 import app.sticker.StickerView;
 import app.ui.effect.EffectManager;
@@ -34,6 +35,8 @@ import app.ui.effect.EffectManager;
 import com.melbevio.dSLRcameraeffect.R;
 import com.vellavik.activity.MyCreationActivity;
 import com.vellavik.activity.ShareImageActivity;
+
+import server.content.ContentServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,12 +53,15 @@ import java.util.function.BooleanSupplier;
 public class EditActivityTest {
     Context app = ApplicationProvider.getApplicationContext();
 
-    /** Host facts: GPUImage asks for OpenGL ES 2 before it is made; the device is offline. */
+    /** Host fact: GPUImage asks for OpenGL ES 2 before it is made. */
     @Before
     public void setUpHost() {
         ConfigurationInfo gles = new ConfigurationInfo();
         gles.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles);
+    }
+
+    void goOffline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
@@ -83,6 +89,7 @@ public class EditActivityTest {
 
     @Test
     public void showsTheBitmapHandedInWithAFrameFromTheBundledCategoriesAndRunsTheFilters() throws Exception {
+        goOffline();
         Bitmap photo = photo();
         EditActivity editor = openEditor(photo, "Photo Edit");
         ImageView mainImage = editor.findViewById(R.id.ivEditImage);
@@ -114,6 +121,7 @@ public class EditActivityTest {
 
     @Test
     public void aStickerIsPlacedAndSaveWritesThePngAndOpensTheShareScreen() throws Exception {
+        goOffline();
         EditActivity editor = openEditor(photo(), "Photo Edit");
         editor.findViewById(R.id.tvToolSticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,5 +161,29 @@ public class EditActivityTest {
         Intent creations = shadowOf(shareScreen).getNextStartedActivity();
         assertEquals(MyCreationActivity.class.getName(), creations.getComponent().getClassName());
         assertTrue(creations.getBooleanExtra("IS_FROM_EDIT", false));
+    }
+
+    @Test
+    public void onlineFrameCategoriesComeFromTheContentApiAndTheirThemesDownloadIntoTheStrip() throws Exception {
+        ContentServer.start(app);
+        EditActivity editor = openEditor(photo(), "Photo Edit");
+        editor.findViewById(R.id.tvToolFrame).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameCategoryFragment categories = (FrameCategoryFragment) editor.getCurrentFragment();
+        waitFor(() -> categories.tabLayout.getTabCount() == 2 && categories.getFragmentAt(0) != null);
+        FrameCategoryFragment2 page = (FrameCategoryFragment2) categories.getFragmentAt(0);
+        // Themes whose zip is not here yet sit behind one "Get More" row at the end of the strip.
+        waitFor(() -> page.items.get(page.items.size() - 1).getThumnail_Big().equals("DownloadImages")
+                && page.recyclerView.findViewHolderForAdapterPosition(page.items.size() - 1) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(page.items.size() - 1).itemView.performClick();
+        waitFor(() -> page.items.stream().anyMatch(item -> item.getThumnail_Big().contains("/gold/")));
+
+        int gold = 0;
+        while (!page.items.get(gold).getThumnail_Big().contains("/gold/")) gold++;
+        int position = gold;
+        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(position) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertNotNull(((ImageView) editor.findViewById(R.id.ivEditFrame)).getDrawable());
+        assertEquals(page.items.get(position).getThumnail_Big() + position, EditActivity.selectedItemKey);
     }
 }
