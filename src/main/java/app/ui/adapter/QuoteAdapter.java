@@ -138,8 +138,8 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // The share screen opens either directly here or from the ad's close or failure callback.
         if (AdConfig.AdEnabledChecker.isEnabled() && interstitialAd != null) {
             interstitialAd.showAd(
-                    "remote_instapost_screen_inter_ad_on_off",
-                    "remote_instapost_screen_inter_id"
+                    "remote_quotes_on_photo_all_fragment_inter_ad_on_off",
+                    "remote_quotes_on_photo_all_fragment_inter_id"
             );
         } else {
             openShareScreen();

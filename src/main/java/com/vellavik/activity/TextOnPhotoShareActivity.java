@@ -29,8 +29,9 @@ import app.util.AppUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import c.g.a_2;
-import c.g.d_2;
+import com.discreteScrollView.DSVOrientation;
+import com.discreteScrollView.InfiniteScrollAdapter;
+import com.discreteScrollView.transform.ScaleTransformer;
 
 import com.ads.CustomBanner;
 import com.vellavik.model.FrameChildCategoryModel;
@@ -52,7 +53,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
     public ArrayList<FrameChildCategoryModel> items;
     public int startPosition = 0;
     public DiscreteScrollView discreteScrollView;
-    public d_2<?> adapter;
+    public InfiniteScrollAdapter<?> adapter;
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
     public InterstitialAdManager interstitialAd;
@@ -107,28 +108,28 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
     }
 
     public final void setupScrollView() {
-        adapter = d_2.J(new FrameShareAdapter(this, items));
+        adapter = InfiniteScrollAdapter.wrap(new FrameShareAdapter(this, items));
         ((SimpleItemAnimator) discreteScrollView.getItemAnimator()).setSupportsChangeAnimations(false);
         discreteScrollView.setAdapter(adapter);
-        discreteScrollView.setOrientation(a_2.HORIZONTAL);
+        discreteScrollView.setOrientation(DSVOrientation.HORIZONTAL);
         discreteScrollView.setItemTransitionTimeMillis(150);
-        discreteScrollView.setItemTransformer(new c.g.f.c_2.a_2()
-                .b(0.8f)
-                .a());
-        // Starts on the item picked on the previous screen, mapped through adapter.D.
-        discreteScrollView.scrollToPosition(adapter.D(startPosition));
-        discreteScrollView.M1(new DiscreteScrollView.c_2<RecyclerView.ViewHolder>() {
+        discreteScrollView.setItemTransformer(new ScaleTransformer.Builder()
+                .setMinScale(0.8f)
+                .build());
+        // Starts on the item picked on the previous screen, mapped through adapter.getClosestPosition.
+        discreteScrollView.scrollToPosition(adapter.getClosestPosition(startPosition));
+        discreteScrollView.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
-            public void a(RecyclerView.ViewHolder holder, int position) {
+            public void onScrollStart(RecyclerView.ViewHolder holder, int position) {
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder holder, int position) {
-                adapter.E(position);
+            public void onScrollEnd(RecyclerView.ViewHolder holder, int position) {
+                adapter.getRealPosition(position);
             }
 
             @Override
-            public void c(float currentPositionOffset, int newCurrentPosition, int newClosestPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrentItem) {
+            public void onScroll(float currentPositionOffset, int newCurrentPosition, int newClosestPosition, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrentItem) {
 
             }
         });
@@ -141,9 +142,9 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
         showProgressDialog();
 
         if (bitmapWallpaper == null) {
-            // The scroll position goes through adapter.E before it indexes items, as everywhere
-            // else in this class.
-            int pos = adapter.E(discreteScrollView.getCurrentItem());
+            // The scroll position goes through adapter.getRealPosition before it indexes items, as
+            // everywhere else in this class.
+            int pos = adapter.getRealPosition(discreteScrollView.getCurrentItem());
 
             Glide.with(this).asBitmap().load(items.get(pos).getImg_full_url()).into(new CustomTarget<Bitmap>() {
                 @Override
@@ -214,7 +215,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             } else {
                 showProgressDialog();
-                int pos = adapter.E(discreteScrollView.getCurrentItem());
+                int pos = adapter.getRealPosition(discreteScrollView.getCurrentItem());
 
                 Glide.with(this).asBitmap().load(items.get(pos).getImg_full_url()).into(new CustomTarget<Bitmap>() {
                     @Override
@@ -250,7 +251,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
         showProgressDialog();
 
         // Loads the full image first; shareImage dismisses the dialog once the bitmap arrives.
-        int pos = adapter.E(discreteScrollView.getCurrentItem());
+        int pos = adapter.getRealPosition(discreteScrollView.getCurrentItem());
 
         Glide.with(this).asBitmap().load(items.get(pos).getImg_full_url()).into(new CustomTarget<Bitmap>() {
             @Override
@@ -294,7 +295,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
     public void onClick(View v) {
         // The holder of the centred item supplies the image on screen right now. Its drawable is
         // null until that image has been loaded.
-        ImageView currentImage = ((FrameShareAdapter.Holder) discreteScrollView.b0(discreteScrollView.getCurrentItem())).imageView;
+        ImageView currentImage = ((FrameShareAdapter.ImageViewHolder) discreteScrollView.getViewHolder(discreteScrollView.getCurrentItem())).fullscreenImage;
 
         // Any share or wallpaper click resets the counter that onBackPressed increments.
         MyApplication.backPressCount = 1;
