@@ -1,0 +1,114 @@
+package com.vellavik.frame.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import app.bitmap.BitmapHolder;
+
+import com.common.TPView.activity.EditActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vellavik.activity.MyApplication;
+import com.vellavik.model.ImageData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * J7: two picked photos land in the Story Art template's two slots (slot data as the content
+ * stand-in serves it), and Done hands the composed picture to the photo editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class InstaFrameEditorActivityTest {
+
+    @Test
+    public void pickedPhotosFillTheSlotsAndDoneHandsTheCompositionToThePhotoEditor() throws Exception {
+        // What the Story Art adapter leaves for the editor once "balloons" is downloaded
+        File template = new File("stubs/server/content/data/story_art/1_Birthday");
+        JsonObject slots = JsonParser.parseString(new String(Files.readAllBytes(new File(template, "balloons.json").toPath()))).getAsJsonObject();
+        MyApplication.savedState = new Bundle();
+        for (Map.Entry<String, JsonElement> slot : slots.entrySet()) {
+            MyApplication.savedState.putString(slot.getKey(), slot.getValue().getAsString());
+        }
+        MyApplication.lastFilePath = new File(template, "balloons.png").getAbsolutePath();
+        MyApplication.maxSelectableImages = 2;
+        MyApplication.imageList.clear();
+        MyApplication.imageList.add(photo("red.png", Color.RED));
+        MyApplication.imageList.add(photo("blue.png", Color.BLUE));
+        // The device's OpenGL ES 2, which GPUImage asks for
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+
+        InstaFrameEditorActivity editor = Robolectric.buildActivity(InstaFrameEditorActivity.class,
+                new Intent().putExtra("type", "Story Art")).setup().get();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+
+        // The template's 1080-wide coordinates scaled to the frame shown
+        float scale = 1080f / editor.frameContainer.getWidth();
+        assertSame(editor.mainLayout, editor.photoView1.getParent());
+        assertEquals(Float.parseFloat(slots.get("y2").getAsString()) / scale, editor.photoView2.getY(), 1f);
+        assertEquals((int) (Integer.parseInt(slots.get("width2").getAsString()) / scale), editor.photoView2.getWidth());
+        int[] in1 = inside(editor, editor.photoView1);
+        int[] in2 = inside(editor, editor.photoView2);
+
+        editor.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Story Art", next.getStringExtra("type"));
+        Bitmap composed = BitmapHolder.bitmap;
+        assertEquals(editor.topLayout.getWidth(), composed.getWidth());
+        assertEquals(Color.RED, composed.getPixel(in1[0], in1[1]));
+        assertEquals(Color.BLUE, composed.getPixel(in2[0], in2[1]));
+    }
+
+    private static ImageData photo(String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageData image = new ImageData();
+        image.imagePath = file.getPath();
+        return image;
+    }
+
+    /**
+     * A point inside the slot, in the captured view's (topLayout's) coordinates.
+     */
+    private static int[] inside(InstaFrameEditorActivity editor, View slot) {
+        return new int[]{(int) (editor.mainLayout.getX() + slot.getX() + slot.getWidth() / 4),
+                (int) (editor.mainLayout.getY() + slot.getY() + slot.getHeight() / 4)};
+    }
+}
