@@ -189,6 +189,9 @@ public class SelectBGAdapter extends RecyclerView.Adapter<SelectBGAdapter.BgView
                     }
                 })
                 .setOnCancelListener(new DownloadCancelListener() {
+                    @Override
+                    public void onCancel() {
+                    }
                 })
                 .setOnProgressListener(new CallbackListener() {
                     @Override

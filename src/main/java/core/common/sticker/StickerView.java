@@ -15,7 +15,7 @@ import android.view.View;
  * border, a delete handle (top-left) and the scale/rotate handle. Touches outside the bitmap pass
  * through to the views below.
  */
-public class StickerView extends View {
+public class StickerView extends StickerItem {
 
     public Bitmap bitmap;
     public final Matrix matrix = new Matrix();
