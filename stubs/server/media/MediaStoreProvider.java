@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
@@ -23,10 +24,10 @@ import java.util.Set;
  * the host (Robolectric) does not have. Runs and tests register it under that authority
  * (Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY)).
  * <p>
- * It indexes the image and video files under the emulated external storage in an in-memory SQLite
- * table with the media store's column names, rescanning the folder before each query, so files a
- * run puts there (or the app saves there) are found; queries run the caller's projection,
- * selection, arguments and order on that table. content://media/external/images/media holds the
+ * It indexes the image and video files under the emulated external storage (the storage directory
+ * and the public directories) in an in-memory SQLite table with the media store's column names,
+ * rescanning before each query, so files a run puts there (or the app saves there) are found;
+ * queries run the caller's projection, selection, arguments and order on that table. content://media/external/images/media holds the
  * images, .../video/media the videos, .../file both; "/<id>" selects one row. An insert (the app's
  * save paths: _data and mime_type of a file it wrote) adds the row, filling the bucket and date
  * columns from the file as the media scanner would.
@@ -36,6 +37,16 @@ public class MediaStoreProvider extends ContentProvider {
     private static final int MEDIA_TYPE_IMAGE = 1;
     private static final int MEDIA_TYPE_VIDEO = 3;
 
+    /**
+     * The columns besides _id and _data (MediaStore's names).
+     */
+    private static final String[] COLUMNS = {MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE,
+            MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATE_TAKEN,
+            MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH,
+            MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.RESOLUTION,
+            MediaStore.MediaColumns.ORIENTATION};
+
     private SQLiteDatabase db;
 
     @Override
@@ -43,11 +54,8 @@ public class MediaStoreProvider extends ContentProvider {
         db = new SQLiteOpenHelper(getContext(), null, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE,"
-                        + " _display_name TEXT, title TEXT, bucket_id TEXT, bucket_display_name TEXT,"
-                        + " date_taken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT,"
-                        + " media_type INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
-                        + " duration INTEGER, resolution TEXT, orientation INTEGER)");
+                db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
+                        + TextUtils.join(", ", COLUMNS) + ")");
             }
 
             @Override
@@ -118,7 +126,10 @@ public class MediaStoreProvider extends ContentProvider {
      */
     private void scan() {
         Set<String> onDisk = new HashSet<>();
+        // One folder on a device; Robolectric puts the public directories (DCIM, Pictures,
+        // Download, ...) under a root of their own
         walk(Environment.getExternalStorageDirectory(), onDisk);
+        walk(Environment.getExternalStoragePublicDirectory(""), onDisk);
         Set<String> known = new HashSet<>();
         try (Cursor cursor = db.query("files", new String[]{"_data"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -178,9 +189,9 @@ public class MediaStoreProvider extends ContentProvider {
         row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         row.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
-        row.put("bucket_id", String.valueOf(parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
-        row.put("bucket_display_name", parent.getName());
-        row.put("date_taken", file.lastModified());
+        row.put(MediaStore.MediaColumns.BUCKET_ID, String.valueOf(parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, parent.getName());
+        row.put(MediaStore.MediaColumns.DATE_TAKEN, file.lastModified());
         row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         row.put(MediaStore.MediaColumns.MIME_TYPE, type);
@@ -192,7 +203,7 @@ public class MediaStoreProvider extends ContentProvider {
             BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
             row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
             row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
-            row.put("resolution", bounds.outWidth + "x" + bounds.outHeight);
+            row.put(MediaStore.MediaColumns.RESOLUTION, bounds.outWidth + "x" + bounds.outHeight);
         }
         return row;
     }
