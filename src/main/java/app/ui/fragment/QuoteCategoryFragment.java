@@ -64,12 +64,16 @@ public class QuoteCategoryFragment extends Fragment {
     public QuoteCategoryFragment() {}
 
     /**
-     * These values live only in fields and are not put into arguments. An instance built with the
-     * empty constructor has a null categoryName and a categoryId of 0.
+     * The values are kept in the arguments too, so a page the system re-creates with the empty
+     * constructor (after a rotation) gets its category back.
      */
     public QuoteCategoryFragment(FrameCategory category) {
         categoryName = category.Cat_Name;
         categoryId = category.Id;
+        Bundle args = new Bundle();
+        args.putString("CAT_NAME", category.Cat_Name);
+        args.putInt("CAT_ID", category.Id);
+        setArguments(args);
     }
 
     // =========================
@@ -93,6 +97,10 @@ public class QuoteCategoryFragment extends Fragment {
                 false
         );
 
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CAT_NAME");
+            categoryId = getArguments().getInt("CAT_ID");
+        }
         // The order matters. initViews must run before setupListeners, which needs retryButton.
         // initData must run before loadQuotes, which needs prefs and quoteList.
         initViews();
