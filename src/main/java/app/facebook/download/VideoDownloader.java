@@ -10,12 +10,12 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.downloader.CallbackListener;
-import app.downloader.CompleteListener;
-import app.downloader.DownloadError;
-import app.downloader.DownloadProgress;
-import app.downloader.DownloadRequest;
-import app.downloader.DownloadStartListener;
+import app.download.CallbackListener;
+import app.download.CompleteListener;
+import app.download.DownloadError;
+import app.download.DownloadProgress;
+import app.download.Downloader;
+import app.download.DownloadStartListener;
 import app.storage.MediaScanner;
 import app.facebook.ui.LinkSearchFragment;
 import app.facebook.ui.SavedLinksStore;
@@ -79,7 +79,6 @@ public class VideoDownloader {
         @Override
         public String doInBackground(String... strings) {
             String videoLink = "No URL";
-            progressDialog.show();
             try {
                 URL url = new URL(strings[0]);
                 HttpURLConnection httpConnection = (HttpURLConnection) url
@@ -157,11 +156,11 @@ public class VideoDownloader {
                 final DonutProgress progress = (DonutProgress) dialog.findViewById(
                         R.id.donut_progress
                 );
-                // The target folder is SavedLinksStore.downloadDir. onDownloadComplete rebuilds
+                // The target folder is LinkSearchFragment.downloadDir. onDownloadComplete rebuilds
                 // the file path from the same field and fileName.
-                DownloadRequest.download(
+                Downloader.download(
                         videoUrl,
-                        String.valueOf(SavedLinksStore.downloadDir),
+                        String.valueOf(LinkSearchFragment.downloadDir),
                         fileName
                 ).build().setOnStartListener(new DownloadStartListener() {
                     @Override
@@ -180,7 +179,7 @@ public class VideoDownloader {
                 }).start(new CompleteListener() {
                     @Override
                     public void onDownloadComplete() {
-                        String path = SavedLinksStore.downloadDir
+                        String path = LinkSearchFragment.downloadDir
                                 + File.separator
                                 + fileName;
                         // Passes the new file to MediaScanner, so that scanVideos can list it.

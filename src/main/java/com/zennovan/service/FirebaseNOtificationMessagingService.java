@@ -135,7 +135,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         try {
             float currentVersion = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
             // The advertised version is stored even when it is not newer than the installed one.
-            PrefsHelper.getInstance(context).putString("pref_key_latest_version",appVersion);
+            PrefsHelper.getInstance(context).putString("pref_key_latest_app_version",appVersion);
             if (newerVersion > currentVersion){
                 showUpdateNotification(context, R.drawable.icon, latestFeature,sendDestMainFeature);
             }
