@@ -844,12 +844,11 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             }
         }
 
-        int croppedWidth = right - left;
-        int croppedHeight = bottom - top;
+        int croppedWidth = right - left + 1;
+        int croppedHeight = bottom - top + 1;
 
         // When every pixel is 0, top stays at height and bottom at 0, so the height is negative
-        // and the source comes back unchanged. A box one pixel wide or high gives 0 and also
-        // returns the source.
+        // and the source comes back unchanged.
         if (croppedWidth > 0 && croppedHeight > 0) {
             return Bitmap.createBitmap(source, left, top, croppedWidth, croppedHeight);
         } else {
