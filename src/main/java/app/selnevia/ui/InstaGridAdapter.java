@@ -27,7 +27,7 @@ import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.database.DatabaseHelper;
+import app.selnevia.database.DatabaseHelper;
 import app.media.MediaScanner;
 import app.model.MediaCategory;
 import app.model.MediaItem;
@@ -282,6 +282,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int k = 0; k < this.posts.size(); k++) {
             if (this.posts.get(k).getSlug().equals(this.mediaItems.get(position - 1).getFileName())) {
                 this.imgpos = k;
+                this.pos = this.posts.get(k).getItems().indexOf(this.mediaItems.get(position - 1));
                 try {
                     MyApplication.backPressCount++;
                     if (AdConfig.AdEnabledChecker.isEnabled() && this.adHelper != null) {

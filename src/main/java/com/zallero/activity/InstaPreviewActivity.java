@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ads.AdEnabledChecker;
 import app.ads.InterstitialAdManager;
 import app.selnevia.ui.VideoPagerAdapter;
-import core.insta.database.DatabaseHelper;
+import app.selnevia.database.DatabaseHelper;
 import app.model.MediaCategory;
 import app.media.MediaScanner;
 
@@ -251,13 +251,13 @@ public class InstaPreviewActivity extends AppCompatActivity {
         // null.
         this.videoPosition = VideoPagerAdapter.videoView.getCurrentPosition();
         VideoPagerAdapter.videoView.pause();
-        VideoPagerAdapter.btnPlay.setImageResource(R.drawable.vdo_pause);
+        VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_pause);
     }
 
     public final void resumeVideo() {
         VideoPagerAdapter.videoView.seekTo(this.videoPosition);
         VideoPagerAdapter.videoView.start();
-        VideoPagerAdapter.btnPlay.setImageResource(R.drawable.vdo_pause);
+        VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_pause);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
         // rather than maps.
         arrStaticInsta = new Gson().fromJson(getIntent().getStringExtra("array"), new TypeToken<ArrayList<MediaCategory>>() {
         }.getType());
-        // The same position selects the post from the list and is also the first pager page below.
+        // The position selects the post; the tapped page comes in the other extra.
         currentPost = arrStaticInsta.get(position);
 
         vwViewPager = findViewById(R.id.vwViewPager);
@@ -311,7 +311,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
 
         vwViewPager.setAdapter(new VideoPagerAdapter(MyApplication.getContext(), currentPost.getItems()));
 
-        vwViewPager.setCurrentItem(position);
+        vwViewPager.setCurrentItem(getIntent().getIntExtra(isFrom.equals("grid") ? "pos" : "imgpos", 0));
 
         indicator.setViewPager(vwViewPager);
 

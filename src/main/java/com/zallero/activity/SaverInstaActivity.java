@@ -54,13 +54,13 @@ import app.model.MediaCategory;
 import app.model.MediaItem;
 import app.model.TextCountBuilder;
 
-import c.h.a_2;
-import c.h.c_2;
-import c.h.e_2;
-import c.h.f_2;
-import c.h.g_2;
-import c.h.h_2;
-import c.h.j_2;
+import app.download.CallbackListener;
+import app.download.CompleteListener;
+import app.download.DownloadError;
+import app.download.DownloadProgress;
+import app.download.DownloadStartListener;
+import app.download.Downloader;
+import app.download.core.DefaultSettings;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.HomeActivity;
@@ -301,7 +301,7 @@ public class SaverInstaActivity extends AppCompatActivity {
         this.dismissProgressDialog();
         this.loadPostsFromDb();
 
-        saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
+        saveDirectory = getDownloadDirectory();
         scanFile(saveDirectory);
         new MediaScanner(this, new File(saveDirectory));
         gridAdapter.notifyDataSetChanged();
@@ -852,7 +852,7 @@ public class SaverInstaActivity extends AppCompatActivity {
             stopClipboardService();
         }
 
-        g_2.c(getApplicationContext(), h_2.f().b(true).a());
+        Downloader.initialize(getApplicationContext(), DefaultSettings.newBuilder().setDatabaseEnabled(true).build());
 
         Bundle extras = getIntent().getExtras();
         // When launched by the service, the post is fetched at once instead of waiting for a tap.
@@ -940,7 +940,7 @@ public class SaverInstaActivity extends AppCompatActivity {
         }
 
         // Must be set before refreshList, which lists this path.
-        saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
+        saveDirectory = getDownloadDirectory();
         scanFile(saveDirectory);
         try {
             refreshList();
@@ -1060,30 +1060,30 @@ public class SaverInstaActivity extends AppCompatActivity {
         // a video.
         String fileName = !category.getItems().get(index).isFavorite() ? category.getItems().get(index).getShareUrl() + ".jpg" : previewOnly ? category.getItems().get(index).getShareUrl() + "-preview.jpg" : category.getItems().get(index).getShareUrl() + ".mp4";
 
-        g_2.b(url, this.getDownloadDirectory(), fileName).a().F(new f_2() {
-            public void a() {
+        Downloader.download(url, this.getDownloadDirectory(), fileName).build().setOnStartListener(new DownloadStartListener() {
+            public void onStart() {
 
             }
-        }).E(new e_2() {
-            public void a(j_2 progress) {
+        }).setOnProgressListener(new CallbackListener() {
+            public void onProgress(DownloadProgress progress) {
                 // The product is taken in long before dividing, so multiplying by 100 cannot wrap
                 // an int. For example, 512 out of 2048 gives 25.
-                progressDialog.setProgress((int) ((((long) 100) * progress.a) / progress.b));
+                progressDialog.setProgress((int) ((((long) 100) * progress.currentBytes) / progress.totalBytes));
             }
-        }).K(new c_2() {
-            public void a() {
-                // The preview path goes to downloadUrl and the full file path goes to filePath,
+        }).start(new CompleteListener() {
+            public void onDownloadComplete() {
+                // The preview path goes to filePath and the full file path goes to downloadUrl,
                 // both under getDownloadDirectory().
                 if (previewOnly) {
-                    category.getItems().get(index).setDownloadUrl(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName);
+                    category.getItems().get(index).setFilePath(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName);
                     reloadPostsFrom(SaverInstaActivity.this);
-                    SaverInstaActivity.this.saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
+                    SaverInstaActivity.this.saveDirectory = getDownloadDirectory();
                     scanMediaFrom(SaverInstaActivity.this, SaverInstaActivity.this.saveDirectory);
                     SaverInstaActivity.this.gridAdapter.notifyDataSetChanged();
                 } else {
-                    category.getItems().get(index).setFilePath(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName);
+                    category.getItems().get(index).setDownloadUrl(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName);
                     new MediaScanner(SaverInstaActivity.this, new File(SaverInstaActivity.this.getDownloadDirectory() + "/" + fileName));
-                    SaverInstaActivity.this.saveDirectory = Environment.getExternalStorageDirectory() + "/" + MyApplication.appName + "/" + MyApplication.instagramDownloaderName;
+                    SaverInstaActivity.this.saveDirectory = getDownloadDirectory();
                     scanMediaFrom(SaverInstaActivity.this, SaverInstaActivity.this.saveDirectory);
                     SaverInstaActivity.this.gridAdapter.notifyDataSetChanged();
                     reloadPostsFrom(SaverInstaActivity.this);
@@ -1102,7 +1102,7 @@ public class SaverInstaActivity extends AppCompatActivity {
 
             // Stops the chain: neither downloadMedia nor savePost runs again, so the post is not
             // written to the table.
-            public void b(a_2 error) {
+            public void onError(DownloadError error) {
                 Toast.makeText(SaverInstaActivity.this, getString(R.string.download_files_failed), Toast.LENGTH_SHORT).show();
                 dismissProgressDialog();
             }
