@@ -70,9 +70,9 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
         interstitialAds = new InterstitialAdManager(activity);
         interstitialAds.configure("remote_instaposthomeadapter_inter_ad_on_off", "remote_instaposthomeadapter_screen_inter_id");
         interstitialAds.setAdListener(new InterstitialAdManager.AdListener() {
+            // The picker opens once the ad is closed, not also while it shows.
             @Override
             public void onAdShown() {
-                proceedAfterAd(MainFrameAdapter.this);
             }
 
             @Override

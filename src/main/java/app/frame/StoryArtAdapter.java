@@ -134,7 +134,7 @@ public class StoryArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     thumbHolder.binding.progressCircle.setProgress(1);
                     thumbHolder.binding.imageFirst.setVisibility(View.GONE);
                     thumbHolder.binding.messageView.setVisibility(View.GONE);
-                    ThemeDownloader.startDownload(frameInstaModel);
+                    ThemeDownloader.startStoryArtDownload(frameInstaModel);
                 } else {
                     ImageHelper.showNoInternetToast(context);
                 }

@@ -474,9 +474,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public File createTempCameraFile(String fileName) {
-        // Capture files live in this app's external Downloads directory under "tempCameraImage".
-        // The directory is created on demand.
-        File storageDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "tempCameraImage");
+        // Capture files live in this app's cache directory under "tempCameraImage", where
+        // MyCreationFragment writes them too and the share screen clears them. The directory is
+        // created on demand.
+        File storageDir = new File(getCacheDir(), "tempCameraImage");
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }

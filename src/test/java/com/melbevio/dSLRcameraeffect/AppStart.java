@@ -3,7 +3,10 @@ package com.melbevio.dSLRcameraeffect;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -58,6 +61,10 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        // The host's OpenGL ES 2 (GPUImage, behind the editors' stickers and filters, asks for it)
+        ConfigurationInfo openGl = new ConfigurationInfo();
+        openGl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(openGl);
         // The user allows what Home asks for (storage, camera)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.util.PermissionHelper.storagePermissions);
         // View animations (the splash fades loop until it leaves) advance with the clock

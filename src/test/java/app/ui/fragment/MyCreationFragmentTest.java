@@ -1,0 +1,76 @@
+package app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.image.ImageHelper;
+import app.ui.dialog.DeleteImageDialog;
+
+import com.belnorio.activity.BelnoRioAllCategoryActivity;
+import com.melbevio.dSLRcameraeffect.R;
+import com.vellavik.activity.MyCreationActivity;
+import com.vellavik.frame.activity.InstaPostCategoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCreationFragmentTest {
+
+    @Test
+    public void savedImagesAreListedAndOneIsDeleted() throws Exception {
+        File folder = new File(ImageHelper.getCreationFolder(RuntimeEnvironment.getApplication(), "Photo Edit"));
+        for (String name : new String[]{"PHOTO_EDIT_1.png", "PHOTO_EDIT_2.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                out.write(new byte[]{1});
+            }
+        }
+
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rvMyCreation);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        String first = ((MyCreationFragment) activity.getSupportFragmentManager().getFragments().get(0)).imagePaths.get(0);
+        list.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeleteImageDialog dialog = (DeleteImageDialog) activity.getSupportFragmentManager().findFragmentByTag("deleteCreationImage");
+        dialog.yesButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(first).exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, folder.list().length);
+    }
+
+    @Test
+    public void anEmptyTabStartsItsOwnTool() {
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        assertEquals(BelnoRioAllCategoryActivity.class.getName(), toolOfTab(activity, 2).getComponent().getClassName());
+        assertEquals(InstaPostCategoryActivity.class.getName(), toolOfTab(activity, 5).getComponent().getClassName());
+        assertTrue(toolOfTab(activity, 6).getBooleanExtra("IS_FROM_PHOTO_COLLAGE", false));
+        assertEquals("EldeRo", toolOfTab(activity, 7).getStringExtra("isFrom"));
+    }
+
+    private static Intent toolOfTab(MyCreationActivity activity, int tab) {
+        activity.viewPager.setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyCreationFragment page = (MyCreationFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPagerMyCreation + ":" + tab);
+        page.retryButton.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
