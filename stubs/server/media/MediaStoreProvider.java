@@ -30,7 +30,7 @@ import java.util.Set;
  * queries run the caller's projection, selection, arguments and order on that table. content://media/external/images/media holds the
  * images, .../video/media the videos, .../file both; "/<id>" selects one row. An insert (the app's
  * save paths: _data and mime_type of a file it wrote) adds the row, filling the bucket and date
- * columns from the file as the media scanner would.
+ * columns from the file as the media scanner would (and an MP4 video's length and size, Mp4Header).
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -204,6 +204,14 @@ public class MediaStoreProvider extends ContentProvider {
             row.put(MediaStore.MediaColumns.WIDTH, bounds.outWidth);
             row.put(MediaStore.MediaColumns.HEIGHT, bounds.outHeight);
             row.put(MediaStore.MediaColumns.RESOLUTION, bounds.outWidth + "x" + bounds.outHeight);
+        } else {
+            Mp4Header video = Mp4Header.read(file);
+            if (video != null) {
+                row.put(MediaStore.MediaColumns.DURATION, video.durationMs);
+                row.put(MediaStore.MediaColumns.WIDTH, video.width);
+                row.put(MediaStore.MediaColumns.HEIGHT, video.height);
+                row.put(MediaStore.MediaColumns.RESOLUTION, video.width + "x" + video.height);
+            }
         }
         return row;
     }
