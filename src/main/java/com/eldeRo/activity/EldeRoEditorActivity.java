@@ -988,6 +988,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                 // Storing the path lets the request-code-100 result reload this file when
                 // AppUtils.gridBitmap is null.
                 lastImagePath = savedImagePath;
+                // A flipped or erased earlier cutout must not come back over the new one
+                AppUtils.gridBitmap = null;
                 imageEdited = true;
                 ((RequestBuilder) ((RequestBuilder) Glide.with(EldeRoEditorActivity.this).load(lastImagePath).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(backImage);
             }

@@ -22,6 +22,10 @@ public class MoveGestureDetector {
 
     public boolean handleTouch(MotionEvent event) {
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastFocus.set(event.getX(), event.getY());
+                inProgress = true;
+                break;
             case MotionEvent.ACTION_MOVE:
                 float x = focusX(event);
                 float y = focusY(event);
@@ -37,7 +41,7 @@ public class MoveGestureDetector {
                 }
                 break;
             default:
-                // Down, up, a finger more or less, cancel: the next move starts from its own focus
+                // Up, a finger more or less, cancel: the next move starts from its own focus
                 inProgress = false;
                 break;
         }
