@@ -30,7 +30,8 @@ import java.util.Set;
  * queries run the caller's projection, selection, arguments and order on that table. content://media/external/images/media holds the
  * images, .../video/media the videos, .../file both; "/<id>" selects one row. An insert (the app's
  * save paths: _data and mime_type of a file it wrote) adds the row, filling the bucket and date
- * columns from the file as the media scanner would (and an MP4 video's length and size, Mp4Header).
+ * columns from the file as the media scanner would (and an MP4 video's length and size, Mp4Header,
+ * and the folder below the storage root, relative_path); a delete removes the rows' files too.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -45,7 +46,7 @@ public class MediaStoreProvider extends ContentProvider {
             MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.MIME_TYPE,
             MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.WIDTH,
             MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.RESOLUTION,
-            MediaStore.MediaColumns.ORIENTATION};
+            MediaStore.MediaColumns.ORIENTATION, MediaStore.MediaColumns.RELATIVE_PATH};
 
     private SQLiteDatabase db;
 
@@ -84,6 +85,12 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        // As on a device, the files of the deleted rows go too
+        try (Cursor cursor = db.query("files", new String[]{"_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+            while (cursor.moveToNext()) {
+                new File(cursor.getString(0)).delete();
+            }
+        }
         return db.delete("files", where(uri, selection), selectionArgs);
     }
 
@@ -148,6 +155,20 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
+    /**
+     * The folder below the storage root that holds it, as a device gives it ("DCIM/Camera/").
+     */
+    private static String relativePath(File folder) {
+        String path = folder.getAbsolutePath() + "/";
+        for (File root : new File[]{Environment.getExternalStorageDirectory(), Environment.getExternalStoragePublicDirectory("")}) {
+            String base = root.getAbsolutePath() + "/";
+            if (path.startsWith(base)) {
+                return path.substring(base.length());
+            }
+        }
+        return null;
+    }
+
     private static void walk(File dir, Set<String> found) {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -191,6 +212,7 @@ public class MediaStoreProvider extends ContentProvider {
         row.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
         row.put(MediaStore.MediaColumns.BUCKET_ID, String.valueOf(parent.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
         row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, parent.getName());
+        row.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath(parent));
         row.put(MediaStore.MediaColumns.DATE_TAKEN, file.lastModified());
         row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);

@@ -109,7 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter<ImageHolder> {
         AlrizaVideoPlayerActivity.videos =items;
         Intent intent = new Intent(this.context, AlrizaVideoPlayerActivity.class);
          intent.putExtra("pos", selectedPath);
-        intent.putExtra("uri", items.get(selectedIndex).getPath());
+        intent.putExtra("uri", items.get(selectedIndex).getUri().toString());
         intent.putExtra("position",this.selectedIndex);
         fragment.startActivityForResult(intent, 101);
         ((Activity) VideoAdapter.this.context).finish();
@@ -200,7 +200,7 @@ public class VideoAdapter extends RecyclerView.Adapter<ImageHolder> {
     private void deleteFile(File file, int position, ImageHolder holder, DialogInterface dialogInterface, int i) {
         try {
             FileDeleter.getInstance().withContext(VideoAdapter.this.context)
-                    .delete(((AlrizaStatusMainActivity) VideoAdapter.this.context).folderPickerLauncher, FileProvider.getUriForFile(context, "com.whatupsaver.savestoryvide",file));
+                    .delete(((AlrizaStatusMainActivity) VideoAdapter.this.context).folderPickerLauncher, FileProvider.getUriForFile(context, context.getPackageName() + ".provider",file));
             Toast.makeText(context, R.string.delete_success, Toast.LENGTH_SHORT).show();
             items.get(position).setDownloaded(false);
             holder.actionButton.setImageResource(R.drawable.alriza_download);

@@ -32,21 +32,21 @@ public class AlrizaHelpActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         // Entries are shown in the order they are added here.
         items.add(new HelpItem()
-                .setTitle(this.getString(R.string.alriza_help_details1))
+                .setTitle(this.getString(R.string.alriza_help1))
                 .setImage(R.drawable.alriza_img_info_one)
-                .setDescription(this.getString(R.string.alriza_help1)));
+                .setDescription(this.getString(R.string.alriza_help_details1)));
         items.add(new HelpItem()
-                .setTitle(this.getString(R.string.alriza_help_details2))
+                .setTitle(this.getString(R.string.alriza_help2))
                 .setImage(R.drawable.alriza_img_info_two)
-                .setDescription(this.getString(R.string.alriza_help2)));
+                .setDescription(this.getString(R.string.alriza_help_details2)));
         items.add(new HelpItem()
-                .setTitle(this.getString(R.string.alriza_help_details3))
+                .setTitle(this.getString(R.string.alriza_help3))
                 .setImage(R.drawable.alriza_img_info_three)
-                .setDescription(this.getString(R.string.alriza_help3)));
+                .setDescription(this.getString(R.string.alriza_help_details3)));
         items.add(new HelpItem()
-                .setTitle(this.getString(R.string.alriza_help_details4))
+                .setTitle(this.getString(R.string.alriza_help4))
                 .setImage(R.drawable.alriza_img_info_four)
-                .setDescription(this.getString(R.string.alriza_help4)));
+                .setDescription(this.getString(R.string.alriza_help_details4)));
         adapter = new HelpAdapter(items);
         recyclerView.setAdapter(adapter);
 

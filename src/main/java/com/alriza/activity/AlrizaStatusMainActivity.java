@@ -251,7 +251,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
 
     public final void setupViewPager() {
         loader.setVisibility(View.GONE);
-        File whatsappsave = new File(Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.whatsAppSaverName);
+        File whatsappsave = new File(Environment.getExternalStorageDirectory().toString() + "/DCIM/" + MyApplication.whatsAppSaverName);
         if (!whatsappsave.exists()) {
 
             whatsappsave.mkdir();
@@ -312,7 +312,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
                 this.selectedFolderUri = data.getData();
                 // Case-insensitive substring match on the chosen tree path.
                 if (selectedFolderUri.getPath().toLowerCase().contains("WhatsApp/Media/.Statuses".toLowerCase())) {
-                    prefs.putString("pref_key_whatsapp_storage_permission", data.toString());
+                    prefs.putString("pref_key_whatsapp_storage_permission", selectedFolderUri.toString());
                     // Mask 3 keeps only the read (1) and write (2) grant flags. Persisting them
                     // keeps folder access across restarts.
                     int i = data.getFlags() & 3;
@@ -392,7 +392,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
 
 
     public final void requestCameraPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 201);
+        StatusUtils.requestStoragePermission(this, 201);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
             if (grantResults[0] != 0) {
 
                 // When no rationale is to be shown, a dialog is used instead, and its OK requests
-                // the camera permission. Otherwise storage access is asked for again under the
+                // the storage permission. Otherwise storage access is asked for again under the
                 // same code.
                 if (!StatusUtils.shouldShowPermissionRationale(this)) {
 

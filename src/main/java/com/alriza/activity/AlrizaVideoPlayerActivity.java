@@ -31,12 +31,12 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
 import app.gallery2.VideoPagerAdapter;
-import core.status.file.FileDeleter;
-import core.status.file.FileSaver;
+import app.status.util.FileDeleter;
+import app.status.util.FileSaver;
 import app.status.fragment.PhotoFragment;
 import app.status.fragment.VideoListFragment;
-import core.status.model.MediaItem;
-import core.status.util.StatusUtils;
+import app.status.model.MediaItem;
+import app.status.util.StatusUtils;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;
@@ -99,7 +99,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
                 // Stores the new uri on the shared item as well, so it survives scrolling away and
                 // back.
                 videos.get(this.position).setSavedUri(uri);
-                new File(Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/" + MyApplication.whatsAppSaverName).listFiles();
+                new File(Environment.getExternalStorageDirectory().toString() + "/DCIM/" + MyApplication.whatsAppSaverName).listFiles();
                 this.txtDelete.setText(getResources().getString(R.string.del_btn));
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -110,7 +110,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         try {
                             if (AlrizaVideoPlayerActivity.this.downloadMode) {
-                                AlrizaVideoPlayerActivity.this.deleteFile(AlrizaVideoPlayerActivity.this.savedUri);
+                                AlrizaVideoPlayerActivity.this.deleteFile(AlrizaVideoPlayerActivity.this.currentUri);
                             } else {
                                 AlrizaVideoPlayerActivity.this.deleteFile(AlrizaVideoPlayerActivity.this.savedUri);
                             }

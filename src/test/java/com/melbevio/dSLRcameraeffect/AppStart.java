@@ -51,6 +51,8 @@ public class AppStart {
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.melbevio.dSLRcameraeffect.firebaseinitprovider");
         server.content.ContentServer.start(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // WhatsApp's status folder with a few statuses, readable through the documents stand-in
+        WhatsAppStatuses.setUp();
         int[] colours = {Color.rgb(230, 126, 34), Color.rgb(41, 128, 185), Color.rgb(39, 174, 96), Color.rgb(142, 68, 173)};
         for (int i = 0; i < colours.length; i++) {
             File photo = new File(Environment.getExternalStoragePublicDirectory(i < 3 ? Environment.DIRECTORY_DCIM + "/Camera" : Environment.DIRECTORY_PICTURES), "IMG_" + (i + 1) + ".jpg");
