@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.TPView.activity.EditActivity;
 import com.melbevio.dSLRcameraeffect.R;
+import com.vellavik.activity.HomeActivity;
+import com.vellavik.activity.MyApplication;
+import com.vellavik.model.ImageData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,28 +38,29 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageCropperTest {
 
-    /** Starts the crop screen as the Photo Edit path does (request 69) on a photo file. */
-    ImageCropper.CropActivity startCrop(Activity host, File source, File destination) {
-        ImageCropper.Options options = new ImageCropper.Options();
-        options.setFreeStyleCropEnabled(true);
-        ImageCropper.of(Uri.fromFile(source), Uri.fromFile(destination)).withOptions(options).start(host);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(ImageCropper.REQUEST_CROP, started.requestCode);
-        return Robolectric.buildActivity(ImageCropper.CropActivity.class, started.intent).setup().get();
-    }
-
     @Test
-    public void theChosenRatioIsCutFromThePhotoAndReturnedAsTheOutput() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File source = new File(host.getCacheDir(), "picked.jpg");
+    public void homePhotoEditCropsThePickedPhotoAndOpensTheCropInTheEditor() throws Exception {
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg");
+        picked.getParentFile().mkdirs();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(source)) {
+        try (FileOutputStream out = new FileOutputStream(picked)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        File destination = new File(host.getCacheDir(), "destination.jpg");
-        ImageCropper.CropActivity crop = startCrop(host, source, destination);
 
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.binding.llPhotoEdit.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(106, picker.requestCode);
+        // The picker hands the chosen photo back in MyApplication.imageList.
+        ImageData image = new ImageData();
+        image.imagePath = picked.getPath();
+        MyApplication.getInstance().addImage(image);
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, null);
+
+        ShadowActivity.IntentForResult cropStart = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ImageCropper.REQUEST_CROP, cropStart.requestCode);
+        ImageCropper.CropActivity crop = Robolectric.buildActivity(ImageCropper.CropActivity.class, cropStart.intent).setup().get();
         View dialog = ((DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("CropDialogFragment")).getView();
         RecyclerView ratios = dialog.findViewById(R.id.fixed_ratio_list);
         ratios.getChildAt(1).performClick();   // 1:1
@@ -62,20 +69,26 @@ public class ImageCropperTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         Uri output = ImageCropper.getOutput(shadowOf(crop).getResultIntent());
-        assertEquals(Uri.fromFile(destination), output);
-        Bitmap cropped = BitmapFactory.decodeFile(destination.getPath());
-        assertEquals(300, cropped.getHeight());
-        assertEquals(cropped.getWidth(), cropped.getHeight());
+        assertEquals(new File(home.getCacheDir(), "destination.jpg").getPath(), output.getPath());
+
+        shadowOf(home).receiveResult(cropStart.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Photo Edit", edit.getStringExtra("type"));
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.ivEditImage)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 
     @Test
     public void aPhotoThatCannotBeReadEndsWithTheErrorResult() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageCropper.CropActivity crop = startCrop(host, new File(host.getCacheDir(), "missing.jpg"),
-                new File(host.getCacheDir(), "destination.jpg"));
+        ImageCropper.of(Uri.fromFile(new File(host.getCacheDir(), "missing.jpg")),
+                Uri.fromFile(new File(host.getCacheDir(), "destination.jpg"))).start(host);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ImageCropper.CropActivity crop = Robolectric.buildActivity(ImageCropper.CropActivity.class, started).setup().get();
         assertTrue(crop.isFinishing());
         assertEquals(ImageCropper.RESULT_ERROR, shadowOf(crop).getResultCode());
         assertNotNull(ImageCropper.getError(shadowOf(crop).getResultIntent()));
