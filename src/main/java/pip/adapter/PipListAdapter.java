@@ -164,7 +164,7 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             PipViewHolder pipViewHolder = (PipViewHolder) holder;
             if (pipModel.isDownloading()) {
                 pipViewHolder.downloadIcon.setVisibility(View.GONE);
-                pipViewHolder.progressView.setVisibility(View.GONE);
+                pipViewHolder.progressView.setVisibility(View.VISIBLE);
                 pipViewHolder.progressView.setProgress(pipModel.getProgress());
             }
             // This check sets downloadIcon visibility in every case, after the downloading block
