@@ -113,7 +113,7 @@ public class ThreeDPhotoTest {
         try {
             activity.findViewById(R.id.ivCaptureCamera).performClick();
             fail();
-        } catch (UnsatisfiedLinkError expected) {
+        } catch (LinkageError expected) {
             assertTrue(android.util.Log.getStackTraceString(expected).contains("getBitmapWithFilterApplied"));
         }
 
