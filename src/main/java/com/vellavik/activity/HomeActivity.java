@@ -546,7 +546,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (requestCode == 69) {
                 // Cropped image is ready: open the editor for the selected theme
                 try {
-                    AppUtils.croppedImagePath = ImageCropper.getOutput(data).getPath();
+                    AppUtils.selectedEffect = AppUtils.croppedImagePath = ImageCropper.getOutput(data).getPath();
                     Intent editIntent;
                     // Only "Photo Edit" and "Simple Blur" lead to an editor here. Any other
                     // selectedTheme returns without starting an activity.
