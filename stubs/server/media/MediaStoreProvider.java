@@ -171,7 +171,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static void walk(File dir, Set<String> found) {
         File[] files = dir.listFiles();
-        if (files == null) {
+        // As the media scanner does, a folder holding .nomedia (e.g. WhatsApp's statuses) is skipped
+        if (files == null || new File(dir, ".nomedia").exists()) {
             return;
         }
         for (File file : files) {

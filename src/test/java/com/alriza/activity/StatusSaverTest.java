@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -24,6 +26,7 @@ import app.status.util.FileSaver;
 
 import com.melbevio.dSLRcameraeffect.R;
 import com.melbevio.dSLRcameraeffect.WhatsAppStatuses;
+import com.vellavik.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +70,19 @@ public class StatusSaverTest {
         assertEquals(3, PhotoFragment.mediaAdapter.getItemCount());
         assertTrue(PhotoFragment.mediaList.get(0).getName().startsWith("photo_status_"));
         assertEquals(2, ((RecyclerView) AlrizaStatusMainActivity.videoFragment.getView().findViewById(R.id.rvView)).getChildCount());
+
+        // The menu opens WhatsApp, back goes (past the ad gate) to Home
+        ResolveInfo whatsApp = new ResolveInfo();
+        whatsApp.activityInfo = new ActivityInfo();
+        whatsApp.activityInfo.packageName = "com.whatsapp";
+        whatsApp.activityInfo.name = "com.whatsapp.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp"), whatsApp);
+        shadowOf(activity).clickMenuItem(R.id.action_alriza);
+        assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
