@@ -161,6 +161,10 @@ public class EditActivityTest {
         Intent creations = shadowOf(shareScreen).getNextStartedActivity();
         assertEquals(MyCreationActivity.class.getName(), creations.getComponent().getClassName());
         assertTrue(creations.getBooleanExtra("IS_FROM_EDIT", false));
+        MyCreationActivity creationsScreen = Robolectric.buildActivity(MyCreationActivity.class, creations).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView listed = creationsScreen.findViewById(R.id.rvMyCreation);
+        assertEquals(1, listed.getAdapter().getItemCount());
     }
 
     @Test

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.AppUtils;
+import app.util.PermissionHelper;
 
 import com.common.TPView.activity.EditActivity;
 import com.melbevio.dSLRcameraeffect.R;
@@ -33,10 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageCropperTest {
+public class PhotoEditCameraPathsTest {
 
     @Test
     public void homePhotoEditCropsThePickedPhotoAndOpensTheCropInTheEditor() throws Exception {
@@ -92,5 +101,47 @@ public class ImageCropperTest {
         assertTrue(crop.isFinishing());
         assertEquals(ImageCropper.RESULT_ERROR, shadowOf(crop).getResultCode());
         assertNotNull(ImageCropper.getError(shadowOf(crop).getResultIntent()));
+    }
+
+    @Test
+    public void homeCameraTurnsTheCaptureUprightAndOpensItInTheEditor() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home.getApplication()).grantPermissions(PermissionHelper.cameraPermissions);
+        // A camera app takes the capture intent.
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(capture, camera);
+
+        home.binding.linCamera.performClick();   // hidden at start-up; its handler stays
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(105, started.requestCode);
+        // The camera app writes a 400x300 photo tagged "turn 90 degrees" to the intent's output.
+        File shot = new File(home.getCacheDir(), "shot.jpg");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ExifInterface exif = new ExifInterface(shot.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        try (OutputStream out = home.getContentResolver().openOutputStream(started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(shot.toPath(), out);
+        }
+
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
+        Intent edit = null;
+        for (int i = 0; i < 300 && edit == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            edit = shadowOf(home).getNextStartedActivity();
+            if (edit != null && edit.getComponent() == null) edit = null;   // the capture intent itself
+        }
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("Camera", edit.getStringExtra("type"));
+        // Upright (90 degrees) and scaled to 80%: 300x400 -> 240x320.
+        assertEquals(240, AppUtils.blurBitmap.getWidth());
+        assertEquals(320, AppUtils.blurBitmap.getHeight());
     }
 }
