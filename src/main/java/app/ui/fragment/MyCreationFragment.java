@@ -319,8 +319,8 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Cancelled or failed results are ignored entirely.
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK || resultCode == ImageCropper.RESULT_ERROR) {
+            if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
                 try {
                     final Uri resultUri = ImageCropper.getOutput(intent);
                     AppUtils.selectedEffect = resultUri.getPath();
@@ -340,7 +340,7 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 96) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 ImageCropper.getError(intent);
             } else if (requestCode == 100) {
                 // This read sits outside the try, so an empty imageList throws

@@ -542,8 +542,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             new LoadCapturedImageTask().execute(new String[0]);
         }
         // This chain runs after the one above, not instead of it, so a result can go through both.
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 69) {
+        if (resultCode == RESULT_OK || resultCode == ImageCropper.RESULT_ERROR) {
+            if (requestCode == 69 && resultCode == RESULT_OK) {
                 // Cropped image is ready: open the editor for the selected theme
                 try {
                     AppUtils.selectedEffect = AppUtils.croppedImagePath = ImageCropper.getOutput(data).getPath();
@@ -568,7 +568,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == 96) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 ImageCropper.getError(data);
             } else if (requestCode == 100) {
                 // This needs MyApplication.imageList to hold at least one entry, which the
