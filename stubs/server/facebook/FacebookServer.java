@@ -8,10 +8,11 @@ import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 
+import server.StandInServers;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +20,6 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.concurrent.Executors;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -61,13 +61,7 @@ public class FacebookServer {
             trust(keys);
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-            server.createContext("/", FacebookServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "facebook-server");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
+            StandInServers.serve(server, FacebookServer::handle, "facebook-server");
         }
         String baseUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
         JSONArray prefixes = new JSONArray().put("https://www.facebook.com/").put("https://fb.watch/").put(baseUrl);
@@ -127,16 +121,7 @@ public class FacebookServer {
                 type = "video/mp4";
             }
         }
-        if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInServers.answer(exchange, type, body);
     }
 
     /**

@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import server.StandInServers;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Executors;
 
 /**
  * Stands in for the Instagram post pages the saver screen (SaverInstaActivity) reads, which can't
@@ -51,13 +52,7 @@ public class InstaServer {
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.createContext("/", InstaServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "insta-server");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
+            StandInServers.serve(server, InstaServer::handle, "insta-server");
         }
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
