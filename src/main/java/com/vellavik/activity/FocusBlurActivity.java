@@ -83,22 +83,7 @@ public class FocusBlurActivity extends FragmentMainActivity {
         eraserView.setActionListener(action -> optionViews[3].setAlpha(0.4f));
         imageLayout.addView(eraserView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        blurSeekBar.setProgress(AppUtils.brushSize);
-        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                AppUtils.brushSize = seekBar.getProgress();
-                eraserView.setValuesOnCanvas1(BlurHelper.blur(effectPhoto, AppUtils.brushSize * 4));
-            }
-        });
+        PointBlurActivity.setupBlurSeekBar(blurSeekBar, () -> eraserView.setValuesOnCanvas1(BlurHelper.blur(effectPhoto, AppUtils.brushSize * 4)));
 
         for (int i = 0; i < optionViews.length; i++) {
             final int option = i;
@@ -121,14 +106,8 @@ public class FocusBlurActivity extends FragmentMainActivity {
      */
     public final void showPhoto(final Bitmap bitmap) {
         imageArea.post(() -> {
-            float scale = Math.min((float) imageArea.getWidth() / bitmap.getWidth(), (float) imageArea.getHeight() / bitmap.getHeight());
-            int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
-            int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
-            photo = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            smallImage = Bitmap.createScaledBitmap(photo, 120, Math.max(1, 120 * height / width), true);
-            imageLayout.getLayoutParams().width = width;
-            imageLayout.getLayoutParams().height = height;
-            imageLayout.requestLayout();
+            photo = PointBlurActivity.fitPhoto(bitmap, imageArea, imageLayout);
+            smallImage = Bitmap.createScaledBitmap(photo, 120, Math.max(1, 120 * photo.getHeight() / photo.getWidth()), true);
             if (filterAdapter != null) {
                 filterAdapter.selectFilter(filterNames[0], 0);
             }

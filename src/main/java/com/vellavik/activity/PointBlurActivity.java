@@ -51,6 +51,25 @@ public class PointBlurActivity extends FragmentMainActivity {
         blurCircleView.setTouchEnabled(true);
         imageLayout.addView(blurCircleView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
+        setupBlurSeekBar(blurSeekBar, this::applyBlur);
+
+        // The cropped photo (Home, My creations) or the last gallery pick of these screens.
+        showPhoto(decodeBitmap(AppUtils.selectedEffect));
+    }
+
+    /**
+     * The file's photo, turned upright by its EXIF orientation and scaled down to at most 1080 px.
+     */
+    public static Bitmap decodeBitmap(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return AppUtils.compressBitmap(AppUtils.rotateBitmapByExif(bitmap, path));
+    }
+
+    /**
+     * The blur level bar of this screen and the focus screen: it starts at AppUtils.brushSize, and
+     * letting go stores the new level there and runs apply.
+     */
+    static void setupBlurSeekBar(SeekBar blurSeekBar, final Runnable apply) {
         blurSeekBar.setProgress(AppUtils.brushSize);
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -64,20 +83,22 @@ public class PointBlurActivity extends FragmentMainActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 AppUtils.brushSize = seekBar.getProgress();
-                applyBlur();
+                apply.run();
             }
         });
-
-        // The cropped photo (Home, My creations) or the last gallery pick of these screens.
-        showPhoto(decodeBitmap(AppUtils.selectedEffect));
     }
 
     /**
-     * The file's photo, turned upright by its EXIF orientation and scaled down to at most 1080 px.
+     * The photo scaled to fit imageArea (laid out), with imageLayout sized to match.
      */
-    public static Bitmap decodeBitmap(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        return AppUtils.compressBitmap(AppUtils.rotateBitmapByExif(bitmap, path));
+    static Bitmap fitPhoto(Bitmap bitmap, RelativeLayout imageArea, RelativeLayout imageLayout) {
+        float scale = Math.min((float) imageArea.getWidth() / bitmap.getWidth(), (float) imageArea.getHeight() / bitmap.getHeight());
+        int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        imageLayout.getLayoutParams().width = width;
+        imageLayout.getLayoutParams().height = height;
+        imageLayout.requestLayout();
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     public static Bitmap getBitmapFromPath(String path) {
@@ -97,13 +118,7 @@ public class PointBlurActivity extends FragmentMainActivity {
      */
     public final void showPhoto(final Bitmap bitmap) {
         imageArea.post(() -> {
-            float scale = Math.min((float) imageArea.getWidth() / bitmap.getWidth(), (float) imageArea.getHeight() / bitmap.getHeight());
-            int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
-            int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
-            photo = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            imageLayout.getLayoutParams().width = width;
-            imageLayout.getLayoutParams().height = height;
-            imageLayout.requestLayout();
+            photo = fitPhoto(bitmap, imageArea, imageLayout);
             originalImage.setImageBitmap(photo);
             applyBlur();
         });
