@@ -20,6 +20,7 @@ import app.image.ImageHelper;
 import app.util.AppUtils;
 
 import com.melbevio.dSLRcameraeffect.R;
+import com.vellavik.activity.MyApplication;
 
 import java.util.ArrayList;
 
@@ -79,6 +80,16 @@ public class PuzzleViewActivity extends AppCompatActivity implements View.OnClic
         if (instance == this) {
             instance = null;
         }
+    }
+
+    /**
+     * Leaving the collage clears the shared selection, as the other tool screens do, so the next
+     * picker starts empty.
+     */
+    @Override
+    public void onBackPressed() {
+        MyApplication.getInstance().clearImageData();
+        super.onBackPressed();
     }
 
     @SuppressLint("ClickableViewAccessibility")

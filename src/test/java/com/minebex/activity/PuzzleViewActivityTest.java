@@ -1,6 +1,7 @@
 package com.minebex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import app.gallery.FolderImageAdapter;
 import app.util.AppUtils;
 
 import com.common.TPView.activity.EditActivity;
+import com.vellavik.activity.MyApplication;
+import com.vellavik.foldergallery.activity.ImageSelectionActivity;
+import com.vellavik.model.ImageData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,27 @@ public class PuzzleViewActivityTest {
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("Photo Collage", edit.getStringExtra("type"));
         assertSame(activity.collage, AppUtils.blurBitmap);
+    }
+
+    @Test
+    public void backFromTheCollageLeavesNoSelectionForAOnePhotoPicker() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ArrayList<String> paths = new ArrayList<>();
+        for (int colour : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
+            paths.add(photo(colour));
+            ImageData picked = new ImageData();
+            picked.setImagePath(paths.get(paths.size() - 1));
+            MyApplication.imageList.add(picked);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleViewActivity.class)
+                .putStringArrayListExtra("KEY_DATA_RESULT", paths);
+        Robolectric.buildActivity(PuzzleViewActivity.class, intent).setup().get().onBackPressed();
+
+        // Bg Changer's picker, one photo
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), ImageSelectionActivity.class)
+                .putExtra("NoOfImages", 1).putExtra("isFrom", "EldeRo");
+        assertFalse(Robolectric.buildActivity(ImageSelectionActivity.class, pick).setup().get().isFinishing());
+        assertEquals(0, MyApplication.imageList.size());
     }
 
     private static String photo(int colour) throws Exception {
