@@ -35,6 +35,9 @@ import org.json.JSONObject;
 public class FirebaseNOtificationMessagingService extends FirebaseMessagingService {
    public NotificationSender notifier;
    public static void showUpdateNotification(Context context, int icon,String title, String body) {
+        if (!NotificationSender.isEnabled(context)) {
+            return;
+        }
         NotificationCompat.Builder builder;
         NotificationManager notifyManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -65,4 +65,14 @@ public class PushMessageTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getDataString());
         assertEquals("2.5", PrefsHelper.getInstance(app).getString("pref_key_latest_app_version", null));
     }
+
+    @Test
+    public void withSettingsNotificationSwitchOffNoMessageIsPosted() {
+        // As Settings stores the switch turned off
+        PrefsHelper.getInstance(app).putString("PREF_IS_NOTIFICATION_ACTIVE", "0");
+        deliver("{\"AppName\":\"New frames\",\"AppDes\":\"Story art templates added\",\"ImgUrl\":\"\",\"TimeStamp\":\"2024-01-01 10:00:00\"}");
+        deliver("{\"AppName\":\"Update Msg\",\"AppDes\":\"New look\",\"ImgUrl\":\"2.5\",\"TimeStamp\":\"Update ready?New frames and filters\"}");
+
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
