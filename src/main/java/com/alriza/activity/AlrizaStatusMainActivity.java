@@ -385,6 +385,8 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
                 }
             }
 
+        } else if (item.getItemId() == R.id.action_help) {
+            startActivity(new Intent(this, AlrizaHelpActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }

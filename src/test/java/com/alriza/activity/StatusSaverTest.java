@@ -71,7 +71,7 @@ public class StatusSaverTest {
         assertTrue(PhotoFragment.mediaList.get(0).getName().startsWith("photo_status_"));
         assertEquals(2, ((RecyclerView) AlrizaStatusMainActivity.videoFragment.getView().findViewById(R.id.rvView)).getChildCount());
 
-        // The menu opens WhatsApp, back goes (past the ad gate) to Home
+        // The menu opens WhatsApp and the help, back goes (past the ad gate) to Home
         ResolveInfo whatsApp = new ResolveInfo();
         whatsApp.activityInfo = new ActivityInfo();
         whatsApp.activityInfo.packageName = "com.whatsapp";
@@ -80,6 +80,12 @@ public class StatusSaverTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.whatsapp"), whatsApp);
         shadowOf(activity).clickMenuItem(R.id.action_alriza);
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        // Help lists its four entries; back leaves it for the status screen
+        shadowOf(activity).clickMenuItem(R.id.action_help);
+        AlrizaHelpActivity help = Robolectric.buildActivity(AlrizaHelpActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(4, help.recyclerView.getAdapter().getItemCount());
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
