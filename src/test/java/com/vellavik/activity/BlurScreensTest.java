@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Point and focus blur on a photo of 2 px red/blue squares (any blur turns them purple): Done
@@ -47,9 +48,10 @@ public class BlurScreensTest {
 
     @Before
     public void writePhoto() throws Exception {
-        input = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 360; x++) {
+        // Tall: the photo fills the picture's height
+        input = Bitmap.createBitmap(240, 400, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 240; x++) {
                 input.setPixel(x, y, (x / 2 + y / 2) % 2 == 0 ? Color.RED : Color.BLUE);
             }
         }
@@ -87,6 +89,11 @@ public class BlurScreensTest {
         View band = focus.eraserView;
         int y = band.getHeight() / 4;
         drag(band, focus.eraserView.centerX, focus.eraserView.centerY, band.getWidth() / 2, y);
+        // Blur shows the strength bar and Preview hides it, over the picture: the band stays put
+        for (int option : new int[]{1, 2}) {
+            focus.optionViews[option].performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
 
         Bitmap result = done(focus);
         for (int x = 10; x < result.getWidth() - 10; x += 50) {
