@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.bitmap.ItemType;
 import app.crop.CropDialogFragment;
@@ -34,6 +35,7 @@ import app.files.util.UiHelper;
 import app.filter.model.FilterData;
 import app.frame2.FrameCategoryFragment;
 import app.image.ImageHelper;
+import app.overlay.adapter.FrameCategoryPagerAdapter;
 import app.sticker.StickerView;
 import app.sticker.gallery.StickerFragment;
 import app.sticker.letter.LetterAdapter;
@@ -55,10 +57,18 @@ import app.ui.font.FontAdapter;
 import app.ui.gradient.GradientAdapter;
 import app.ui.gradient.GradientItem;
 import app.util.AppUtils;
+import app.util.JsonDataReader;
+import app.util.StorageHelper;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.vellavik.activity.MyApplication;
 import com.vellavik.activity.ShareImageActivity;
 import com.melbevio.dSLRcameraeffect.R;
+import com.vellavik.model.FrameCategory;
+import com.vellavik.retrofit.APIClient;
+import com.vellavik.retrofit.FrameApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,11 +80,16 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The photo editor. It shows the bitmap handed in through AppUtils.blurBitmap and lets the tools
  * of the tree change it: frames (FrameCategoryFragment), stickers and decorations
  * (StickerFragment, placed as StickerView), text (ZoomImageView with the font, colour, gradient,
- * palette, letter and background lists), filters (GPUImage) and crop (CropDialogFragment). Save
+ * palette, letter and background lists), filters (GPUImage), crop (CropDialogFragment) and
+ * overlays (the photo overlay screen's category pages, placed as a sticker). Save
  * writes what the edit area shows under the "type" folder of My creations and opens the share
  * screen.
  */
@@ -101,6 +116,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public RecyclerView filterList;
     public View textPanel;
     public EditText textInput;
+    public View overlayPanel;
+    public TabLayout overlayTabs;
+    public ViewPager overlayPager;
 
     public StickerView currentSticker;
     public ZoomImageView currentText;
@@ -146,11 +164,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         filterList = findViewById(R.id.rvEditFilter);
         textPanel = findViewById(R.id.llTextPanel);
         textInput = findViewById(R.id.etEditText);
+        overlayPanel = findViewById(R.id.llOverlayPanel);
+        overlayTabs = findViewById(R.id.tabEditOverlay);
+        overlayPager = findViewById(R.id.viewPagerEditOverlay);
         editArea.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) editArea.post(this::fitEditLayout);
         });
         int[] clickable = {R.id.ivEditBack, R.id.tvEditSave, R.id.tvToolFrame, R.id.tvToolSticker,
-                R.id.tvToolDecoration, R.id.tvToolText, R.id.tvToolFilter, R.id.tvToolCrop, R.id.ivTextDone};
+                R.id.tvToolDecoration, R.id.tvToolText, R.id.tvToolFilter, R.id.tvToolCrop, R.id.tvToolOverlay, R.id.ivTextDone};
         for (int id : clickable) findViewById(id).setOnClickListener(this);
     }
 
@@ -188,6 +209,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 originalBitmap = bitmap;
                 applyFilter();
             }, originalBitmap);
+        } else if (id == R.id.tvToolOverlay) {
+            hideTools();
+            toolContainer.setVisibility(View.VISIBLE);
+            overlayPanel.setVisibility(View.VISIBLE);
+            if (overlayPager.getAdapter() == null) loadOverlayCategories();
         } else if (id == R.id.ivTextDone) {
             hideTools();
         }
@@ -238,6 +264,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         Fragment fragment = getCurrentFragment();
         if (fragment != null) getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         toolContainer.setVisibility(View.GONE);
+        overlayPanel.setVisibility(View.GONE);
         filterList.setVisibility(View.GONE);
         textPanel.setVisibility(View.GONE);
     }
@@ -311,6 +338,38 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void setStickerSource(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap != null) addSticker(bitmap);
+    }
+
+    /**
+     * The overlay categories from the content API (the photo overlay screen's list), or from the
+     * photo overlay screen's cache when the API can't be reached; each is a FrameSelectionFragment
+     * page, whose FrameOverlayAdapter downloads a tapped overlay and then hands it to
+     * setStickerSource.
+     */
+    public final void loadOverlayCategories() {
+        APIClient.getClient().create(FrameApi.class).getFrameAllCategoryName(AppUtils.warmth).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                JsonElement data = response.isSuccessful() && response.body() != null ? response.body().get("data") : null;
+                showOverlayCategories(data != null ? data.toString() : null);
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                showOverlayCategories(null);
+            }
+        });
+    }
+
+    public final void showOverlayCategories(String json) {
+        if (json == null) json = StorageHelper.readPhotoOverlayJson(this, StorageHelper.PHOTO_OVERLAY_CAT_KEY);
+        ArrayList<FrameCategory> categories = JsonDataReader.parseFrameCategoryList(json);
+        if (categories == null || categories.isEmpty()) {
+            ImageHelper.showNoInternetToast(this);
+            return;
+        }
+        overlayPager.setAdapter(new FrameCategoryPagerAdapter(getSupportFragmentManager(), 1, categories));
+        overlayTabs.setupWithViewPager(overlayPager);
     }
 
     public final void selectSticker(StickerView stickerView) {

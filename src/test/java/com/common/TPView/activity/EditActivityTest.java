@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,6 +30,8 @@ import app.dialog.LoadingDialogBuilder;
 import app.frame2.FrameCategoryFragment;
 import app.frame2.FrameCategoryFragment2;
 import app.image.ImageHelper;
+import app.overlay.adapter.FrameOverlayAdapter;
+import app.overlay.fragment.FrameSelectionFragment;
 import app.sticker.StickerView;
 import app.ui.effect.EffectManager;
 
@@ -189,5 +192,37 @@ public class EditActivityTest {
         page.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
         assertNotNull(((ImageView) editor.findViewById(R.id.ivEditFrame)).getDrawable());
         assertEquals(page.items.get(position).getThumnail_Big() + position, EditActivity.selectedItemKey);
+    }
+
+    @Test
+    public void anOverlayFromTheContentApiIsDownloadedThenLaidOverThePhoto() throws Exception {
+        ContentServer.start(app);
+        EditActivity editor = openEditor(photo(), "Photo Edit");
+        editor.findViewById(R.id.tvToolOverlay).performClick();
+        // The photo overlay screen's categories, each a page of its overlays
+        waitFor(() -> editor.overlayTabs.getTabCount() == 2);
+        assertEquals("Light", editor.overlayTabs.getTabAt(0).getText().toString());
+        FrameSelectionFragment[] light = new FrameSelectionFragment[1];
+        waitFor(() -> {
+            for (Fragment page : editor.getSupportFragmentManager().getFragments()) {
+                if (page instanceof FrameSelectionFragment && "Light".equals(((FrameSelectionFragment) page).categoryName)
+                        && ((FrameSelectionFragment) page).rvFrames.findViewHolderForAdapterPosition(0) != null) {
+                    light[0] = (FrameSelectionFragment) page;
+                }
+            }
+            return light[0] != null;
+        });
+        FrameOverlayAdapter.FrameViewHolder flare = (FrameOverlayAdapter.FrameViewHolder) light[0].rvFrames.findViewHolderForAdapterPosition(0);
+
+        // The first tap downloads it, the next lays it over the photo
+        flare.itemView.performClick();
+        waitFor(() -> flare.getProgressView().getVisibility() == View.GONE);
+        flare.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup editLayout = editor.findViewById(R.id.rlEditLayout);
+        assertTrue(editLayout.getChildAt(editLayout.getChildCount() - 1) instanceof StickerView);
+        // The flare's white middle, in what Save writes
+        Bitmap saved = editor.captureEditLayout();
+        assertEquals(Color.WHITE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2) | 0xFF000000);
     }
 }
