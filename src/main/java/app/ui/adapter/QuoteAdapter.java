@@ -172,14 +172,21 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The whole list is passed through the Serializable ArrayList extra, so every element must be
+     * The quotes are passed through the Serializable ArrayList extra, so every element must be
      * serializable at runtime.
      */
     public final void openShareScreen() {
         Intent intent = new Intent(activity, TextOnPhotoShareActivity.class);
-        intent.putExtra("arr", items);
-        // selectedIndex is a position in the full list, including ad rows.
-        intent.putExtra("pos", selectedIndex);
+        // The carousel gets the quotes alone; "pos" counts the quotes before the tapped one.
+        ArrayList<FrameChildCategoryModel> quotes = new ArrayList<>();
+        int pos = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).isNative()) continue;
+            if (i == selectedIndex) pos = quotes.size();
+            quotes.add(items.get(i));
+        }
+        intent.putExtra("arr", quotes);
+        intent.putExtra("pos", pos);
         activity.startActivity(intent);
     }
 }

@@ -18,10 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.FrameShareAdapter;
 import app.ui.adapter.QuoteAdapter;
 import app.ui.fragment.QuoteCategoryFragment;
+import app.util.StorageHelper;
 
 import com.melbevio.dSLRcameraeffect.R;
 import com.vellavik.model.FrameChildCategoryModel;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +96,42 @@ public class QuotesOnPhotoTest {
         assertEquals(quote.getWidth(), wallpaper.getWidth());
         assertEquals(quote.getPixel(0, 0), wallpaper.getPixel(0, 0));
         assertEquals(share.getString(R.string.wallpaper_changed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aQuoteAfterAnAdRowOpensTheCarouselOfQuotesAloneOnIt() throws Exception {
+        ContentServer.start(RuntimeEnvironment.getApplication());
+        QuotesOnPhotoActivity first = Robolectric.buildActivity(QuotesOnPhotoActivity.class).setup().get();
+        await(() -> StorageHelper.readJsonFromSubDirAlt(first, "Quotes_Love", "quotesOnPhoto") != null);
+
+        // Five quotes in the fresh cache: the list puts an ad row after the fourth
+        JSONArray served = new JSONArray(StorageHelper.readJsonFromSubDirAlt(first, "Quotes_Love", "quotesOnPhoto"));
+        JSONArray five = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            five.put(new JSONObject(served.getJSONObject(i % 2).toString()).put("Child_Frame_Category_Id", i));
+        }
+        StorageHelper.saveQuotesData(first, new JSONObject().put("data", five), "Love");
+        QuotesOnPhotoActivity quotes = Robolectric.buildActivity(QuotesOnPhotoActivity.class).setup().get();
+        await(() -> quotes.tabLayout.getTabCount() == 2);
+        QuoteCategoryFragment page = (QuoteCategoryFragment) quotes.getSupportFragmentManager().getFragments().get(0);
+        await(() -> page.recyclerView.getAdapter() != null && page.recyclerView.getAdapter().getItemCount() == 6);
+        ArrayList<FrameChildCategoryModel> items = ((QuoteAdapter) page.recyclerView.getAdapter()).items;
+        assertEquals(true, items.get(4).isNative());
+
+        // Tap the fifth quote
+        page.recyclerView.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = page.recyclerView.findViewHolderForAdapterPosition(5);
+        await(() -> ((QuoteAdapter.FrameImageHolder) row).frameImage.getDrawable() != null);
+        row.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(quotes).getNextStartedActivity();
+        TextOnPhotoShareActivity share = Robolectric.buildActivity(TextOnPhotoShareActivity.class, open).setup().get();
+        assertEquals(5, share.items.size());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(items.get(i < 4 ? i : i + 1).getChild_Frame_Category_Id(), share.items.get(i).getChild_Frame_Category_Id());
+        }
+        assertEquals(4, share.adapter.getRealPosition(share.discreteScrollView.getCurrentItem()));
     }
 
     // The stand-in's file behind an image URL (".../files/<path>")
