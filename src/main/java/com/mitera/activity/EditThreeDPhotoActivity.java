@@ -95,8 +95,8 @@ public class EditThreeDPhotoActivity extends AppCompatActivity implements SeekBa
         for (String item : getResources().getStringArray(R.array.threed_color_pairs)) {
             String[] colors = item.split(",");
             ItemPair pair = new ItemPair();
-            pair.setFirst(hexToColor(colors[0]));
-            pair.setSecond(hexToColor(colors[1]));
+            pair.setFirst(ThreedPhotoCameraActivity.hexToColor(colors[0]));
+            pair.setSecond(ThreedPhotoCameraActivity.hexToColor(colors[1]));
             colorPairs.add(pair);
         }
         filterList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -191,11 +191,6 @@ public class EditThreeDPhotoActivity extends AppCompatActivity implements SeekBa
 
     public static int mix(float firstWeight, int moved, float secondWeight, int still) {
         return Math.min(255, Math.round(firstWeight * moved + secondWeight * still));
-    }
-
-    public final RgbColor hexToColor(String hex) {
-        int colorInt = Color.parseColor(hex.trim());
-        return new RgbColor(Color.red(colorInt) / 255.0f, Color.green(colorInt) / 255.0f, Color.blue(colorInt) / 255.0f);
     }
 
     @Override

@@ -568,7 +568,7 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
      * Scales each 0..255 channel into 0..1, so "#fff000" gives (1.0, 240/255 ≈ 0.941, 0.0).
      * Color.parseColor throws IllegalArgumentException on a string it cannot parse.
      */
-    public final RgbColor hexToColor(String hex) {
+    public static RgbColor hexToColor(String hex) {
         int colorInt = Color.parseColor(hex);
         return new RgbColor(Color.red(colorInt) / 255.0f, Color.green(colorInt) / 255.0f, Color.blue(colorInt) / 255.0f);
     }
