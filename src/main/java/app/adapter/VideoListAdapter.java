@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * selectedPath, selectedPosition and pendingFile are shared by all rows. bind overwrites the first
- * two on every bind, and selectedPosition is written nowhere else.
+ * two on every bind, and a row tap sets them again before the preview opens.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
 
@@ -235,6 +235,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         private void openPreviewAt(int position, View view) {
 
             selectedPath = videos.get(position).getPath();
+            selectedPosition = position;
 
             try {                MyApplication.backPressCount++;
                 if(AdConfig.enabledChecker.isEnabled() && interstitialAd != null)
