@@ -51,7 +51,7 @@ public class FrameAnimator implements AnimationController {
 			}
 
 			// elapsed share of the duration, interpolated and capped at 1
-			float frame = elapsed / (float) duration;
+			float frame = (duration > 0) ? elapsed / (float) duration : 1.0f;
 			// For example, 150 ms into a 300 ms run gives 0.5 before the interpolator is applied.
 			frame = interpolator.getInterpolation(frame);
 			frame = Math.min(frame, 1.0f);
