@@ -14,6 +14,9 @@ public class ValueAnimatorController implements AnimationController,
 	/** {@link ValueAnimator} for frame updates */
 	public ValueAnimator animator;
 
+	/** True after a cancel, until the end callback that follows it */
+	private boolean cancelled;
+
 	/** Set to empty {@link AnimationListener} */
 	public AnimationListener listener = new AnimationListener() {
 		// The no-op default means callbacks never reach a null listener, even if setListener is
@@ -85,12 +88,17 @@ public class ValueAnimatorController implements AnimationController,
 	public void onAnimationCancel(Animator animation) {
 		// A cancel reaches here, so onEnd is called for cancellation as well as for a normal
 		// finish.
+		cancelled = true;
 		listener.onEnd();
 	}
 
 	/** Overriden method in {@link android.animation.Animator.AnimatorListener} */
 	@Override
 	public void onAnimationEnd(Animator animation) {
+		if (cancelled) {
+			cancelled = false;
+			return;
+		}
 		listener.onEnd();
 	}
 
