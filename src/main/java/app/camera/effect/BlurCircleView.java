@@ -229,10 +229,9 @@ public class BlurCircleView extends View implements View.OnTouchListener {
 
                     double distanceFromCenter = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 
-                    // The 25 is in pixels while the tolerance is 10dp, so on dense screens the
-                    // lower bound goes negative; at density 3 the band runs from -5 to 55 px,
-                    // meaning any touch within 55 px of the center grabs it.
-                    if (distanceFromCenter > radius - UiHelper.dpToPx(context, 10) && distanceFromCenter < radius + UiHelper.dpToPx(context, 10)) {
+                    // The 25 is in pixels while the tolerance is 10dp; at density 3 any touch
+                    // within 55 px of the center grabs it.
+                    if (distanceFromCenter < radius + UiHelper.dpToPx(context, 10)) {
                         // Touch on the center handle moves the circles
                         centerX = touchX;
                         centerY = touchY;

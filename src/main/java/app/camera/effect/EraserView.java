@@ -405,10 +405,10 @@ if (drawingRotate){
                     float dy = touchY - centerY;
                     double distance = Math.sqrt(dx * dx + dy * dy);
 
-                    // The handle zone mixes 25 raw pixels with 10dp. At 3x density (10dp = 30 px)
-                    // it is any distance below 55 px. For a near-horizontal band this moves only
+                    // The handle zone is any distance below 25 px plus 10dp, e.g. 55 px at 3x
+                    // density. For a near-horizontal band this moves only
                     // centerY; otherwise it moves only centerX.
-                    if (distance > 25 - UiHelper.dpToPx(context ,10) && distance < 25 + UiHelper.dpToPx(context ,10) &&
+                    if (distance < 25 + UiHelper.dpToPx(context ,10) &&
                             ((rotation <= -155 || rotation >= -25) && (rotation <= 25 || rotation >= 155))) {
                         centerY  =  touchY;
 
@@ -417,7 +417,7 @@ if (drawingRotate){
                         smallBottomActive = false;
                         bigUpActive = false;
                         bigBottomActive = false;
-                    } else if ( distance > 25 - UiHelper.dpToPx(context ,10) && distance < 25 + UiHelper.dpToPx(context ,10) &&
+                    } else if ( distance < 25 + UiHelper.dpToPx(context ,10) &&
                             ((rotation > -155 && rotation < -25) || (rotation > 25 && rotation < 155)) ) {
                         centerX  =  touchX;
                         moving=true;
