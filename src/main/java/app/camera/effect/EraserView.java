@@ -488,7 +488,7 @@ if (drawingRotate){
                     previousAngle = rotation;
                     // y is flipped so angles grow counterclockwise in degrees. The canvas rotates
                     // clockwise, which is why drawing uses -rotation.
-                    touchRotation = Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180 / Math.PI;
+                    touchRotation = Math.atan2(centerY - touchY, touchX - centerX) * 180 / Math.PI;
                     // The offset keeps the band from jumping to the finger. With the band at 10
                     // and the touch at 40, the offset is -30, so moving the finger to 70 gives a
                     // rotation of 40.
@@ -512,7 +512,7 @@ if (moving) {
         }}
 
 }  if (rotating) {
-                        rotation = Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180 / Math.PI;
+                        rotation = Math.atan2(centerY - touchY, touchX - centerX) * 180 / Math.PI;
                         String values = ""+ rotation  + " ," + angleOffset ;
                         rotation += angleOffset;
                         drawingRotate = true;
@@ -609,11 +609,11 @@ if (bigUpActive){
                             outerRadius = newRadius;
 
                             invalidate();
-                        }else {
+                        }else if ( newRadius< innerRadius+30) {
                             outerRadius =innerRadius+30 ;
                         }
 
-                         if ( newRadius>= innerRadius+30) {
+                         if ( newRadius>= innerRadius+30 && newRadius <=maxRadius) {
 
                             outerRadius =newRadius ;
                         }
