@@ -345,7 +345,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			}
 			else if(modeHistory.get(historyIndex) == modeCircle && historyIndex == modeHistory.size()-1){
 					// Consecutive fills on the last entry are recorded at the same history index
-					pointHistory.add(historyIndex, new Vector<>(filledPoints));
+					pointHistory.set(historyIndex, new Vector<>(filledPoints));
 			}
 			else
 			{
@@ -599,7 +599,7 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		screenWidth = metrics.widthPixels;
 
 		brushSize = UiHelper.dpToPx(getContext(), brushSize);
-		baseBrushSize = UiHelper.dpToPx(getContext(), brushSize);
+		baseBrushSize = UiHelper.dpToPx(getContext(), baseBrushSize);
 		cursorSize = UiHelper.dpToPx(getContext(), 50);
 		cursorSizeDp = UiHelper.dpToPx(getContext(), 50);
 
