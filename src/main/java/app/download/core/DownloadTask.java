@@ -67,7 +67,8 @@ public class DownloadTask implements Runnable {
             // A server that ignores the range sends the whole file again.
             boolean resumed = code == HttpURLConnection.HTTP_PARTIAL;
             long done = resumed ? request.getStartOffset() : 0;
-            request.setTotalBytes(done + connection.getContentLengthLong());
+            long length = connection.getContentLengthLong();
+            request.setTotalBytes(length < 0 ? length : done + length);
 
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(temp, resumed)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
