@@ -304,7 +304,7 @@ public class DripCategoryDataFragment extends Fragment {
             FrameApi api = APIClient.getClient().create(FrameApi.class);
             // On a successful response, the JSON is cached and the load time is stored before
             // loadData runs. loadData then finds a fresh cache and shows it. A failed or
-            // unsuccessful call only hides the progress.
+            // unsuccessful call hides the progress and falls back to the cache.
             api.getBelnoRioAllThumb(AppUtils.exposure, catId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -322,6 +322,8 @@ public class DripCategoryDataFragment extends Fragment {
                             String exactFontCat = "LAST_LOAD_DRIP_CAT_" + catName;
                             prefs.putString(exactFontCat, String.valueOf(currentTime));
                             loadData();
+                        } else {
+                            loadFromCache();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -331,6 +333,7 @@ public class DripCategoryDataFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     hideProgress();
+                    loadFromCache();
                 }
             });
         } else {
@@ -377,7 +380,7 @@ public class DripCategoryDataFragment extends Fragment {
                     .parseThemesForDownload(jsonData, catName, "drip");
             // Check if we have valid data
             if (origList != null) {
-                models.addAll(origList);
+                models = new ArrayList<>(origList);
                 // The parsed order is reversed before placeholders are inserted.
                 Collections.reverse(models);
                 for (int i = 0; i < models.size(); i++) {
@@ -432,7 +435,8 @@ public class DripCategoryDataFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         int largePadding = 10;
 
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, largePadding, true));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new GridSpacingDecoration(2, largePadding, true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new DripCategoryAdapter(activity, models, "All List");
         recyclerView.setLayoutManager(gridLayoutManager);

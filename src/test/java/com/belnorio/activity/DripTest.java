@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import com.melbevio.dSLRcameraeffect.R;
 import com.vellavik.activity.MyApplication;
 import com.vellavik.foldergallery.activity.ImageSelectionActivity;
 import com.vellavik.model.ImageData;
+import com.vellavik.retrofit.APIClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,27 @@ public class DripTest {
         assertEquals("DripMain", picker.getStringExtra("isFrom"));
         assertTrue(AppUtils.overlayName.endsWith("Bg.png") && new File(AppUtils.overlayName).isFile());
         assertTrue(new File(AppUtils.outputPath).isFile());
+    }
+
+    @Test
+    public void withAStaleCacheAndTheApiDownTheCachedTemplatesAreShown() throws Exception {
+        server.content.ContentServer.start(RuntimeEnvironment.getApplication());
+        BelnoRioAllCategoryActivity first = Robolectric.buildActivity(BelnoRioAllCategoryActivity.class).setup().get();
+        waitFor(() -> first.getFragmentAt(0) != null && ((DripCategoryDataFragment) first.getFragmentAt(0)).adapter != null);
+        DripCategoryDataFragment cached = (DripCategoryDataFragment) first.getFragmentAt(0);
+        int rows = cached.adapter.getItemCount();
+        // The templates were loaded four hours ago, and the content server is now out of reach
+        cached.prefs.putString("LAST_LOAD_DRIP_CAT_" + cached.catName,
+                String.valueOf(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(4)));
+        RuntimeEnvironment.getApplication().getSharedPreferences(APIClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(APIClient.PREF_BASE_URL, "http://127.0.0.1:1/api/").commit();
+
+        BelnoRioAllCategoryActivity activity = Robolectric.buildActivity(BelnoRioAllCategoryActivity.class).setup().get();
+        waitFor(() -> activity.getFragmentAt(0) != null && ((DripCategoryDataFragment) activity.getFragmentAt(0)).adapter != null);
+        DripCategoryDataFragment fragment = (DripCategoryDataFragment) activity.getFragmentAt(0);
+        assertTrue(rows > 0);
+        assertEquals(rows, fragment.adapter.getItemCount());
+        assertEquals(View.GONE, fragment.progressView.getVisibility());
     }
 
     @Test
