@@ -205,6 +205,19 @@ public class AppUtils {
     }
 
     /**
+     * Deletes the file, or the folder with everything in it.
+     */
+    public static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * The text after the last '/', e.g. "http://host/a/frame1.png" gives "frame1.png".
      */
     public static String getFileName(String url) {

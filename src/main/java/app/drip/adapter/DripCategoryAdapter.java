@@ -122,8 +122,11 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (model.isOfflineAvail()) {
                         t.downloadIcon.setVisibility(View.GONE);
                         t.useButton.setVisibility(View.VISIBLE);
+                        t.progressView.setVisibility(View.GONE);
                     } else {
                         t.downloadIcon.setVisibility(View.VISIBLE);
+                        t.useButton.setVisibility(View.GONE);
+                        t.progressView.setVisibility(View.GONE);
                     }
                     Glide.with(activity).load(model.getThumnail_Big())
                             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
@@ -186,7 +189,8 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         /**
          * Extracts the template zip only when the target path is missing, then applies the folder.
-         * On an IOException the trace is printed and nothing is applied.
+         * On an IOException a partly extracted folder is removed, a message is shown and nothing
+         * is applied.
          */
         public void unzipAndApply(ThemeByCategoryModel model, int position)  {
             String unzipFilePath;
@@ -203,13 +207,19 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Only the presence of the target is checked; an existing folder is used as it is.
                 if (!unzipFile.exists()) {
-                    AppUtils.unzipFile(zipFile, unzipFile);
+                    try {
+                        AppUtils.unzipFile(zipFile, unzipFile);
+                    } catch (IOException unzipError) {
+                        AppUtils.deleteRecursive(unzipFile);
+                        throw unzipError;
+                    }
                 }
                 applyDripPaths(unzipFilePath, position);//if file already exist at unziffilepath it will apply the same
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Could not open this template", Toast.LENGTH_SHORT).show();
             }
         }
 
