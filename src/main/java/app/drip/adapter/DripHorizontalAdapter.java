@@ -84,8 +84,11 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (model.isOfflineAvail()) {
                 t.downloadIcon.setVisibility(View.GONE);
                 t.useButton.setVisibility(View.VISIBLE);
+                t.progressView.setVisibility(View.GONE);
             } else {
                 t.downloadIcon.setVisibility(View.VISIBLE);
+                t.useButton.setVisibility(View.GONE);
+                t.progressView.setVisibility(View.GONE);
             }
 
             Glide.with(context).load(model.getThumnail_Big())
@@ -150,7 +153,8 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         /**
          * Extracts the zip only when the target path is missing; an existing folder is used as it
-         * is. On an IOException the trace is printed and nothing is applied.
+         * is. On an IOException the trace is printed, a partly extracted folder is removed, a
+         * message is shown and nothing is applied.
          */
         public void unzipAndApply(ThemeByCategoryModel model, int position)  {
             String unzipFilePath;
@@ -166,13 +170,19 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 File unzipFile = new File(unzipFilePath);
 
                 if (!unzipFile.exists()) {
-                    AppUtils.unzipFile(zipFile, unzipFile);
+                    try {
+                        AppUtils.unzipFile(zipFile, unzipFile);
+                    } catch (IOException e) {
+                        AppUtils.deleteRecursive(unzipFile);
+                        throw e;
+                    }
                 }
                 applyDripPathsAndRefresh(unzipFilePath, position);//if file already exist at unziffilepath it will apply the same
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Unable to apply this template", Toast.LENGTH_SHORT).show();
             }
         }
 
