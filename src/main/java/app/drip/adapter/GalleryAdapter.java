@@ -74,13 +74,17 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
 
                 // With no selected positions, the tapped file is decoded, stored in SelectedImage,
-                // as the cutout the drip screen reloads, and the activity finishes with RESULT_OK.
+                // as the cutout the drip screen reloads, and the activity finishes with RESULT_OK;
+                // a file that does not decode is ignored.
                 // Otherwise the position is added to Activity_CutImage.selectedItems, duplicates
                 // included.
                 if (Activity_CutImage.selectedItems.size() == 0) {
                     File imgFile = new File((String) getPaths(GalleryAdapter.this).get(position));
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+                    if (bitmap == null) {
+                        return;
+                    }
 
                     // Scaling to its own width and height keeps the bitmap's size.
                     SelectedImage.cutoutBitmap = Bitmap.createScaledBitmap(

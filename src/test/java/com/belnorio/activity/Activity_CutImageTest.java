@@ -1,7 +1,9 @@
 package com.belnorio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +31,37 @@ public class Activity_CutImageTest {
 
     @Test
     public void listsTheBackgroundChangersSavedCutoutsAndATapHandsOneBack() throws Exception {
-        // The folder the background changer saves into (Downloads + address_file + address_file_cut).
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DSLR Camera Effect/Cut Image");
-        folder.mkdirs();
+        File folder = cutFolder();
         Bitmap cut = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(folder, "1.png"))) {
             cut.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        Activity_CutImage activity = openAndTapTheOnlyCutout();
+
+        assertNotNull(SelectedImage.cutoutBitmap);
+        assertEquals(40, SelectedImage.cutoutBitmap.getHeight());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aHalfWrittenCutoutIsIgnoredWhenTapped() throws Exception {
+        // The background changer is still writing this cutout: the file exists but is empty
+        new FileOutputStream(new File(cutFolder(), "1.png")).close();
+        Activity_CutImage activity = openAndTapTheOnlyCutout();
+
+        assertNull(SelectedImage.cutoutBitmap);
+        assertFalse(activity.isFinishing());
+    }
+
+    // The folder the background changer saves into (Downloads + address_file + address_file_cut).
+    private static File cutFolder() {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DSLR Camera Effect/Cut Image");
+        folder.mkdirs();
+        return folder;
+    }
+
+    private static Activity_CutImage openAndTapTheOnlyCutout() throws InterruptedException {
         SelectedImage.cutoutBitmap = null;
         Activity_CutImage activity = Robolectric.buildActivity(Activity_CutImage.class).setup().get();
         for (int i = 0; i < 100 && activity.recyclerView.getAdapter() == null; i++) {
@@ -47,10 +73,6 @@ public class Activity_CutImageTest {
         activity.recyclerView.layout(0, 0, 320, 400);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(com.melbevio.dSLRcameraeffect.R.id.gallery_image_preview_item).performClick();
-
-        assertNotNull(SelectedImage.cutoutBitmap);
-        assertEquals(40, SelectedImage.cutoutBitmap.getHeight());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
+        return activity;
     }
 }
