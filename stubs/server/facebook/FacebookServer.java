@@ -35,7 +35,8 @@ import javax.net.ssl.X509TrustManager;
  * <p>
  * GET /watch/<name> answers a post page; when data/videos/<name>.mp4 exists the page carries an
  * og:video:url meta tag pointing at /videos/<name>.mp4, else (e.g. /watch/private) it is a page
- * with no public video, as a post that needs a login. /videos/<name>.mp4 serves the file.
+ * with no public video, as a post that needs a login. GET /reel/<name> answers the same page with
+ * its attributes in single quotes, as HTML allows. /videos/<name>.mp4 serves the file.
  */
 public class FacebookServer {
 
@@ -111,9 +112,10 @@ public class FacebookServer {
         String host = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         byte[] body = null;
         String type = "text/html; charset=utf-8";
-        if (path.startsWith("/watch/")) {
-            String name = path.substring(7);
-            body = page(host, name, new File(DATA, "videos/" + name + ".mp4").isFile()).getBytes(StandardCharsets.UTF_8);
+        if (path.startsWith("/watch/") || path.startsWith("/reel/")) {
+            String name = path.substring(path.indexOf('/', 1) + 1);
+            String html = page(host, name, new File(DATA, "videos/" + name + ".mp4").isFile());
+            body = (path.startsWith("/reel/") ? html.replace('"', '\'') : html).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/videos/") && !path.contains("..")) {
             File video = new File(DATA, path.substring(1));
             if (video.isFile()) {

@@ -74,14 +74,16 @@ public class VideoDownloader {
 
         /**
          * Reads the page line by line and stops at the first line containing og:video:url. Returns
-         * "No URL" when no such line exists or the request throws an IOException.
+         * "No URL" when no such line exists, its value is not in double quotes, or the request
+         * throws an IOException.
          */
         @Override
         public String doInBackground(String... strings) {
             String videoLink = "No URL";
+            HttpURLConnection httpConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection httpConnection = (HttpURLConnection) url
+                httpConnection = (HttpURLConnection) url
                         .openConnection();
                 httpConnection.connect();
                 InputStream inputStream = httpConnection.getInputStream();
@@ -98,10 +100,15 @@ public class VideoDownloader {
                         // videoUrl field. The task returns videoLink, not this field.
                         if (videoTag.contains("og:title")) {
                             videoUrl = videoTag.substring(videoTag.indexOf("og:title"));
-                            videoUrl = videoUrl.substring(
-                                    findNthIndex(videoUrl, "\"", 1) + 1,
-                                    findNthIndex(videoUrl, "\"", 2)
-                            );
+                            if (findNthIndex(videoUrl, "\"", 2) != -1) {
+                                videoUrl = videoUrl.substring(
+                                        findNthIndex(videoUrl, "\"", 1) + 1,
+                                        findNthIndex(videoUrl, "\"", 2)
+                                );
+                            }
+                        }
+                        if (findNthIndex(videoTag, "\"", 2) == -1) {
+                            break;
                         }
                         videoLink = videoTag.substring(
                                 findNthIndex(videoTag, "\"", 1) + 1,
@@ -121,8 +128,13 @@ public class VideoDownloader {
                         break;
                     }
                 }
+                reader.close();
 
             } catch (IOException e) {
+            } finally {
+                if (httpConnection != null) {
+                    httpConnection.disconnect();
+                }
             }
             return videoLink;
         }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +88,16 @@ public class FacebookSaverTest {
         assertEquals(link, shadowOf(SavedLinksStore.instance.webView).getLastLoadedUrl());
         assertEquals("", LinkSearchFragment.searchInput.getText().toString());
         assertFalse(folder.exists() && folder.list().length > 0);
+    }
+
+    @Test
+    public void aPageWhoseVideoTagIsInSingleQuotesOpensInTheFacebookTab() throws Exception {
+        String link = open() + "reel/sunset";
+        download(link);
+
+        waitFor(() -> FBMainActivity.viewPager.getCurrentItem() == 1);
+        assertEquals(link, shadowOf(SavedLinksStore.instance.webView).getLastLoadedUrl());
+        assertEquals("Private Post Please Login First..", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
