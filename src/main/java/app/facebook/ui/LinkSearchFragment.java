@@ -226,6 +226,10 @@ public class LinkSearchFragment extends Fragment {
             scannedVideos = reSortedList;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return scannedVideos;
