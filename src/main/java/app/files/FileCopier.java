@@ -1,20 +1,24 @@
 package app.files;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class FileCopier {
 
     public static void copyFile(String destDir, String sourcePath, String fileName) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             File dir = new File(destDir);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
-            FileInputStream in = new FileInputStream(sourcePath);
+            in = new FileInputStream(sourcePath);
             String copiedFilePath = destDir + "/" + fileName;
-            FileOutputStream out = new FileOutputStream(copiedFilePath);
+            out = new FileOutputStream(copiedFilePath);
 
             int bufferSize = 8;
             byte[] buffer = new byte[bufferSize];
@@ -31,6 +35,18 @@ public class FileCopier {
             out.close();
         } catch (Exception e) {
 
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
