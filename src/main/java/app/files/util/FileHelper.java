@@ -51,16 +51,24 @@ public class FileHelper
             fileName = zipFileName;
             AssetManager assetManager = context.getAssets();
             InputStream in = assetManager.open(fileName);
-
-            File outFile = new File(f, location);
-            FileOutputStream out = new FileOutputStream(outFile);
-
-            byte[] buffer = new byte[4 * 1024];
-            int read;
-            while ((read = in.read(buffer)) != -1)
-                out.write(buffer, 0, read);
-            out.close();
-            in.close();
+            try
+            {
+                File outFile = new File(f, location);
+                FileOutputStream out = new FileOutputStream(outFile);
+                try
+                {
+                    byte[] buffer = new byte[4 * 1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1)
+                        out.write(buffer, 0, read);
+                } finally
+                {
+                    out.close();
+                }
+            } finally
+            {
+                in.close();
+            }
             return true;
         } catch (IOException e)
         {
@@ -212,6 +220,8 @@ public class FileHelper
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 else if ("audio".equals(type))
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                if (contentUri == null)
+                    return null;
 
                 String selection = "_id=?";
                 String[] selectionArgs = new String[] {split[1]};
@@ -304,6 +314,8 @@ public class FileHelper
                             fout.write(buffer, 0, count);
                     } catch (Exception ex) {
                         Logger.log("FileUtils -> Tag" + ex.getMessage());
+                        file.delete();
+                        throw ex;
                     } finally {
                         fout.close();
                     }
