@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,11 +101,15 @@ public class BgChangerTest {
         String name = page.frameList2.get(0).getImg_name();
         new File(StorageHelper.getExternalBgImageDir(), name + ".png").delete();
         RecyclerView.ViewHolder row = page.recyclerView.findViewHolderForAdapterPosition(0);
+        ImageView thumbnail = row.itemView.findViewById(R.id.ivHorizontalFrame);
+        // The list takes a tap only once the thumbnail has replaced its placeholder colour
+        waitFor(() -> thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable));
 
         row.itemView.performClick();
         waitFor(() -> page.frameList2.get(0).isAvailableOffline());
         File background = new File(StorageHelper.getExternalBgImageDir(), name + ".png");
         assertTrue(background.isFile());
+        waitFor(() -> thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable));
         row.itemView.performClick();
         waitFor(() -> EldeRoEditorActivity.effectImage.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) EldeRoEditorActivity.effectImage.getDrawable()).getBitmap();

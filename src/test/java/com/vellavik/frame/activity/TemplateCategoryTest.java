@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,6 +85,8 @@ public class TemplateCategoryTest {
             grid[0] = activity.findViewById(R.id.rvImages);
             return grid[0] != null && grid[0].findViewHolderForAdapterPosition(1) != null;
         });
+        ImageView thumbnail = grid[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivHorizontalFrame);
+        waitFor(() -> !(thumbnail.getDrawable() instanceof ColorDrawable));
         View cell = grid[0].findViewHolderForAdapterPosition(1).itemView;
         View ring = cell.findViewById(R.id.downloadProgress);
         View use = cell.findViewById(R.id.btnDownloadedUse);

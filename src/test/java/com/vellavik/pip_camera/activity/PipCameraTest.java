@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +69,7 @@ public class PipCameraTest {
         list.adapter.onBindViewHolder(star, 2);
         assertEquals(View.VISIBLE, ((PipListAdapter.PipViewHolder) star).progressView.getVisibility());
 
+        waitFor(() -> loaded(heart.thumbnail));
         heart.itemView.performClick();
         String folder = StorageHelper.getExternalPipDir() + "/heart";
         assertEquals(folder + "/mask.png", AppUtils.frameName);
@@ -83,10 +86,12 @@ public class PipCameraTest {
         editor.backgroundsLayout.performClick();
         waitFor(() -> editor.frameRecyclerView.findViewHolderForAdapterPosition(0) != null);
         ChangePipAdapter.ChangePipViewHolder circle = (ChangePipAdapter.ChangePipViewHolder) editor.frameRecyclerView.findViewHolderForAdapterPosition(0);
+        waitFor(() -> loaded(circle.thumbnail));
         circle.itemView.performClick();
         assertEquals(View.VISIBLE, circle.progressView.getVisibility());
         waitFor(() -> circle.useButton.getVisibility() == View.VISIBLE);
         Drawable heartFramed = editor.resultImageView.getDrawable();
+        waitFor(() -> loaded(circle.thumbnail));
         circle.itemView.performClick();
         assertEquals(StorageHelper.getExternalPipDir() + "/circle/mask.png", AppUtils.frameName);
         waitFor(() -> editor.resultImageView.getDrawable() != null && editor.resultImageView.getDrawable() != heartFramed);
@@ -130,6 +135,11 @@ public class PipCameraTest {
             max = Math.max(max, red);
         }
         return max - min;
+    }
+
+    // The lists take a tap only once the row's thumbnail has replaced its placeholder colour
+    private static boolean loaded(ImageView thumbnail) {
+        return thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
