@@ -118,6 +118,8 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
             holder.downloadIcon.setVisibility(View.GONE);
             holder.progressView.setVisibility(View.VISIBLE);
             holder.progressView.setProgress(model.getProgress());
+        } else {
+            holder.progressView.setVisibility(View.GONE);
         }
         if (model.isAvailableOffline()) {
             holder.downloadIcon.setVisibility(View.GONE);
@@ -224,7 +226,7 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
     }
 
     private void onFrameClick(FrameInstaModel model, MainFrameViewHolder holder, View view) {
-        if (model.isAvailableOffline()) {
+        if (model.isAvailableOffline() && !model.isDownloading()) {
             holder.applyFrame(model);
         } else {
             if (AppUtils.isNetworkAvailable(context)) {
@@ -239,9 +241,10 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.progressView.setProgress(1);
                         new FrameDownloader(model, context);
-                        // The frame is marked offline as soon as the download starts, so the next
-                        // tap goes straight to applyFrame.
+                        // The frame is marked offline as soon as the download starts, and as
+                        // downloading, so a tap before the download finishes is not applied.
                         model.setAvailableOffline(true);
+                        model.setDownloading(true);
 
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.image_loading_msg), Toast.LENGTH_SHORT).show();

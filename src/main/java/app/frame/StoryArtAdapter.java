@@ -105,6 +105,7 @@ public class StoryArtAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 thumbHolder.binding.messageView.setVisibility(View.GONE);
                 thumbHolder.binding.imageFirst.setVisibility(View.VISIBLE);
             }
+            thumbHolder.binding.progressCircle.setVisibility(frameInstaModel.isDownloading() ? View.VISIBLE : View.GONE);
             com.bumptech.glide.Glide.with(context)
                     .load(frameInstaModel.getThumnail_Small())
                     .placeholder(randomColor)
