@@ -510,6 +510,7 @@ public class FrameCategoryFragment2 extends Fragment {
             } else if (!extractedCategoryPath.isEmpty()) {
 
                 loadFrameFiles(extractedCategoryPath);
+                refreshAdapter();
             }
 
         } catch (Exception e) {
@@ -666,8 +667,8 @@ public class FrameCategoryFragment2 extends Fragment {
     }
 
     /**
-     * Clears the running flag and marks the item as offline-available. Extraction is started only
-     * when the row's holder is bound as a DownloadViewHolder at that moment.
+     * Clears the running flag and marks the item as offline-available. Extraction is started
+     * whether or not the row's holder is bound at that moment.
      */
     public void markDownloadComplete(String assetFileName) {
 
@@ -696,8 +697,8 @@ public class FrameCategoryFragment2 extends Fragment {
 
                             vh.moreStickerText.setVisibility(View.GONE);
                             vh.downloadProgressLayout.setVisibility(View.GONE);
-                            extractPendingThemes(model);
                         }
+                        extractPendingThemes(model);
                     }
                 }
             }
