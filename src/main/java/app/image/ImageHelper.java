@@ -93,11 +93,12 @@ public class ImageHelper {
     public static void deleteFile(Context context, String path, ActionCallback callback) {
 
         File file = new File(path);
-        // The callback fires only when the file existed at the check.
+        // The callback fires only when the file existed and was deleted.
         if (file.exists()) {
-            file.delete();
-            // Notify success
-            callback.onAction();
+            if (file.delete()) {
+                // Notify success
+                callback.onAction();
+            }
         }
     }
 
@@ -387,20 +388,29 @@ public class ImageHelper {
 
             try {
                 FileOutputStream out = new FileOutputStream(mediaFile);
-                // PNG is lossless, so the quality value has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    // PNG is lossless, so the quality value has no effect.
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out))
+                        throw new IOException("PNG write failed");
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            try {
                 ContentValues va = new ContentValues();
                 va.put(MediaStore.Images.Media.DATA, mediaFile.getPath());
-                va.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                va.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, va);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // The path is returned even if writing failed.
+            // Reached only when writing succeeded; a failed write returned null above.
             return mediaFile.getAbsolutePath();
         }
 
@@ -411,9 +421,11 @@ public class ImageHelper {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
-                MyApplication.getInstance().clearImageData();
-                scanMediaFile(getAppContext(), result);
-                ((EditActivity) getAppContext()).openShareScreen(result);
+                if (result != null) {
+                    MyApplication.getInstance().clearImageData();
+                    scanMediaFile(getAppContext(), result);
+                    ((EditActivity) getAppContext()).openShareScreen(result);
+                }
             } catch (Exception e) {
                 // Any failure here, including a context that is not an EditActivity, finishes the
                 // activity.
