@@ -169,7 +169,7 @@ public class FrameSelectionFragment extends Fragment {
             }
 
             String current = String.valueOf(System.currentTimeMillis());
-            String last = prefs.getString(PREF_LAST_FRAME_TS, PREF_DEFAULT_TS);
+            String last = prefs.getString(PREF_LAST_FRAME_TS + categoryName, PREF_DEFAULT_TS);
             Date dNow = new Date(Long.parseLong(current));
             Date dOld = new Date(Long.parseLong(last));
             long diff = dNow.getTime() - dOld.getTime();
@@ -178,12 +178,11 @@ public class FrameSelectionFragment extends Fragment {
             if (diffHours >= AppUtils.gridCount) {
                 fetchFrames();
             } else {
+                // Runs after loadFromCache has handed frameList to the adapter, which keeps the
+                // same list, so the shown order is reversed.
                 loadFromCache();
+                Collections.reverse(frameList);
             }
-            // Runs after loadFromCache has handed frameList to the adapter, which keeps the same
-            // list, so the shown order is reversed. On the fetch path the list is still empty at
-            // this point.
-            Collections.reverse(frameList);
         } else {
             fetchFrames();
         }
@@ -215,8 +214,8 @@ public class FrameSelectionFragment extends Fragment {
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             hideProgressBar();
                             try {
-                                // A non-success response only hides the progress bar; no error
-                                // view is shown.
+                                // A non-success response shows cached frames, or the no-internet
+                                // view if there is no cache.
                                 if (response.isSuccessful()) {
                                     Gson gson = new Gson();
                                     String json = gson.toJson(response.body());
@@ -224,12 +223,18 @@ public class FrameSelectionFragment extends Fragment {
                                     String currentTs = String.valueOf(System.currentTimeMillis());
                                     // The time is stored before caching. If cacheFrames then
                                     // fails, the old cache is still treated as fresh.
-                                    prefs.putString(PREF_LAST_FRAME_TS, currentTs);
+                                    prefs.putString(PREF_LAST_FRAME_TS + categoryName, currentTs);
                                     cacheFrames(root);
                                     // With the time just stored, diff is about 0 hours, so the
                                     // cache branch runs while AppUtils.gridCount is above 0.
                                     // Otherwise it fetches again.
-                                    reloadFrames();
+                                    if (StorageHelper.readPhotoOverlayJson(hostActivity, StorageHelper.CATEGORY_KEY_PREFIX + categoryName) != null) {
+                                        reloadFrames();
+                                    } else {
+                                        showNoInternetView();
+                                    }
+                                } else {
+                                    fallbackToCache();
                                 }
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
@@ -245,7 +250,7 @@ public class FrameSelectionFragment extends Fragment {
                         }
                     });
         } else {
-            loadFromCache();
+            fallbackToCache();
         }
     }
 
@@ -255,6 +260,7 @@ public class FrameSelectionFragment extends Fragment {
 
     private void fallbackToCache() {
         loadFromCache();
+        Collections.reverse(frameList);
     }
 
     public final void hideNoInternetView() {
