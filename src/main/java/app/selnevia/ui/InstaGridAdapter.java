@@ -123,6 +123,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.database = new DatabaseHelper(MyApplication.getContext()).getWritableDatabase();
         // The slug is bound as the id parameter, not concatenated into the SQL.
         this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{this.posts.get(i1).getSlug()});
+        this.database.close();
         this.mediaItems.remove(position - 1);
         notifyDataSetChanged();
         for (int j = 0; j < this.posts.get(i1).getItems().size(); j++) {
@@ -417,8 +418,8 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 downloadUrl = this.mediaItems.get(i).getFilePath();
             }
             File f = new File(downloadUrl);
-            // When the file is missing, only the failure layout is shown; the image click is still
-            // bound below.
+            // When the file is missing, the failure layout is shown and the more button, images and
+            // name are cleared; the image click is still bound below.
             if (f.exists()) {
                 com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(downloadUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(((PostViewHolder) holder).previewImage);
                 ((PostViewHolder) holder).failedLayout.setVisibility(8);
@@ -443,6 +444,10 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
             } else {
                 ((PostViewHolder) holder).failedLayout.setVisibility(0);
+                ((PostViewHolder) holder).moreButton.setOnClickListener(null);
+                com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).clear(((PostViewHolder) holder).previewImage);
+                com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).clear(((PostViewHolder) holder).profileImage);
+                ((PostViewHolder) holder).userNameText.setText("");
             }
             ((PostViewHolder) holder).previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener

@@ -2,6 +2,7 @@ package com.zallero.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -103,6 +105,22 @@ public class InstaSaverTest {
         assertFalse(new File(video.getDownloadUrl()).exists());
         assertFalse(new File(video.getFilePath()).exists());
         assertEquals(SaverInstaActivity.class.getName(), shadowOf(previewActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowWhoseFileIsGoneOffersNoMenuForThePostItsHolderShowedBefore() throws Exception {
+        download("p/sunset_photo/", 1);
+        download("p/trip_carousel/", 2);
+        InstaGridAdapter grid = (InstaGridAdapter) SaverInstaActivity.postsList.getAdapter();
+        InstaGridAdapter.PostViewHolder holder = (InstaGridAdapter.PostViewHolder) holderAt(1);
+        // The photo is deleted in a gallery app; on a scroll its row takes the carousel's holder
+        assertTrue(new File(activity.posts.get(1).getItems().get(0).getDownloadUrl()).delete());
+        grid.onBindViewHolder(holder, 4);
+
+        assertEquals(View.VISIBLE, holder.failedLayout.getVisibility());
+        holder.moreButton.performClick();
+        assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        assertEquals("", holder.userNameText.getText().toString());
     }
 
     private void download(String path, int posts) throws InterruptedException {
