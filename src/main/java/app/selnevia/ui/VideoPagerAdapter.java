@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 /**
  * Favorites play as video from downloadUrl, and other items show as an image. playButton and
- * videoView are static and reset by every instantiateItem, so all listeners act on the views of
- * the last page built, whichever page they were set on.
+ * videoView are static, set by every instantiateItem and then by setPrimaryItem to the shown page,
+ * so the completion, touch and hide callbacks and the host's pause/resume act on the shown page.
  */
 public class VideoPagerAdapter extends PagerAdapter {
     public static ImageView playButton;
@@ -33,6 +33,7 @@ public class VideoPagerAdapter extends PagerAdapter {
     public LayoutInflater inflater;
     public ArrayList<MediaItem> mediaItems;
     public LinearLayout failedLayout;
+    private Object currentItem;
 
     public VideoPagerAdapter(Context context, ArrayList<MediaItem> imagelist) {
         this.context = context;
@@ -57,6 +58,8 @@ public class VideoPagerAdapter extends PagerAdapter {
         playButton = (ImageView) view.findViewById(R.id.ivVideo);
         this.failedLayout = (LinearLayout) view.findViewById(R.id.lltMediaFailed);
         videoView = (VideoView) view.findViewById(R.id.vvPreviewMedia);
+        final ImageView pageButton = playButton;
+        final VideoView pageVideo = videoView;
         if (this.mediaItems.get(position).isFavorite()) {
             this.mediaItems.get(position).getFilePath();
             videoView.setVisibility(0);
@@ -114,12 +117,12 @@ public class VideoPagerAdapter extends PagerAdapter {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                if (VideoPagerAdapter.videoView.isPlaying()) {
-                    VideoPagerAdapter.videoView.pause();
-                    VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_play);
+                if (pageVideo.isPlaying()) {
+                    pageVideo.pause();
+                    pageButton.setImageResource(R.drawable.vdo_play);
                 } else {
-                    VideoPagerAdapter.videoView.start();
-                    VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_pause);
+                    pageVideo.start();
+                    pageButton.setImageResource(R.drawable.vdo_pause);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
@@ -138,6 +141,30 @@ public class VideoPagerAdapter extends PagerAdapter {
         }, 5000L);
         container.addView(view);
         return view;
+    }
+
+    @Override // androidx.viewpager.widget.PagerAdapter
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        MediaItem item = this.mediaItems.get(position);
+        boolean changed = object != this.currentItem;
+        this.currentItem = object;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View page = container.getChildAt(i);
+            VideoView pageVideo = (VideoView) page.findViewById(R.id.vvPreviewMedia);
+            ImageView pageButton = (ImageView) page.findViewById(R.id.ivVideo);
+            if (page != object) {
+                pageVideo.pause();
+                pageButton.setImageResource(R.drawable.vdo_play);
+            } else {
+                videoView = pageVideo;
+                playButton = pageButton;
+                if (changed && item.isFavorite() && new File(item.getDownloadUrl()).exists()) {
+                    pageVideo.start();
+                    pageButton.setImageResource(R.drawable.vdo_pause);
+                }
+            }
+        }
     }
 
     @Override // androidx.viewpager.widget.PagerAdapter
