@@ -99,7 +99,7 @@ public class VideoListFragment extends Fragment {
         // On becoming visible, the list is refreshed only once an adapter exists. Any selection
         // open on the three tabs is ended and its static reference cleared.
         if (menuVisible) {
-            if (mediaAdapter != null) {
+            if (mediaAdapter != null && this.noVideoLayout != null) {
                 this.refreshList();
             }
             // Close any selection left open on the other tabs
@@ -162,7 +162,7 @@ public class VideoListFragment extends Fragment {
                     String mime = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
                     // A MIME type containing "video" gets a Video content Uri, and anything else
                     // an Images Uri. setVideo below goes by the .mp4 extension instead.
-                    Uri queryUri1 = ContentUris.withAppendedId(mime.contains("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, videoId);
+                    Uri queryUri1 = ContentUris.withAppendedId(mime != null && mime.contains("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, videoId);
                     if (!path.contains("preview")) {
                         try {
                             MediaItem item = new MediaItem(path);
