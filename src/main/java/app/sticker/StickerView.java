@@ -682,7 +682,7 @@ public class StickerView extends ControlHandleView {
             editModeListener.onSelected(this);
             editing = true;
 
-        } else if (actionMasked == MotionEvent.ACTION_UP) {
+        } else if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL) {
 
             editModeListener.onTouchUp();
             touching = draggingBody = false;
@@ -738,13 +738,13 @@ public class StickerView extends ControlHandleView {
                     }
                     // rotation #4 when (value - rotation) = + or - delta degree
                     else if (Math.abs(-180 - (angle - startAngle + newAngle)) < 4) {
-                        newAngle = startAngle - 0.024902344f - angle;
+                        newAngle = startAngle - 180 - angle;
                         rotating = true;
 
                     }
                     // rotation #5 when (value - rotation) = + or - delta degree
                     else if (Math.abs(-90 - (angle - startAngle + newAngle)) < 4) {
-                        newAngle = startAngle - 0.049804688f - angle;
+                        newAngle = startAngle - 90 - angle;
                         rotating = true;
 
                     } else {
