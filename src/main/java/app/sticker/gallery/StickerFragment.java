@@ -23,6 +23,7 @@ import com.melbevio.dSLRcameraeffect.R;
 import image.effect.blur.BlurBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,6 +153,7 @@ public class StickerFragment extends Fragment {
                 try {
 
                     assetNames = getActivity().getAssets().list(assetFolder);
+                    List<StickerItem> groups = new ArrayList<>();
 
                     for (int i = 0; i < assetNames.length; i++) {
                         // Checked on each pass because the fragment can be detached while the task
@@ -159,11 +161,11 @@ public class StickerFragment extends Fragment {
                         if (getActivity() != null) {
                             String name = assetNames[i];
                             String[] images = getActivity().getAssets().list(assetFolder + "/" + assetNames[i]);
-                            allStickers.add(new StickerItem(assetFolder + "/" + name + "/" + images[0], assetNames[i], groupNames[i]));
+                            groups.add(new StickerItem(assetFolder + "/" + name + "/" + images[0], assetNames[i], groupNames[i]));
                         }
                     }
 
-                    return allStickers;
+                    return groups;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -176,6 +178,10 @@ public class StickerFragment extends Fragment {
                 // Skips the update if the fragment was detached meanwhile. Otherwise shows the
                 // groups and opens the first one.
                 if (isAdded()) {
+                    if (results != null) {
+                        allStickers.addAll(results);
+                        results = allStickers;
+                    }
                     groupAdapter.setGroups(results);
                     selectFirstGroup();
                 }
@@ -198,11 +204,12 @@ public class StickerFragment extends Fragment {
                     if (images == null)
                         return null;
 
+                    List<StickerItem> items = new ArrayList<>();
                     for (String img : images) {
-                        stickers.add(new StickerItem(assetFolder + "/" + nameGroup + "/" + img, nameGroup));
+                        items.add(new StickerItem(assetFolder + "/" + nameGroup + "/" + img, nameGroup));
                     }
 
-                    return stickers;
+                    return items;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -215,6 +222,9 @@ public class StickerFragment extends Fragment {
                 // Updates only while still attached. If detached, the progress view is left as it
                 // was.
                 if (isAdded()) {
+                    stickers.clear();
+                    if (strings != null)
+                        stickers.addAll(strings);
                     stickerAdapter.setStickers(stickers);
                     progressView.setVisibility(View.GONE);
                 }
@@ -251,8 +261,8 @@ public class StickerFragment extends Fragment {
      * Decodes the asset file itself. The listener is called only when one is set.
      */
     public void onStickerClicked(int position) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getAssets().open(stickers.get(position).getPath()));
+        try (InputStream in = getActivity().getAssets().open(stickers.get(position).getPath())) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmapListener != null)
                 bitmapListener.onBitmapLoaded(bitmap);
 
