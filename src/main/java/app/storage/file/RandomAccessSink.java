@@ -34,6 +34,7 @@ public class RandomAccessSink implements SeekableSink {
 
     @Override
     public void seekTo(long position) throws IOException {
+        out.flush();
         file.seek(position);
     }
 
