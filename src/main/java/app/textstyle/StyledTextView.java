@@ -459,7 +459,7 @@ public class StyledTextView extends ControlHandleView {
     public void applyTextStyle() {
         // setFlags replaces the whole flag set rather than adding to it.
         if (style.underline)
-            txtPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            txtPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         else
             txtPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
