@@ -216,9 +216,9 @@ public class ZoomImageView extends StyledTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Once a second pointer appears, isMultiTouch stays true until ACTION_UP. The detectors
-        // keep receiving every event, and the single-finger MOVE branch is skipped for the rest of
-        // the gesture.
+        // Once a second pointer appears, isMultiTouch stays true until ACTION_UP or ACTION_CANCEL.
+        // The detectors keep receiving every event, and the single-finger MOVE branch is skipped
+        // for the rest of the gesture.
         if (ev.getPointerCount() == 2 || isMultiTouch) {
             isMultiTouch = true;
             scaleDetector.onTouchEvent(ev);
@@ -267,6 +267,7 @@ public class ZoomImageView extends StyledTextView {
                 if (textListener != null) textListener.onSelect(ZoomImageView.this);
                 isSelected = true;
                     break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 isMultiTouch = false;
                 if (textListener != null) textListener.onRelease();
@@ -318,11 +319,11 @@ public class ZoomImageView extends StyledTextView {
                             finalAngle = finalAngle - currentRotation;
                             isSnapped = true;
                         } else if (Math.abs(-180 - ((currentRotation - lastAngle) + (finalAngle))) < 4) {
-                            finalAngle = lastAngle - 0.024902344f;
+                            finalAngle = lastAngle - 180;
                             finalAngle = finalAngle - currentRotation;
                             isSnapped = true;
                         } else if (Math.abs(-90 - ((currentRotation - lastAngle) + (finalAngle))) < 4) {
-                            finalAngle = lastAngle - 0.049804688f;
+                            finalAngle = lastAngle - 90;
                             finalAngle = finalAngle - currentRotation;
                             isSnapped = true;
                         } else {
