@@ -60,9 +60,6 @@ public class DrawableAdapter extends RecyclerView.Adapter<DrawableAdapter.ImageV
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter, parent, false);
         ImageViewHolder itemImage = new ImageViewHolder(view);
-        // Each new holder overwrites the RecyclerView's id with the view type, which is that row's
-        // position.
-        parent.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         return itemImage;
