@@ -38,7 +38,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final EditModeListener listener;
     public String filterType;
     /**
-     * Adds up across binds. Only onThemeClick and onSetDefaultClick set it back to 0.
+     * Set afresh on each download row bind. onThemeClick and onSetDefaultClick also set it back to 0.
      */
     public int totalImages = 0;
     public OnItemActionListener actionListener;
@@ -200,9 +200,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // onCreateViewHolder.
             DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
             ThemeByCategoryModel newDownload = themes.get(position);
-            // Each bind adds this item's count again, so the total grows with every rebind until a
-            // click resets it.
-            this.totalImages+=newDownload.getNoOfImages();
+            // Each bind starts the total from this item's own count, so rebinding does not inflate
+            // it.
+            this.totalImages=newDownload.getNoOfImages();
 
             // While a download runs, the progress area replaces the count text.
             if (newDownload.isDownloadRunning()) {
