@@ -282,6 +282,8 @@ public class QuoteCategoryFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        loadCachedQuotes();
                     }
                 }
             });
