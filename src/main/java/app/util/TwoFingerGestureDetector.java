@@ -241,7 +241,7 @@ public class TwoFingerGestureDetector {
 
                     // Only accept the event if the relative pressure is
                     // above a certain limit.
-                    if (mCurrPressure / mPrevPressure > 0.67f
+                    if (!mInvalidGesture && mCurrPressure / mPrevPressure > 0.67f
                             && mListener.onGestureUpdate(view, this)) {
                         mPrevEvent.recycle();
                         mPrevEvent = MotionEvent.obtain(event);
@@ -271,6 +271,7 @@ public class TwoFingerGestureDetector {
                                 mPrimaryPointerId = event.getPointerId(index);
                                 mPointerSwapped = true;
 
+                                mPrevEvent.recycle();
                                 mPrevEvent = MotionEvent.obtain(event);
                                 updateState(view, event);
                                 mInProgress = mListener.onGestureBegin(view, this);
@@ -289,6 +290,7 @@ public class TwoFingerGestureDetector {
                                     mSecondaryPointerId = event.getPointerId(index);
                                     mPointerSwapped = false;
 
+                                    mPrevEvent.recycle();
                                     mPrevEvent = MotionEvent.obtain(event);
                                     updateState(view, event);
                                     mInProgress = mListener.onGestureBegin(view, this);
