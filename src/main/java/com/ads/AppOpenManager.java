@@ -25,6 +25,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private final Application application;
     private Activity currentActivity;
     private int startedActivities;
+    private boolean isActivityChangingConfigurations;
 
     public AppOpenManager(Application application) {
         this.application = application;
@@ -68,8 +69,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         currentActivity = activity;
-        // The first started activity after all were stopped: the app is back in the foreground.
-        if (startedActivities++ == 0) {
+        // The first started activity after all were stopped, not by a configuration change: the
+        // app is back in the foreground.
+        if (startedActivities++ == 0 && !isActivityChangingConfigurations) {
             showAdIfAllowed();
         }
     }
@@ -81,6 +83,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        isActivityChangingConfigurations = activity.isChangingConfigurations();
         startedActivities--;
     }
 
