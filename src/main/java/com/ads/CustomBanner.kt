@@ -37,10 +37,9 @@ class CustomBanner(
 
     private val adSize: AdSize
         get() {
-            // Computed only on first use; later calls reuse the cached width even if the
-            // orientation changes. Example: 1080 px at density 3.0 gives 360, then
-            // AdConfig.dpToPx(activity, 2.0f) is subtracted.
-            if (adWidth == 0) {
+            // Recomputed on every use, so a rotation is picked up. Example: 1080 px at
+            // density 3.0 gives 360, then 2 dp is subtracted.
+            run {
                 // Screen width in dp, used as the ad width.
                 val display = activity.windowManager.defaultDisplay
                 val outMetrics = DisplayMetrics()
@@ -48,7 +47,7 @@ class CustomBanner(
                 val widthPixels = outMetrics.widthPixels.toFloat()
                 val density = outMetrics.density
                 adWidth = (widthPixels / density).toInt()
-                adWidth -= AdConfig.dpToPx(activity, 2.0f)
+                adWidth -= 2
             }
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
         }
@@ -61,8 +60,8 @@ class CustomBanner(
             adView.iconView = adView.findViewById(R.id.ad_app_icon)
             adView.mediaView = adView.findViewById(R.id.ad_media)
             (adView.headlineView as TextView).text = nativeAd!!.headline
-            // Throws if the ad has no media content; the catch then leaves adView.nativeAd unset.
-            adView.mediaView!!.setMediaContent(nativeAd.mediaContent!!)
+            // The media slot stays empty when the ad has no media content.
+            nativeAd.mediaContent?.let { adView.mediaView!!.setMediaContent(it) }
             // Update the secondary text field with the secondary text asset.
             if (nativeAd.body == null) {
                 // INVISIBLE keeps the slot's space in the layout, while the icon uses GONE and
@@ -92,9 +91,9 @@ class CustomBanner(
             }
 
             // If the creative has a video, add the video controller callbacks.
-            val vc = nativeAd.mediaContent!!.videoController
+            val vc = nativeAd.mediaContent?.videoController
 
-            if (vc.hasVideoContent()) vc.setVideoLifecycleCallbacks(VideoCallback())
+            if (vc != null && vc.hasVideoContent()) vc.setVideoLifecycleCallbacks(VideoCallback())
             adView.nativeAd = nativeAd
         } catch (e: Exception) {
             e.printStackTrace()
@@ -273,8 +272,8 @@ class CustomBanner(
     }
 
     /**
-     * Shared by every CustomBanner: the width is measured once per process, and a native ad loaded
-     * by one banner can be shown again by another.
+     * Shared by every CustomBanner: the last measured width, and a native ad loaded by one banner
+     * that can be shown again by another.
      */
     companion object {
         private var adWidth = 0
