@@ -57,19 +57,17 @@ class CustomMediumBanner(activity: Context, attrs: AttributeSet?) :
     private var activity: Activity = activity as Activity
 
     private fun getAdSize(): AdSize {
-        // adWidth lives in the companion, so it is computed once and shared by every banner, even
-        // after a rotation.
-        if (adWidth == 0) {
+        // adWidth lives in the companion and is recomputed on every call, so a rotation or a
+        // window of another width is picked up.
+        run {
             val display = activity.windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
             val widthPixels = outMetrics.widthPixels
             val dpValue = 2
-            val roundDown = AdConfig.getDpValue(activity, dpValue.toFloat())
-            // Worked example: 1080 px at density 2.75 gives 392 dp, then the value
-            // AdConfig.getDpValue returns for 2 is subtracted.
+            // Worked example: 1080 px at density 2.75 gives 392 dp, then 2 dp is subtracted.
             adWidth = (widthPixels / outMetrics.density).toInt()
-            adWidth -= roundDown.toInt()
+            adWidth -= dpValue
         }
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth)
     }
@@ -110,8 +108,8 @@ class CustomMediumBanner(activity: Context, attrs: AttributeSet?) :
             }
 
             // Attach lifecycle callbacks when the ad has video content.
-            val videoController = nativeAd.mediaContent!!.videoController
-            if (videoController.hasVideoContent()) {
+            val videoController = nativeAd.mediaContent?.videoController
+            if (videoController != null && videoController.hasVideoContent()) {
                 videoController.setVideoLifecycleCallbacks(EmptyVideoCallback())
             }
 
