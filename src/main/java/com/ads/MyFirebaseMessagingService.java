@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.icon)
-                        .setContentTitle("" + title)
+                        .setContentTitle(title != null ? title : "")
                         .setContentText(body)
                         .setAutoCancel(true)
                         .setSound(soundUri)
