@@ -244,7 +244,7 @@ public class VideoDownloader {
                 // When no public link is found, the same link is sent to page 1 of the pager and
                 // the input is cleared.
                 SavedLinksStore.openLink(LinkSearchFragment.searchInput.getText().toString());
-                FBMainActivity.viewPager.setCurrentItem(1);
+                if (FBMainActivity.viewPager != null) FBMainActivity.viewPager.setCurrentItem(1);
                 LinkSearchFragment.searchInput.setText("");
             }
         }

@@ -52,7 +52,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
     public Toolbar toolbar;
     /**
      * These are static so refreshFragments can reach them. They stay null until setupViewPager
-     * creates them, and they are replaced each time it runs.
+     * creates them, are replaced each time it runs, and are cleared when this screen is destroyed.
      */
     public static ViewPager viewPager;
     public static TabLayout tabLayout;
@@ -102,7 +102,8 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
     }
 
     /**
-     * The null checks let this run before setupViewPager has created the fragments.
+     * The null checks let this run before setupViewPager has created the fragments, or after the
+     * screen is destroyed.
      */
     public static void refreshFragments(){
         if (videoFragment != null) {
@@ -438,6 +439,21 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         MyApplication.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only clear the shared references when they still belong to this instance.
+        if (viewPager != null && viewPager == findViewById(R.id.pager)) {
+            viewPager = null;
+            tabLayout = null;
+            loader = null;
+            photoFragment = null;
+            videoFragment = null;
+            saveFragment = null;
+            pagerAdapter = null;
+        }
+        super.onDestroy();
     }
 
     public final void showPermissionDialog(String str, DialogInterface.OnClickListener onClickListener) {

@@ -51,7 +51,7 @@ public class FBMainActivity extends AppCompatActivity {
     public String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     /**
      * Static but reassigned in bindViews on every onCreate, so it holds the latest activity's
-     * pager.
+     * pager; cleared when that activity is destroyed.
      */
     public static ViewPager viewPager;
     public TabPagerAdapter pagerAdapter;
@@ -167,6 +167,15 @@ public class FBMainActivity extends AppCompatActivity {
                 onBackPressed();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewPager == findViewById(R.id.viewpager)) {
+            viewPager = null;
+            fragments = null;
+        }
+        super.onDestroy();
     }
 
     @Override
