@@ -127,13 +127,19 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
         }
     }
 
+    // True when the current file's lowercased path ends in one of the video suffixes
+    private boolean isCurrentVideo() {
+        String path = this.currentFile.getAbsolutePath().toLowerCase();
+        return path.endsWith(".mp4") || path.endsWith("mkv") || path.endsWith("mov") || path.endsWith("gif") || path.endsWith("3gp") || path.endsWith("avi") || path.endsWith("flv");
+    }
+
     private void onSetStatusClick(View view) {
         // Reset to 1 before handing off to another app; onBackPressed increments it.
         MyApplication.backPressCount = 1;
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("image/*");
+                intent.setType(isCurrentVideo() ? "video/*" : "image/*");
                 intent.setPackage("com.whatsapp");
                 intent.putExtra("android.intent.extra.STREAM", this.currentUri);
                 // Flag 1 grants read permission on the content uri to the receiving app. It is
@@ -146,7 +152,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
         } else {
             try {
                 Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("image/*");
+                intent2.setType(isCurrentVideo() ? "video/*" : "image/*");
                 intent2.setPackage("com.whatsapp");
                 intent2.putExtra("android.intent.extra.STREAM", this.currentUri);
                 startActivity(intent2);
@@ -159,7 +165,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
     private void onShareClick(View view) {
         MyApplication.backPressCount = 1;
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType((this.currentFile.getAbsolutePath().endsWith(".mp4") || this.currentFile.getAbsolutePath().endsWith("mkv") || this.currentFile.getAbsolutePath().toLowerCase().endsWith("mov") || this.currentFile.getAbsolutePath().toLowerCase().endsWith("gif") || this.currentFile.getAbsolutePath().toLowerCase().endsWith("3gp") || this.currentFile.getAbsolutePath().toLowerCase().endsWith("avi") || this.currentFile.getAbsolutePath().toLowerCase().endsWith("flv")) ? "video/*" : "image/*");
+        intent.setType(isCurrentVideo() ? "video/*" : "image/*");
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
         // Shares the uri of the item at the current position, not currentUri.
         intent.putExtra("android.intent.extra.STREAM", videos.get(this.position).getUri());
@@ -408,8 +414,8 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("pos", this.position);
                 setResult(-1, intent);
-                // Rescans the file's path so the media store drops the deleted entry.
-                MediaScannerConnection.scanFile(this, new String[]{this.currentFile.getAbsolutePath()}, new String[]{"image/*", "video/*"}, null);
+                // Rescans the deleted file's path so the media store drops the deleted entry.
+                MediaScannerConnection.scanFile(this, new String[]{this.downloadMode ? this.currentFile.getAbsolutePath() : videos.get(this.position).getSavedPath()}, new String[]{"image/*", "video/*"}, null);
                 AlrizaStatusMainActivity.refreshFragments();
             } else {
                 onBackPressed();

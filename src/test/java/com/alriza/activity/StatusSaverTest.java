@@ -129,6 +129,11 @@ public class StatusSaverTest {
         player.imgShareStatus.performClick();
         Intent share = shadowOf(player).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(chosen.getUri(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // Set as status hands WhatsApp the video as a video
+        player.imgSetStatus.performClick();
+        Intent status = shadowOf(player).getNextStartedActivity();
+        assertEquals("com.whatsapp", status.getPackage());
+        assertEquals("video/*", status.getType());
     }
 
     private static ImageHolder holder(android.view.View tab, int position) {
