@@ -175,6 +175,7 @@ public class ThemeDownloader {
                 }).start(new CompleteListener() {
                     @Override
                     public void onDownloadComplete() {
+                        MyApplication.isGalleryAdShown = false;
                         if (MyApplication.belnoRioCategoryActivity != null)
                             MyApplication.belnoRioCategoryActivity.forwardSecondToFragments(model.getmAssetFileName());
                         if (MyApplication.dripEffectActivity != null)
@@ -185,6 +186,7 @@ public class ThemeDownloader {
 
                     @Override
                     public void onError(DownloadError error) {
+                        MyApplication.isGalleryAdShown = false;
                         if (MyApplication.belnoRioCategoryActivity != null)
                             MyApplication.belnoRioCategoryActivity.forwardThirdToFragments(model.getmAssetFileName());
                         if (MyApplication.dripEffectActivity != null)

@@ -65,6 +65,14 @@ public class BelnoRioAllCategoryActivity extends AppCompatActivity {
         reloadIfStale();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.belnoRioCategoryActivity == this) {
+            MyApplication.belnoRioCategoryActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public final void bindListeners() {
         retryButton.setOnClickListener(this::onRetryClicked);
         toolbar.setNavigationOnClickListener(this::onBackClicked);

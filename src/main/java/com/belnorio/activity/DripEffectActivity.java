@@ -262,6 +262,7 @@ public class DripEffectActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MyApplication.dripEffectActivity == this) MyApplication.dripEffectActivity = null;
         // pendingDialog is dismissed only when progressDialog also exists.
         if (progressDialog != null && pendingDialog != null) pendingDialog.dismiss();
         if (segmentationAnalyzer != null) {

@@ -413,6 +413,12 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     }
 
     @Override
+    protected void onDestroy() {
+        if (MyApplication.eldeRoEditorActivity == this) MyApplication.eldeRoEditorActivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_bg_changer_editor);
