@@ -568,12 +568,14 @@ public class DripEffectActivity extends AppCompatActivity {
             }
 
         } else {
-            // A null result keeps the activity open; only the message is shown.
+            // A null result keeps the activity open; the dialog closes and the message is shown.
+            progressDialog.dismiss();
             showCropFailure();
         }
     }
 
     private void onSegmentationError(Exception exception) {
+        progressDialog.dismiss();
         showCropFailure();
     }
 
