@@ -374,6 +374,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void selectSticker(StickerView stickerView) {
         deselectAll();
+        currentText = null;
+        textPanel.setVisibility(View.GONE);
         currentSticker = stickerView;
         stickerView.editing = true;
         stickerView.invalidate();
@@ -707,7 +709,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 int read;
                 while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
             }
-            Typeface typeface = Typeface.createFromFile(font);
+            Typeface typeface;
+            try {
+                typeface = Typeface.createFromFile(font);
+            } catch (RuntimeException e) {
+                font.delete();
+                throw e;
+            }
             fontAdapter.addFont(typeface);
             if (currentText != null) {
                 currentText.style.typeface = typeface;
