@@ -526,6 +526,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         ((FrameApi) APIClient.getClient().create(FrameApi.class)).getMainCategoryID(AppUtils.mainCategoryKey).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
+                hideProgress();
+                showNoInternet();
             }
 
             @Override
@@ -535,15 +537,25 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                         JSONObject jSONObject = new JSONObject(new Gson().toJson(response.body()));
                         EldeRoEditorActivity.this.preferences.putString("pref_last_load_time", String.valueOf(System.currentTimeMillis()));
                         EldeRoEditorActivity.this.saveCategories(jSONObject);
+                        if (StorageHelper.readJson(EldeRoEditorActivity.this, "BGCategoryName") == null) {
+                            hideProgress();
+                            showNoInternet();
+                            return;
+                        }
                         // Runs loadCategories again after the new time and JSON are stored. The
                         // cache now counts as less than an hour old, so that pass fills the list
                         // and builds the pager.
                         EldeRoEditorActivity.this.loadCategories();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideProgress();
+                        showNoInternet();
                     }
-                } else
+                } else {
                     Toast.makeText(EldeRoEditorActivity.this.getApplicationContext(), "Something went wrong try again later", 1).show();
+                    hideProgress();
+                    showNoInternet();
+                }
 
             }
         });
@@ -786,6 +798,13 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         // looper.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (segmenter != null) {
+                    try {
+                        segmenter.stop();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 segmenter = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(new MLImageSegmentationSetting.Factory().setAnalyzerType(0).setExact(true).create());
                 if (hasSourceBitmap(sourceBitmap)) {
                     segmenter.asyncAnalyseFrame(new MLFrame.Creator().setBitmap(sourceBitmap).create()).addOnSuccessListener(new OnSuccessListener<MLImageSegmentation>() {
@@ -804,21 +823,25 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                                         e.printStackTrace();
                                     }
                                 } else {
+                                    dismissSegmentationDialog();
                                     Toast.makeText(EldeRoEditorActivity.this, "Please try again...", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
+                                dismissSegmentationDialog();
                                 Toast.makeText(EldeRoEditorActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exc) {
+                            dismissSegmentationDialog();
                             Toast.makeText(EldeRoEditorActivity.this, "Fail", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return;
                 }
                 // Shown when AppUtils.bokehBitmap was null, so there is no source to analyse.
+                dismissSegmentationDialog();
                 Toast.makeText(EldeRoEditorActivity.this, R.string.please_select_picture, Toast.LENGTH_SHORT).show();
             }
         }, 1000);
@@ -864,6 +887,12 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
 
     private boolean hasSourceBitmap(Bitmap bitmap) {
         return (bitmap != null);
+    }
+
+    private void dismissSegmentationDialog() {
+        if (segmentationDialog != null && segmentationDialog.isShowing()) {
+            segmentationDialog.dismiss();
+        }
     }
 
     @Override
@@ -1036,8 +1065,10 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return sb2;
     }

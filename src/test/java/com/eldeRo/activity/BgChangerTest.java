@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.common.TPView.activity.EditActivity;
 import com.melbevio.dSLRcameraeffect.R;
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.ImageData;
+import com.vellavik.retrofit.APIClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +119,20 @@ public class BgChangerTest {
         Bitmap file = BitmapFactory.decodeFile(background.getPath());
         assertEquals(file.getPixel(file.getWidth() / 2, file.getHeight() / 2), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertTrue(SelectBGFragment.selectedItemKey.endsWith("_0"));
+    }
+
+    @Test
+    public void withTheApiDownAndNoCachedCategoriesTheRetryViewIsShown() throws Exception {
+        waitFor(() -> activity.categoryPager.getAdapter() != null);
+        assertTrue(new File(StorageHelper.getJsonDir(activity), "BGCategoryName.json").delete());
+        RuntimeEnvironment.getApplication().getSharedPreferences(APIClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(APIClient.PREF_BASE_URL, "http://127.0.0.1:1/api/").commit();
+        EldeRoEditorActivity offline = Robolectric.buildActivity(EldeRoEditorActivity.class).setup().get();
+        View progress = offline.findViewById(R.id.progressBarView);
+        View noInternet = offline.findViewById(R.id.noInternetView);
+
+        waitFor(() -> noInternet.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, progress.getVisibility());
     }
 
     private SelectBGFragment page() {
