@@ -89,18 +89,18 @@ public class FBPreviewActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.no_video_available, Toast.LENGTH_SHORT).show();
             return;
         }
-        // ".mp4" and "mkv" are checked case-sensitively and the rest after lowercasing. So
-        // "clip.MP4" fails and sharing silently does nothing, as for any other extension.
-        if (videoFile.getAbsolutePath().endsWith(".mp4")
-                || videoFile.getAbsolutePath().endsWith("mkv")
+        // Extensions are checked after lowercasing. Any other extension makes sharing silently
+        // do nothing.
+        if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                 || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                 || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                 || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
                 || videoFile.getAbsolutePath().toLowerCase().endsWith("avi")
                 || videoFile.getAbsolutePath().toLowerCase().endsWith("flv")) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            boolean isVideo = videoFile.getAbsolutePath().endsWith(".mp4")
-                    || videoFile.getAbsolutePath().endsWith("mkv")
+            boolean isVideo = videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
+                    || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
                     || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
                     || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
                     || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
@@ -220,7 +220,7 @@ public class FBPreviewActivity extends AppCompatActivity {
     public void shareToFacebook(String filePath) {
         MyApplication.backPressCount = 1;
         Intent shareImagetoFacebook = new Intent(Intent.ACTION_SEND);
-        shareImagetoFacebook.setType("image/*");
+        shareImagetoFacebook.setType("video/*");
         if (Build.VERSION.SDK_INT <= 19) {
             shareImagetoFacebook.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
         } else {
