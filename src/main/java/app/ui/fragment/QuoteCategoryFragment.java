@@ -223,8 +223,8 @@ public class QuoteCategoryFragment extends Fragment {
 
     /**
      * A network failure falls back to the cache even when it is stale. A successful response
-     * stores a new timestamp and file, then calls loadQuotes again, so the cache path builds the
-     * list.
+     * stores a new timestamp and file, then shows the cache just saved, or the no-internet view
+     * when nothing was cached.
      */
     public final void fetchFromServer() {
         if (AppUtils.isNetworkConnected(activity)) {
@@ -277,7 +277,7 @@ public class QuoteCategoryFragment extends Fragment {
                                     categoryName
                             );
 
-                            loadQuotes();
+                            loadCachedQuotes();
 
                         } catch (JSONException e) {
                             e.printStackTrace();

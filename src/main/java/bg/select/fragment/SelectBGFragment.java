@@ -198,11 +198,11 @@ public class SelectBGFragment extends Fragment {
 
                             String pref_current_time = String.valueOf(System.currentTimeMillis());
                             String pref_latest_time = categoryName + "pref_last_load_bg_changer";
-                            // The load time is stored before the cache is written, so the
-                            // loadFrames call below sees a fresh timestamp and shows the cache.
+                            // The load time is stored before the cache is written; the cache
+                            // just saved is then shown, or the no-internet view when none was.
                             prefs.putString(pref_latest_time, pref_current_time);
                             cacheFrames(jsonObject);
-                            loadFrames();
+                            showCachedFrames();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             hideLoadingView();

@@ -411,10 +411,9 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
                                     .putString("pref_last_load_time_overlay_frame", currentTime);
 
                             cacheFrameCategories(jsonObject);
-                            // Re-enters the staleness check. With the timestamp just written the
-                            // age is 0 hours, so the cache just saved is shown whenever
-                            // AppUtils.gridCount is above 0.
-                            reloadFrameCategories(MireDorMainEditorActivity.this);
+                            // Shows the cache just saved, or the no-internet view when nothing
+                            // was cached.
+                            fallbackToCachedFrames(MireDorMainEditorActivity.this);
                         } else {
                             fallbackToCachedFrames(MireDorMainEditorActivity.this);
                         }

@@ -144,13 +144,13 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject object = new JSONObject(new Gson().toJson(response.body()));
-                                    // The load time is stored before the data. The following
-                                    // loadCategories then sees an age under an hour and reads from
-                                    // the cache.
+                                    // The load time is stored before the data. The cache just
+                                    // saved is then shown, or the no-internet view when nothing
+                                    // was cached.
                                     String lastQuoteLoadKey = String.valueOf(System.currentTimeMillis());
                                     prefs.putString("pref_last_load_quotes", lastQuoteLoadKey);
                                     StorageHelper.saveFrameCategoryData(QuotesOnPhotoActivity.this, object);
-                                    loadCategories();
+                                    populateFromCache();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

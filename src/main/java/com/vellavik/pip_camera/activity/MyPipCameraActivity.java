@@ -154,12 +154,12 @@ public class MyPipCameraActivity extends AppCompatActivity {
                         final String jsonData = response.body().toString();
                         JSONObject object = new JSONObject(jsonData);
                         String mCurrentTime = String.valueOf(System.currentTimeMillis());
-                        // The fetch time is stored before loadPipThemes runs below, so that call
-                        // finds the cache fresh and does not fetch again, as long as
-                        // AppUtils.gridCount is above zero.
+                        // The fetch time is stored, then the cache just saved is shown, or the
+                        // retry view when nothing was cached.
                         preferences.putString("pref_last_load_pip",mCurrentTime);
                         StorageHelper.savePipData(MyPipCameraActivity.this,object);
-                        loadPipThemes();
+                        populateFromCache();
+                        updateOfflineStatus();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
