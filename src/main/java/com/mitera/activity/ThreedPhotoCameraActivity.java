@@ -88,9 +88,14 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
     public FrameLayout drawContainer;
     public TextureView textureView;
     /**
-     * Set by stopRendering and read once by resumeRendering after the render thread finishes.
+     * Set by stopRendering, or by onResume while a stopped thread is still starting, and read once
+     * by resumeRendering after the render thread finishes.
      */
     public boolean restartOnSurface = false;
+    /**
+     * A render thread stopped before it had a handler. attachRenderer shuts it down once it is ready.
+     */
+    private RenderThread pendingShutdown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -214,6 +219,10 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
      * starts no camera. The camera opens only after the render thread has created its texture.
      */
     private void attachRenderer() {
+        if (pendingShutdown != null && pendingShutdown.getHandler() != null) {
+            pendingShutdown.getHandler().shutdown();
+            pendingShutdown = null;
+        }
         if (renderThread != null && renderThread.getCameraTexture() != null) {
             cameraFragment.setCameraTexture(renderThread.getCameraTexture());
             cameraFragment.startCamera();
@@ -227,7 +236,8 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
 
     /**
      * A surface that is already available gets no new onSurfaceTextureAvailable call, so rendering
-     * starts directly. Otherwise it starts from the listener.
+     * starts directly, or once a stopped thread that is still starting has finished. Otherwise it
+     * starts from the listener.
      */
     @Override
     public void onResume() {
@@ -235,6 +245,8 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
         AppUtils.hideSystemUi(getWindow());
         if (!textureView.isAvailable()) {
             textureView.setSurfaceTextureListener(this);
+        } else if (pendingShutdown != null && pendingShutdown.isAlive()) {
+            restartOnSurface = true;
         } else {
             startRendering(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
         }
@@ -473,13 +485,23 @@ public class ThreedPhotoCameraActivity extends AppCompatActivity implements Rend
     }
 
     /**
-     * Does nothing unless a camera fragment and a render thread with a handler exist. The camera
+     * Does nothing unless a camera fragment and a render thread exist. A thread without a handler
+     * yet is kept in pendingShutdown and shut down once ready. Otherwise the camera
      * is stopped before the thread shuts down, and restartOnSurface is set first so
      * onRenderThreadFinished sees the request.
      */
     public final void stopRendering(boolean restart) {
-        if (cameraFragment == null || renderThread == null || renderThread.getHandler() == null)
+        if (cameraFragment == null || renderThread == null) {
+            if (pendingShutdown != null)
+                restartOnSurface = restart;
             return;
+        }
+        if (renderThread.getHandler() == null) {
+            pendingShutdown = renderThread;
+            restartOnSurface = restart;
+            renderThread = null;
+            return;
+        }
 
         cameraFragment.stopCamera();
         restartOnSurface = restart;
