@@ -150,8 +150,8 @@ public class CreationViewerActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
         }
-        if (currentPosition == 0) {
-            currentPosition = 1;
+        if (currentPosition >= imagePaths.size() && currentPosition > 0) {
+            currentPosition = imagePaths.size() - 1;
         }
         pager.setCurrentItem(currentPosition);
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.image.ImageHelper;
@@ -15,6 +17,7 @@ import app.ui.dialog.DeleteImageDialog;
 
 import com.belnorio.activity.BelnoRioAllCategoryActivity;
 import com.melbevio.dSLRcameraeffect.R;
+import com.vellavik.activity.CreationViewerActivity;
 import com.vellavik.activity.MyCreationActivity;
 import com.vellavik.frame.activity.InstaPostCategoryActivity;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +36,7 @@ public class MyCreationFragmentTest {
 
     @Test
     public void savedImagesAreListedAndOneIsDeleted() throws Exception {
-        File folder = new File(ImageHelper.getCreationFolder(RuntimeEnvironment.getApplication(), "Photo Edit"));
-        for (String name : new String[]{"PHOTO_EDIT_1.png", "PHOTO_EDIT_2.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                out.write(new byte[]{1});
-            }
-        }
+        File folder = twoSavedImages();
 
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -57,6 +56,28 @@ public class MyCreationFragmentTest {
     }
 
     @Test
+    public void theViewerDeletesTheFirstOfTwoImagesAndThenTheOther() throws Exception {
+        File folder = twoSavedImages();
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.rvMyCreation);
+        list.getChildAt(0).findViewById(R.id.gallery_image_preview_item).performClick();
+        CreationViewerActivity viewer = Robolectric.buildActivity(CreationViewerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+
+        for (int i = 0; i < 2; i++) {
+            shadowOf(viewer).clickMenuItem(R.id.action_delete);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(0, folder.list().length);
+        assertTrue(viewer.isFinishing());
+        assertEquals(MyCreationActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void anEmptyTabStartsItsOwnTool() {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         assertEquals(BelnoRioAllCategoryActivity.class.getName(), toolOfTab(activity, 2).getComponent().getClassName());
@@ -72,5 +93,15 @@ public class MyCreationFragmentTest {
                 .findFragmentByTag("android:switcher:" + R.id.viewPagerMyCreation + ":" + tab);
         page.retryButton.performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static File twoSavedImages() throws Exception {
+        File folder = new File(ImageHelper.getCreationFolder(RuntimeEnvironment.getApplication(), "Photo Edit"));
+        for (String name : new String[]{"PHOTO_EDIT_1.png", "PHOTO_EDIT_2.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                out.write(new byte[]{1});
+            }
+        }
+        return folder;
     }
 }
