@@ -367,6 +367,8 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
                     PermissionHelper.showStoragePermissionDialog(activity);
                 }
             } else if (requestCode == 105) {
+                // After the process is recreated tempFile is null; the same fixed path is rebuilt.
+                if (tempFile == null) tempFile = makeTempFile(captureFileName);
                 new LoadCameraImageTask().execute();
             } else if (requestCode == 106) {
                 MyApplication.getInstance();

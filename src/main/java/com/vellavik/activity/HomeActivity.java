@@ -537,8 +537,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 PermissionHelper.showStoragePermissionDialog(this);
             }
         } else if (requestCode == 105 && resultCode == RESULT_OK) {
-            // This relies on cameraImageFile having been set by openCameraCapture before the
-            // camera app was launched.
+            // cameraImageFile is set by openCameraCapture before the camera app is launched. If
+            // the process was recreated meanwhile, the same fixed path is rebuilt here.
+            if (cameraImageFile == null) {
+                cameraImageFile = createTempCameraFile(captureFileName);
+            }
             new LoadCapturedImageTask().execute(new String[0]);
         }
         // This chain runs after the one above, not instead of it, so a result can go through both.
@@ -674,6 +677,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // timestamp just written are then read through the same age check and
                             // cache path used at start-up.
                             onStoryArtCategoriesFetched(HomeActivity.this);
+                        } else {
+                            onStoryArtCategoriesFetchFailed(HomeActivity.this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -881,6 +886,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // The result is stored again on the main thread before the editor opens. The editor
             // reads AppUtils.blurBitmap, not an extra.
             AppUtils.blurBitmap = bitmap;
+            dismissProgressDialog();
             onCapturedImageReady(HomeActivity.this);
         }
     }
@@ -934,6 +940,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // This re-enters loadInstaPostCategories, so the response just saved
                             // is parsed by the same cache path used at start-up.
                             onInstaPostCategoriesFetched(HomeActivity.this);
+                        } else {
+                            onInstaPostCategoriesFetchFailed(HomeActivity.this);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,14 +1,23 @@
 package com.vellavik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import app.frame.MainFrameAdapter;
+import app.util.PermissionHelper;
+
+import com.common.TPView.activity.EditActivity;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.melbevio.dSLRcameraeffect.R;
 import com.vellavik.retrofit.APIClient;
@@ -18,11 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.content.ContentServer;
 
@@ -72,6 +86,53 @@ public class HomeStartTest {
         waitForStrips(home);
         assertEquals(View.GONE, home.binding.noInternetView.getVisibility());
         assertTrue(home.binding.rvStoryArtHome.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aCaptureBackOnARecreatedHomeOpensTheEditorAndLeavesNoDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The camera app writes to Home's fixed capture path; meanwhile the process was recreated,
+        // so the path kept in the static field is gone
+        File shot = new File(controller.get().getCacheDir(), "tempCameraImage/imageCapture.jpg");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        HomeActivity.cameraImageFile = null;
+        HomeActivity home = controller.recreate().get();
+
+        home.onActivityResult(105, Activity.RESULT_OK, null);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(EditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(home.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aSecondTapOnAnInstaPostFrameStillDownloadingOnlySaysItIsDownloading() throws Exception {
+        ContentServer.start(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.storagePermissions);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitForStrips(home);
+        MainFrameAdapter.MainFrameViewHolder[] cell = {null};
+        waitFor(() -> (cell[0] = (MainFrameAdapter.MainFrameViewHolder) home.binding.rvInstaPostHome.findViewHolderForAdapterPosition(0)) != null
+                && cell[0].frameImage.getDrawable() != null && !(cell[0].frameImage.getDrawable() instanceof ColorDrawable));
+
+        // Two taps before the download's first answer reaches the main looper
+        cell[0].itemView.performClick();
+        cell[0].itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.downloading_msg), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> cell[0].downloadedUseText.getVisibility() == View.VISIBLE);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void waitForStrips(HomeActivity home) throws InterruptedException {
