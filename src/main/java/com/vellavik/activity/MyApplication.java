@@ -326,6 +326,10 @@ public class MyApplication extends MultiDexApplication {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // Statuses are read straight from the file system. listFiles returns null when the folder
