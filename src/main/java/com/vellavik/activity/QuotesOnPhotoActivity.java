@@ -139,8 +139,9 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                            // An unsuccessful status, or a JSONException while converting the
-                            // body, leaves the progress view showing with no further step.
+                            // An unsuccessful status falls back to the cache. A JSONException while
+                            // converting the body leaves the progress view showing with no further
+                            // step.
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject object = new JSONObject(new Gson().toJson(response.body()));
@@ -154,6 +155,8 @@ public class QuotesOnPhotoActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                populateFromCache();
                             }
                         }
 
