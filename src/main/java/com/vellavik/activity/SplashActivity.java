@@ -140,7 +140,10 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Fallback: go home after the interval if the ad does not respond in time
-        splashHandler = new Handler(Looper.getMainLooper());
+        if (splashHandler == null) {
+            splashHandler = new Handler(Looper.getMainLooper());
+        }
+        splashHandler.removeCallbacksAndMessages(null);
         // Timeout fallback that opens home if no ad callback arrives within splashInterval. Every
         // ad callback clears it first, so home is not opened by both the timer and the callback.
         splashHandler.postDelayed(new Runnable() {
@@ -294,6 +297,9 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
         System.gc();
         super.onDestroy();
     }
