@@ -166,6 +166,11 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    dismissProgressDialog();
+                }
             });
         } else {
             dismissProgressDialog();
@@ -238,6 +243,11 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
                     }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        dismissProgressDialog();
+                    }
                 });
             }
 
@@ -262,6 +272,11 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
             @Override
             public void onLoadCleared(Drawable placeholder) {
 
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                dismissProgressDialog();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.vellavik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import server.content.ContentServer;
@@ -132,6 +134,22 @@ public class QuotesOnPhotoTest {
             assertEquals(items.get(i < 4 ? i : i + 1).getChild_Frame_Category_Id(), share.items.get(i).getChild_Frame_Category_Id());
         }
         assertEquals(4, share.adapter.getRealPosition(share.discreteScrollView.getCurrentItem()));
+    }
+
+    @Test
+    public void aQuoteImageThatCannotBeLoadedLeavesNoDialogOverTheShareScreen() throws Exception {
+        String base = ContentServer.start(RuntimeEnvironment.getApplication());
+        // A quote whose image the server no longer has (404)
+        FrameChildCategoryModel gone = new FrameChildCategoryModel();
+        gone.setImg_full_url(base.replace("/api/", "/files/quotes/51_Love/gone.png"));
+        ArrayList<FrameChildCategoryModel> quotes = new ArrayList<>(Collections.singletonList(gone));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TextOnPhotoShareActivity.class).putExtra("arr", quotes);
+        TextOnPhotoShareActivity share = Robolectric.buildActivity(TextOnPhotoShareActivity.class, open).setup().get();
+
+        share.findViewById(R.id.btnMore).performClick();
+        assertTrue(share.progressDialog.isShowing());
+        await(() -> !share.progressDialog.isShowing());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     // The stand-in's file behind an image URL (".../files/<path>")
