@@ -421,7 +421,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
 
         setResult(RESULT_OK, new Intent());
-        finish();
+        // While an ad is showing, launchPendingEditor finishes once the ad is closed or fails.
+        if (pendingAction < 101 || !AdConfig.enabledChecker.isEnabled() || adHelper == null) {
+            finish();
+        }
     }
 
     public final void initInterstitialAd() {
@@ -512,6 +515,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             intent.setFlags(67108864);
             intent.putExtra("STRING_I_NEED", app.getImageList().get(0).getImagePath());
             startActivity(intent);
+            finish();
         }
     }
 
