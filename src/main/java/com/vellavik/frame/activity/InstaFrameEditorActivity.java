@@ -514,8 +514,8 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
     private void initialize() {
 
 
-        // This dialog cannot be cancelled. It closes only in dismissLoadingIfDone, once the last
-        // image slot has loaded.
+        // This dialog cannot be cancelled. It closes in dismissLoadingIfDone once the last image
+        // slot has loaded, or when the frame fails to load.
         progressDialog = new ProgressDialog(InstaFrameEditorActivity.this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
@@ -1077,6 +1077,9 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     saveButton.setEnabled(false);
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
 
                 return false;
@@ -1693,6 +1696,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                         AppUtils.lightBitmap = image1Bitmap;
 
                         Glide.with(this).load(image1Bitmap).into(photoView1);
+                        previousImagePaths.set(0, listImages.get(0).getImagePath());
                         photoView1.setOnTouchListener((view, event) -> onPhoto1TouchAlt(view, event));
                         photoView1.setOnClickListener(view -> onPhoto1ClickAlt(view));
                     }
@@ -1709,6 +1713,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                         AppUtils.dustBitmap = image2Bitmap;
 
                         Glide.with(this).load(image2Bitmap).into(photoView2);
+                        previousImagePaths.set(1, listImages.get(1).getImagePath());
                         photoView2.setOnTouchListener((view, event) -> onPhoto2TouchAlt(view, event));
                         photoView2.setOnClickListener(view -> onPhoto2ClickAlt2(view));
                     }
@@ -1724,6 +1729,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                         AppUtils.leakBitmap = image3Bitmap;
 
                         Glide.with(this).load(image3Bitmap).into(photoView3);
+                        previousImagePaths.set(2, listImages.get(2).getImagePath());
                         photoView3.setOnTouchListener((view, event) -> onPhoto3TouchAlt(view, event));
                         photoView3.setOnClickListener(view -> onPhoto3ClickAlt2(view));
                     }
@@ -1739,6 +1745,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                         originalBitmap4 = image4Bitmap;
 
                         Glide.with(this).load(image4Bitmap).into(photoView4);
+                        previousImagePaths.set(3, listImages.get(3).getImagePath());
                         photoView4.setOnTouchListener((view, event) -> onPhoto4TouchAlt2(view, event));
                         photoView4.setOnClickListener(view -> onPhoto4Click(view));
                     }
@@ -1754,6 +1761,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
                         AppUtils.textureBitmap = image5Bitmap;
 
                         Glide.with(this).load(image5Bitmap).into(photoView5);
+                        previousImagePaths.set(4, listImages.get(4).getImagePath());
                         photoView5.setOnTouchListener((view, event) -> onPhoto5Touch(view, event));
                         photoView5.setOnClickListener(view -> onPhoto5Click(view));
 

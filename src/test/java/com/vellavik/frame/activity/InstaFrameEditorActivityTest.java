@@ -1,9 +1,11 @@
 package com.vellavik.frame.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -46,31 +48,13 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InstaFrameEditorActivityTest {
 
+    // What the Story Art adapter leaves for the editor once "balloons" is downloaded
+    private static final File TEMPLATE = new File("stubs/server/content/data/story_art/1_Birthday");
+
     @Test
     public void pickedPhotosFillTheSlotsAndDoneHandsTheCompositionToThePhotoEditor() throws Exception {
-        // What the Story Art adapter leaves for the editor once "balloons" is downloaded
-        File template = new File("stubs/server/content/data/story_art/1_Birthday");
-        JsonObject slots = JsonParser.parseString(new String(Files.readAllBytes(new File(template, "balloons.json").toPath()))).getAsJsonObject();
-        MyApplication.savedState = new Bundle();
-        for (Map.Entry<String, JsonElement> slot : slots.entrySet()) {
-            MyApplication.savedState.putString(slot.getKey(), slot.getValue().getAsString());
-        }
-        MyApplication.lastFilePath = new File(template, "balloons.png").getAbsolutePath();
-        MyApplication.maxSelectableImages = 2;
-        MyApplication.imageList.clear();
-        MyApplication.imageList.add(photo("red.png", Color.RED));
-        MyApplication.imageList.add(photo("blue.png", Color.BLUE));
-        // The device's OpenGL ES 2, which GPUImage asks for
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
-
-        InstaFrameEditorActivity editor = Robolectric.buildActivity(InstaFrameEditorActivity.class,
-                new Intent().putExtra("type", "Story Art")).setup().get();
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        JsonObject slots = JsonParser.parseString(new String(Files.readAllBytes(new File(TEMPLATE, "balloons.json").toPath()))).getAsJsonObject();
+        InstaFrameEditorActivity editor = openEditor(new File(TEMPLATE, "balloons.png"));
 
         // The template's 1080-wide coordinates scaled to the frame shown
         float scale = 1080f / editor.frameContainer.getWidth();
@@ -90,6 +74,69 @@ public class InstaFrameEditorActivityTest {
         assertEquals(editor.topLayout.getWidth(), composed.getWidth());
         assertEquals(Color.RED, composed.getPixel(in1[0], in1[1]));
         assertEquals(Color.BLUE, composed.getPixel(in2[0], in2[1]));
+    }
+
+    @Test
+    public void aFrameThatFailsToLoadClosesThePleaseWaitDialog() throws Exception {
+        InstaFrameEditorActivity editor = openEditor(new File(TEMPLATE, "missing.png"));
+
+        assertFalse(editor.progressDialog.isShowing());
+    }
+
+    @Test
+    public void pickingTheFirstPhotoAgainPutsItBackInItsSlot() throws Exception {
+        InstaFrameEditorActivity editor = openEditor(new File(TEMPLATE, "balloons.png"));
+        ImageData red = MyApplication.imageList.get(0);
+        ImageData blue = MyApplication.imageList.get(1);
+
+        // The picker (opened from Gallery) replaces the chosen photos and reports RESULT_OK
+        for (ImageData first : new ImageData[]{photo("green.png", Color.GREEN), red}) {
+            editor.galleryButton.performClick();
+            Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+            MyApplication.imageList.clear();
+            MyApplication.imageList.add(first);
+            MyApplication.imageList.add(blue);
+            shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent());
+            settle();
+        }
+        int[] in1 = inside(editor, editor.photoView1);
+        editor.saveButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(in1[0], in1[1]));
+    }
+
+    /**
+     * Opens the Story Art editor on the given frame image with "balloons"' slot data and a red and
+     * a blue photo picked, and lets the frame and photos load.
+     */
+    private static InstaFrameEditorActivity openEditor(File frame) throws Exception {
+        JsonObject slots = JsonParser.parseString(new String(Files.readAllBytes(new File(TEMPLATE, "balloons.json").toPath()))).getAsJsonObject();
+        MyApplication.savedState = new Bundle();
+        for (Map.Entry<String, JsonElement> slot : slots.entrySet()) {
+            MyApplication.savedState.putString(slot.getKey(), slot.getValue().getAsString());
+        }
+        MyApplication.lastFilePath = frame.getAbsolutePath();
+        MyApplication.maxSelectableImages = 2;
+        MyApplication.imageList.clear();
+        MyApplication.imageList.add(photo("red.png", Color.RED));
+        MyApplication.imageList.add(photo("blue.png", Color.BLUE));
+        // The device's OpenGL ES 2, which GPUImage asks for
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+
+        InstaFrameEditorActivity editor = Robolectric.buildActivity(InstaFrameEditorActivity.class,
+                new Intent().putExtra("type", "Story Art")).setup().get();
+        settle();
+        return editor;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
     }
 
     private static ImageData photo(String name, int color) throws Exception {
