@@ -78,12 +78,11 @@ public class FrameDownloader {
                 .setOnProgressListener(progress -> notifyProgress(progress))
                 .start(new CompleteListener() {
                     // Either MyApplication screen may be null, and only the ones set are notified.
-                    // isEditAdShown is reset here only if the category screen is set, but it is
-                    // always reset on failure.
+                    // isEditAdShown is reset on success and on failure.
                     @Override
                     public void onDownloadComplete() {
+                        MyApplication.isEditAdShown = false;
                         if (MyApplication.instaPostCategoryActivity != null) {
-                            MyApplication.isEditAdShown = false;
                             MyApplication.instaPostCategoryActivity.filterFragments(FrameDownloader.getModel(FrameDownloader.this).getTheme_Name());
                         }
                         HomeActivity homeActivity = MyApplication.homeActivity;

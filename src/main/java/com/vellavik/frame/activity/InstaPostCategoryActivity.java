@@ -118,8 +118,8 @@ public class InstaPostCategoryActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        // Only a 2xx response with a body is stored. Any other response leaves the
-                        // screen as it is, and exceptions from saving or reloading are printed and
+                        // Only a 2xx response with a body is stored. Any other response falls back
+                        // to the cached data, and exceptions from saving or reloading are printed and
                         // swallowed.
                         if (response.isSuccessful() && response.body() != null) {
 
@@ -134,6 +134,8 @@ public class InstaPostCategoryActivity extends AppCompatActivity {
                             // Re-enters loadCategories with the timestamp just written. If the age
                             // check still fails there, another fetch is started.
                             loadCategories();
+                        } else {
+                            loadCachedCategories();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -379,6 +381,14 @@ public class InstaPostCategoryActivity extends AppCompatActivity {
         setupToolbar();
         setupListeners();
         loadCategories();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.instaPostCategoryActivity == this) {
+            MyApplication.instaPostCategoryActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
