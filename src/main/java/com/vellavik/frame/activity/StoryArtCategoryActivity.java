@@ -102,8 +102,8 @@ public class StoryArtCategoryActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        // Only a 2xx response with a body is stored. Any other response leaves the
-                        // progress view showing, and exceptions are printed and swallowed.
+                        // Only a 2xx response with a body is stored. Any other response falls back
+                        // to the cache, and exceptions are printed and swallowed.
                         if (response.isSuccessful() && response.body() != null) {
                             String res = response.body().toString();
                             // The file name and the pref key must match the ones read in
@@ -115,6 +115,8 @@ public class StoryArtCategoryActivity extends AppCompatActivity {
                             // check still fails there, another fetch is started.
                             loadCategories();
 
+                        } else {
+                            loadCachedCategories();
                         }
                     } catch (Exception e) {
 
@@ -369,6 +371,14 @@ public class StoryArtCategoryActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.storyArtCategoryActivity == this) {
+            MyApplication.storyArtCategoryActivity = null;
+        }
+        super.onDestroy();
     }
 
     public final void bindViews() {
