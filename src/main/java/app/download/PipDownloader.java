@@ -85,20 +85,18 @@ public class PipDownloader {
                 .setOnCancelListener(ErrorIgnorer.INSTANCE)
                 .setOnProgressListener(progress -> notifyProgress(progress))
                 .start(new CompleteListener() {
-                    // isInstaPostAdShown is reset on success only if at least one screen is set,
-                    // but always on failure.
+                    // isInstaPostAdShown is reset on success and on failure.
                     @Override
                     public void onDownloadComplete() {
+                        MyApplication.isInstaPostAdShown = false;
                         MyPipCameraActivity pipCameraActivity = MyApplication.pipCameraActivity;
                         if (pipCameraActivity != null) {
                             pipCameraActivity.onDownloadComplete(PipDownloader.getModel(PipDownloader.this).getThemeName());
-                            MyApplication.isInstaPostAdShown = false;
                         }
 
                         PipImageEditor pipImageEditor = MyApplication.pipImageEditor;
                         if (pipImageEditor != null) {
                             pipImageEditor.onThemeDownloadComplete(PipDownloader.getModel(PipDownloader.this).getThemeName());
-                            MyApplication.isInstaPostAdShown = false;
                         }
                         // Cleared after the screens are notified, so during their callbacks the
                         // model still reports downloading.

@@ -419,6 +419,13 @@ public class MyPipCameraActivity extends AppCompatActivity {
         finish();
     }
     @Override
+    protected void onDestroy() {
+        if (MyApplication.pipCameraActivity == this) {
+            MyApplication.pipCameraActivity = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         // Counted on every back press, whether or not an ad is shown.
         MyApplication.backPressCount++;
