@@ -241,7 +241,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
         if (o1 < o2) {
             scaleSize = ((float) height) / (float) o1;
         } else {
-            scaleSize = ((float) width) / (float) o2;
+            scaleSize = Math.max(((float) width) / (float) o1, ((float) height) / (float) o2);
         }
 
         Matrix m = new Matrix();
@@ -413,6 +413,9 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        if (MyApplication.pipImageEditor == this) {
+            MyApplication.pipImageEditor = null;
+        }
         System.gc();
         super.onDestroy();
     }

@@ -53,10 +53,7 @@ public class PipCameraTest {
 
     @Test
     public void templateDownloadedFramesThePickedPhotoForThePhotoEditor() throws Exception {
-        ContentServer.start(RuntimeEnvironment.getApplication());
-        MyPipCameraActivity list = Robolectric.buildActivity(MyPipCameraActivity.class).setup().get();
-        // circle, heart, star
-        waitFor(() -> list.recyclerView.findViewHolderForAdapterPosition(2) != null);
+        MyPipCameraActivity list = pipList();
         PipListAdapter.PipViewHolder heart = (PipListAdapter.PipViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1);
 
         heart.itemView.performClick();
@@ -79,7 +76,7 @@ public class PipCameraTest {
         assertEquals("PIP", picker.getStringExtra("isFrom"));
 
         MyApplication.imageList.clear();
-        MyApplication.imageList.add(stripedPhoto());
+        MyApplication.imageList.add(stripedPhoto(400, 600));
         PipImageEditor editor = Robolectric.buildActivity(PipImageEditor.class).setup().get();
         waitFor(() -> editor.resultImageView.getDrawable() != null && editor.frameImageView.getDrawable() != null);
         // the template strip: circle downloads under its ring and replaces the heart
@@ -108,13 +105,38 @@ public class PipCameraTest {
         assertTrue(redSpread(composed, 20, 20) < 60);
     }
 
+    @Test
+    public void landscapePhotoFillsTheWholeFrame() throws Exception {
+        MyPipCameraActivity list = pipList();
+        PipListAdapter.PipViewHolder heart = (PipListAdapter.PipViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1);
+        heart.itemView.performClick();
+        waitFor(() -> heart.useButton.getVisibility() == View.VISIBLE && loaded(heart.thumbnail));
+        heart.itemView.performClick();
+
+        MyApplication.imageList.clear();
+        MyApplication.imageList.add(stripedPhoto(600, 400));
+        PipImageEditor editor = Robolectric.buildActivity(PipImageEditor.class).setup().get();
+        // the blurred photo reaches down to the frame's bottom corner
+        Bitmap framed = editor.resultBitmap;
+        assertEquals(1080, framed.getHeight());
+        assertEquals(255, Color.alpha(framed.getPixel(20, framed.getHeight() - 20)));
+    }
+
+    private static MyPipCameraActivity pipList() throws Exception {
+        ContentServer.start(RuntimeEnvironment.getApplication());
+        MyPipCameraActivity list = Robolectric.buildActivity(MyPipCameraActivity.class).setup().get();
+        // circle, heart, star
+        waitFor(() -> list.recyclerView.findViewHolderForAdapterPosition(2) != null);
+        return list;
+    }
+
     /**
      * Red and blue rows, 4 pixels each.
      */
-    private static ImageData stripedPhoto() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 600; y++) {
-            for (int x = 0; x < 400; x++) {
+    private static ImageData stripedPhoto(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 bitmap.setPixel(x, y, y / 4 % 2 == 0 ? Color.RED : Color.BLUE);
             }
         }
