@@ -194,6 +194,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
         // item are removed. Null or empty paths are skipped.
         this.db = new DatabaseHelper(MyApplication.getContext()).getWritableDatabase();
         this.db.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{currentPost.getSlug()});
+        this.db.close();
         for (int i2 = 0; i2 < currentPost.getItems().size(); i2++) {
             if (currentPost.getItems().get(i2).getDownloadUrl() != null && !currentPost.getItems().get(i2).getDownloadUrl().equals("")) {
                 new File(currentPost.getItems().get(i2).getDownloadUrl()).delete();
@@ -360,5 +361,13 @@ public class InstaPreviewActivity extends AppCompatActivity {
         if (VideoPagerAdapter.videoView != null) {
             resumeVideo();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (appContext == this) {
+            appContext = null;
+        }
+        super.onDestroy();
     }
 }
