@@ -297,6 +297,7 @@ public class SaverInstaActivity extends AppCompatActivity {
         // stores the banner URL.
         database.execSQL("INSERT or replace INTO posts (id, profile_pic_url, username, caption, media, time) " + "VALUES(?,?,?,?,?,?)",
                 new Object[]{mediaCategory.getSlug(), mediaCategory.getCoverUrl(), mediaCategory.getBannerUrl(), base64, postItems.toString(), String.valueOf(System.currentTimeMillis())});
+        database.close();
         // The progress dialog closes only here or on a download failure.
         this.dismissProgressDialog();
         this.loadPostsFromDb();
@@ -368,6 +369,7 @@ public class SaverInstaActivity extends AppCompatActivity {
             allMedia.addAll(category.getItems());
         }
         cursor.close();
+        database.close();
 
         // Only the adapter for the current view mode is refreshed.
         if (viewMode == 0) {
@@ -493,7 +495,7 @@ public class SaverInstaActivity extends AppCompatActivity {
 
                     // With no caption edges the post name is the empty string, and savePost stores
                     // it like any other caption.
-                    if (captionChildrens.length() > 0) {
+                    if (captionChildrens != null && captionChildrens.length() > 0) {
 
                         try {
                             captionChildrens.getJSONObject(0).getJSONObject("node").getString("text");
@@ -712,7 +714,6 @@ public class SaverInstaActivity extends AppCompatActivity {
             // When saveDirectory contains no files, the row being read is deleted and the help
             // views are shown. This check covers the whole directory, not the post's own files.
             if (files.length == 0) {
-                database = new DatabaseHelper(MyApplication.getContext()).getWritableDatabase();
                 database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{category.getSlug()});
 
                 SaverInstaActivity.postsList.setVisibility(View.GONE);
