@@ -54,6 +54,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 // A one-element pattern holds only the initial delay, so no vibration pulse is
                 // played.
                 mChannel.setVibrationPattern(new long[]{0});
+                mChannel.setSound(null, null);
                 notifyManager.createNotificationChannel(mChannel);
             }
 
@@ -61,6 +62,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             Intent editIntent;
             try {
                 editIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                if (editIntent.resolveActivity(context.getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
             } catch (android.content.ActivityNotFoundException anfe) {
                 editIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
@@ -84,6 +86,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             Intent editIntent;
             try {
                 editIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+                if (editIntent.resolveActivity(context.getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
             } catch (android.content.ActivityNotFoundException anfe) {
                 editIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             }
@@ -94,7 +97,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                     .setContentTitle(title)
                     .setContentText(body)
                     .setSmallIcon(icon)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL & ~NotificationCompat.DEFAULT_SOUND)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setSound(null)
@@ -106,12 +109,12 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         notifyManager.notify(1003, builder.build());
     }
    /**
-    * Versions are compared as floats, so "1.10" parses as 1.1 and ranks below "1.9". A name like
-    * "1.2.3" throws NumberFormatException, which is not caught here.
+    * Versions are compared by their dot-separated numeric parts, so "1.10" ranks above "1.9". A
+    * part that is not a number throws NumberFormatException, which is not caught here.
     */
    public static void checkVersionAndNotify(String appVersion, Context context,String desc)
     {
-        float newerVersion = Float.parseFloat(appVersion);
+        String newerVersion = appVersion;
         String latestFeature = "Update Songly";
         String sendDestMainFeature= "Update App and Enjoy new video theme!";
         // "title?description" overrides the default notification texts
@@ -136,16 +139,26 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         }
 
         try {
-            float currentVersion = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            String currentVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             // The advertised version is stored even when it is not newer than the installed one.
             PrefsHelper.getInstance(context).putString("pref_key_latest_app_version",appVersion);
-            if (newerVersion > currentVersion){
+            if (compareVersions(newerVersion, currentVersion) > 0){
                 showUpdateNotification(context, R.drawable.icon, latestFeature,sendDestMainFeature);
             }
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+   private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) return p < q ? -1 : 1;
+        }
+        return 0;
     }
     public final void onTokenChanged(String refreshedToken) {
     }
@@ -244,8 +257,8 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                     PrefsHelper.getInstance(this).setString("pref_key_description",message);
                     saveLatestVersion(imageUrl);
                     saveLatestFeature(message);
-                    // A version string that is not a float throws here and is not caught by the
-                    // JSONException handler.
+                    // A version string with a non-numeric part throws here and is not caught by
+                    // the JSONException handler.
                     checkVersionAndNotify(imageUrl, getApplicationContext(),timestamp);
                 }
                 else if (TextUtils.isEmpty(imageUrl)){

@@ -62,7 +62,8 @@ public class PushMessageTest {
         Notification shown = shadowOf(manager).getNotification(1003);
         assertEquals("Update ready", shadowOf(shown).getContentTitle().toString());
         assertEquals("New frames and filters", shadowOf(shown).getContentText().toString());
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+        // No store app is installed here, so the tap opens the store's web page
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), shadowOf(shown.contentIntent).getSavedIntent().getDataString());
         assertEquals("2.5", PrefsHelper.getInstance(app).getString("pref_key_latest_app_version", null));
     }
 
