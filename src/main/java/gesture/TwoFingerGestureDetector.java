@@ -135,7 +135,7 @@ public class TwoFingerGestureDetector {
                 // Example: start pressure 1.0 and current 0.7 give 0.7, above 0.67, so
                 // onScaleBegin is asked. If it returns true, the start event is rebased to this
                 // move, so spans and scale are measured from here on.
-                if (currentPressure / startPressure > PRESSURE_THRESHOLD) {
+                if (!invalidGesture && currentPressure / startPressure > PRESSURE_THRESHOLD) {
                     if (listener.onScaleBegin(view, this)) {
                         startEvent.recycle();
                         startEvent = MotionEvent.obtain(event);
@@ -181,6 +181,7 @@ public class TwoFingerGestureDetector {
                             listener.onScaleEnd(view, this);
                             activePointerId = event.getPointerId(newIndex);
                             primaryPointerActive = true;
+                            startEvent.recycle();
                             startEvent = MotionEvent.obtain(event);
                             updateState(view, event);
                             inProgress = listener.onScale(view, this);
@@ -194,6 +195,7 @@ public class TwoFingerGestureDetector {
                             listener.onScaleEnd(view, this);
                             secondPointerId = event.getPointerId(newIndex);
                             primaryPointerActive = false;
+                            startEvent.recycle();
                             startEvent = MotionEvent.obtain(event);
                             updateState(view, event);
                             inProgress = listener.onScale(view, this);
@@ -325,7 +327,7 @@ public class TwoFingerGestureDetector {
         startPressure = start.getPressure(sa) + start.getPressure(sb);
     }
 
-    public static MotionEvent startEvent;
+    public MotionEvent startEvent;
     public MotionEvent currentEvent;
 
     public boolean inProgress;
@@ -336,8 +338,8 @@ public class TwoFingerGestureDetector {
     public int  activePointerId;
 
     public PointVector moveVector;
-    public static float focusX;
-    public static float focusY;
+    public float focusX;
+    public float focusY;
 
     public float currentSpan;
     public float currentPressure;
