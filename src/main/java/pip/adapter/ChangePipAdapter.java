@@ -99,6 +99,7 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
                         new File(StorageHelper.getExternalPipDir() + File.separator + ChangePipAdapter.this.folderName));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // Frame paths are assigned before the editor is asked to reload.
             AppUtils.frameName = StorageHelper.getExternalPipDir() + "/" + ChangePipAdapter.this.folderName + "/mask.png";
@@ -240,7 +241,9 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
                                     }
                                     fout.write(buffer, 0, count);
                                 }
-                            } catch (Exception ignored) {
+                            } catch (Exception e) {
+                                file.delete();
+                                throw e;
                             } finally {
                                 fout.close();
                             }
