@@ -94,6 +94,7 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 PipListAdapter.unzip(new File(StorageHelper.getExternalPipDir() + File.separator + PipListAdapter.this.folderName + File.separator + PipListAdapter.this.zipFileName), new File(StorageHelper.getExternalPipDir() + File.separator + PipListAdapter.this.folderName));
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // The extracted folder must hold mask.png and bg.png at its top level.
             AppUtils.frameName = StorageHelper.getExternalPipDir() + "/" + PipListAdapter.this.folderName + "/mask.png";
@@ -166,6 +167,8 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 pipViewHolder.downloadIcon.setVisibility(View.GONE);
                 pipViewHolder.progressView.setVisibility(View.VISIBLE);
                 pipViewHolder.progressView.setProgress(pipModel.getProgress());
+            } else {
+                pipViewHolder.progressView.setVisibility(View.GONE);
             }
             // This check sets downloadIcon visibility in every case, after the downloading block
             // above.
@@ -218,7 +221,9 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     fout.write(buffer, 0, count);
                                 }
                             } catch (Exception e) {
-                                e.getMessage();
+                                fout.close();
+                                file.delete();
+                                throw new IOException("Failed to extract entry: " + ze.getName(), e);
                             } finally {
                                 fout.close();
                             }
