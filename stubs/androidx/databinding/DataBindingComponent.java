@@ -1,11 +1,9 @@
 /*
  * Stand-in for androidx.databinding.DataBindingComponent, the interface data binding generates in
- * an app to hand binding adapters to its bindings. This app's component type is
- * support.binding.BindingComponent (it has no binding adapters), so every component is one.
+ * an app to hand binding adapters to its bindings. This app has no binding adapters, so it
+ * declares none.
  */
 package androidx.databinding;
 
-import support.binding.BindingComponent;
-
-public interface DataBindingComponent extends BindingComponent {
+public interface DataBindingComponent {
 }

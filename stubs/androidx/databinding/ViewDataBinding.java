@@ -12,7 +12,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import support.binding.BindingComponent;
 
 public abstract class ViewDataBinding {
 
@@ -95,7 +94,7 @@ public abstract class ViewDataBinding {
      * "layout/name_N" tag, a bound view from its "binding_N" tag, any other view from its id in
      * viewsWithIds. Views already held by another binding and their children are left out.
      */
-    protected static Object[] mapBindings(BindingComponent bindingComponent, View root,
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root,
             int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(root, bindings, viewsWithIds, true);

@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melbevio.dSLRcameraeffect.R;
 
-import support.binding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class HomeBindingImpl extends HomeBinding {
 
@@ -67,12 +67,12 @@ public class HomeBindingImpl extends HomeBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView1;
 
-    public HomeBindingImpl(BindingComponent bindingComponent, View root) {
+    public HomeBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 41 is the array size, covering slots 0 to 40. Adding a view means raising this number
         // and giving the view a new slot above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 41, sIncludes, sViewsWithIds));
     }
-    public HomeBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public HomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields means the layout observes no variables. Arguments follow HomeBinding's
         // parameter order, not slot order, so slot 17 comes first for cardEditOptionHome. Each
         // cast must match the view's type in the layout, or construction throws

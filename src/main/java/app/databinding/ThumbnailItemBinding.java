@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.melbevio.dSLRcameraeffect.R;
 
-import support.binding.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class ThumbnailItemBinding extends ThumbnailBinding {
 
@@ -22,11 +22,11 @@ public class ThumbnailItemBinding extends ThumbnailBinding {
     // views
     public final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public ThumbnailItemBinding(BindingComponent bindingComponent, View root) {
+    public ThumbnailItemBinding(DataBindingComponent bindingComponent, View root) {
         // 2 is the array size, covering slots 0 and 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    public ThumbnailItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ThumbnailItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The cast must match the view's type in the layout, or construction throws
         // ClassCastException.
         super(bindingComponent, root, 0
