@@ -103,7 +103,7 @@ public class DownloadTask implements Runnable {
         AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                CallbackListener callback = request.getCallback();
+                CallbackListener callback = request.getProgressListener();
                 if (request.getState() != State.CANCELLED && callback != null) {
                     callback.onProgress(new DownloadProgress(currentBytes, totalBytes));
                 }

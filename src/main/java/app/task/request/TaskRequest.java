@@ -30,10 +30,10 @@ public class TaskRequest {
     public String fileName;
     public Object extra;
     public CompleteListener resultListener;
-    public DownloadStartListener progressListener;
+    public DownloadStartListener startListener;
     public State state;
     public int readTimeout;
-    public DownloadCancelListener policy;
+    public DownloadCancelListener cancelListener;
     public long startOffset;
     public String userAgent;
     public int resultCode;
@@ -42,7 +42,7 @@ public class TaskRequest {
     public Future future;
     public long totalBytes;
     public DownloadPauseListener pauseListener;
-    public CallbackListener callback;
+    public CallbackListener progressListener;
 
     public TaskRequest(TaskRequestBuilder builder) {
         this.url = builder.url;
@@ -66,8 +66,8 @@ public class TaskRequest {
         this.future = future;
     }
 
-    public TaskRequest setOnCancelListener(DownloadCancelListener policy) {
-        this.policy = policy;
+    public TaskRequest setOnCancelListener(DownloadCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
         return this;
     }
 
@@ -76,13 +76,13 @@ public class TaskRequest {
         return this;
     }
 
-    public TaskRequest setOnProgressListener(CallbackListener callback) {
-        this.callback = callback;
+    public TaskRequest setOnProgressListener(CallbackListener progressListener) {
+        this.progressListener = progressListener;
         return this;
     }
 
     public TaskRequest setOnStartListener(DownloadStartListener listener) {
-        this.progressListener = listener;
+        this.startListener = listener;
         return this;
     }
 
@@ -171,16 +171,16 @@ public class TaskRequest {
             AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (getProgressListener(TaskRequest.this) != null) {
-                        getProgressListener(TaskRequest.this).onStart();
+                    if (getStartListener(TaskRequest.this) != null) {
+                        getStartListener(TaskRequest.this).onStart();
                     }
                 }
             });
         }
     }
 
-    public static DownloadStartListener getProgressListener(TaskRequest request) {
-        return request.progressListener;
+    public static DownloadStartListener getStartListener(TaskRequest request) {
+        return request.startListener;
     }
 
 
@@ -204,11 +204,11 @@ public class TaskRequest {
     }
 
     public final void clearListeners() {
-        callback = null;
-        resultListener = null;
         progressListener = null;
+        resultListener = null;
+        startListener = null;
         pauseListener = null;
-        policy = null;
+        cancelListener = null;
     }
 
     /**
@@ -254,8 +254,8 @@ public class TaskRequest {
         return headers;
     }
 
-    public CallbackListener getCallback() {
-        return callback;
+    public CallbackListener getProgressListener() {
+        return progressListener;
     }
 
     public Priority getPriority() {
