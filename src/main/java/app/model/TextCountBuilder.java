@@ -1,10 +1,10 @@
 package app.model;
 
 /**
- * Holds a text and a count; setters return this instance for chaining.
+ * Holds a text and an icon's drawable resource id; setters return this instance for chaining.
  */
 public class TextCountBuilder {
-    public int count;
+    public int iconRes;
     public String text;
 
     public TextCountBuilder() {
@@ -14,12 +14,12 @@ public class TextCountBuilder {
         return text;
     }
 
-    public int getCount() {
-        return count;
+    public int getIconRes() {
+        return iconRes;
     }
 
     /**
-     * Returns this so calls chain, e.g. new TextCountBuilder().setText("a").setCount(2). The
+     * Returns this so calls chain, e.g. new TextCountBuilder().setText("a").setIconRes(R.drawable.icon). The
      * fields are public, so direct writes skip these setters.
      */
     public TextCountBuilder setText(String text) {
@@ -27,8 +27,8 @@ public class TextCountBuilder {
         return this;
     }
 
-    public TextCountBuilder setCount(int count) {
-        this.count = count;
+    public TextCountBuilder setIconRes(int iconRes) {
+        this.iconRes = iconRes;
         return this;
     }
 }

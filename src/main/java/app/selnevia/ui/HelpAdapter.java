@@ -37,23 +37,22 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder
         this.helpItems = helpArrayList;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(HelpViewHolder holder, int position) {
-        TextCountBuilder tcb = this.helpItems.get(position);
-        // getCount is used as a drawable resource id, so each entry must hold a valid one.
-        holder.helpIcon.setImageResource(tcb.getCount());
-        holder.helpText.setText(tcb.getText());
-        // The details text is always hidden on bind; 8 is View.GONE.
-        holder.helpDetails.setVisibility(8);
+        TextCountBuilder item = this.helpItems.get(position);
+        holder.helpIcon.setImageResource(item.getIconRes());
+        holder.helpText.setText(item.getText());
+        // The details text is always hidden on bind.
+        holder.helpDetails.setVisibility(View.GONE);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public HelpViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_insta_help, parent, false);
         return new HelpViewHolder(v);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.helpItems.size();
     }

@@ -176,8 +176,8 @@ public class SaverInstaActivity extends AppCompatActivity {
         this.helpLabel.setTextColor(ContextCompat.getColor(this.getApplicationContext(), R.color.tab_txt_enable));
         SaverInstaActivity.postsList.setLayoutManager(new LinearLayoutManager(this));
         this.helpItems.clear();
-        this.helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
-        this.helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
+        this.helpItems.add(new TextCountBuilder().setIconRes(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
+        this.helpItems.add(new TextCountBuilder().setIconRes(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
         // The help adapter is placed on the posts list here; the downloads tab or setViewMode has
         // to put a posts adapter back.
         SaverInstaActivity.postsList.setAdapter(this.helpAdapter);
@@ -208,8 +208,8 @@ public class SaverInstaActivity extends AppCompatActivity {
     private void initHelpTabs() {
         SaverInstaActivity.helpList.setLayoutManager(new LinearLayoutManager(this));
         helpItems.clear();
-        helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
-        helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
+        helpItems.add(new TextCountBuilder().setIconRes(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
+        helpItems.add(new TextCountBuilder().setIconRes(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
         helpAdapter = new HelpAdapter(helpItems);
         SaverInstaActivity.helpList.setAdapter(helpAdapter);
 
@@ -678,8 +678,8 @@ public class SaverInstaActivity extends AppCompatActivity {
     public void refreshList() {
         SaverInstaActivity.helpList.setLayoutManager(new LinearLayoutManager(this));
         helpItems.clear();
-        helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
-        helpItems.add(new TextCountBuilder().setCount(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
+        helpItems.add(new TextCountBuilder().setIconRes(R.drawable.img_info_one).setText(this.getString(R.string.help1)));
+        helpItems.add(new TextCountBuilder().setIconRes(R.drawable.img_info_two).setText(this.getString(R.string.help2)));
         helpAdapter = new HelpAdapter(helpItems);
         SaverInstaActivity.helpList.setAdapter(helpAdapter);
         helpAdapter.notifyDataSetChanged();
