@@ -23,7 +23,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import c.s.c.b.g.b_2;
+import c.s.c.b.g.BlurModes;
 
 import com.ads.AppOpenManager;
 import com.eldeRo.activity.EldeRoEditorActivity;
@@ -119,8 +119,8 @@ public class MyApplication extends MultiDexApplication {
 
     public static String appName = "DSLR Camera Effect";
     public String lastSelectedPath = "";
-    public b_2.b_3 defaultBlurMode = b_2.b_3.COLOR;
-    public b_2.b_3 blurMode;
+    public BlurModes.Mode defaultBlurMode = BlurModes.Mode.COLOR;
+    public BlurModes.Mode blurMode;
 
     @Override
     public void attachBaseContext(Context base) {

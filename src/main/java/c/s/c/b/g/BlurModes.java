@@ -3,8 +3,8 @@ package c.s.c.b.g;
 /**
  * Holds the blur mode MyApplication keeps (defaultBlurMode, blurMode); nothing reads it.
  */
-public class b_2 {
-    public enum b_3 {
+public class BlurModes {
+    public enum Mode {
         COLOR
     }
 }
