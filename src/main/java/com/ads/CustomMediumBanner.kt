@@ -214,40 +214,39 @@ class CustomMediumBanner(activity: Context, attrs: AttributeSet?) :
     }
 
     fun isBannerDisabled(): Boolean {
-        val str: CharSequence = "" + loadConfigValue(AdConfig.ADS_KEY)
-        val length: Int = str.length
-        var i: Int = 0
-        var startFlag: Boolean = false
-        val endFlag = 1
-        var endFlag1 = length - 1
+        val configValue: CharSequence = "" + loadConfigValue(AdConfig.ADS_KEY)
+        val length: Int = configValue.length
+        var start: Int = 0
+        var startFound: Boolean = false
+        var end = length - 1
 
         // Skip leading and trailing whitespace of the configured value.
         while (true) {
-            if (i > endFlag1)
+            if (start > end)
                 break
-            val index: Int = if (!startFlag) i else endFlag1
-            val isWhitespace = str[index] <= ' '
-            if (!startFlag) {
+            val index: Int = if (!startFound) start else end
+            val isWhitespace = configValue[index] <= ' '
+            if (!startFound) {
                 if (!isWhitespace)
-                    startFlag = true
+                    startFound = true
                 else
-                    i++
+                    start++
             } else {
                 if (isWhitespace) {
-                    --endFlag1
+                    --end
                 } else {
                     break
                 }
             }
         }
 
-        // Worked example: for "  1 " the loop ends with i = 2 and endFlag1 = 2, so subSequence(2,
+        // Worked example: for "  1 " the loop ends with start = 2 and end = 2, so subSequence(2,
         // 3) is "1". An empty or all-blank value leaves an empty range and disables the banner.
-        if (str.subSequence(i, endFlag1 + endFlag).isEmpty())
+        if (configValue.subSequence(start, end + 1).isEmpty())
             return true
 
         // Compares the untrimmed value, so only an exact "0" disables here.
-        if (str == "0")
+        if (configValue == "0")
             return true
 
         return false

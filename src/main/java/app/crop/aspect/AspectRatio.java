@@ -8,11 +8,11 @@ public class AspectRatio {
     public int selectedIcon;
     public int icon;
 
-    public AspectRatio(int i, int i2, int i3, int i4) {
-        width = i;
-        height = i2;
-        selectedIcon = i4;
-        icon = i3;
+    public AspectRatio(int width, int height, int icon, int selectedIcon) {
+        this.width = width;
+        this.height = height;
+        this.selectedIcon = selectedIcon;
+        this.icon = icon;
     }
 
     public int getSelectedIcon() {

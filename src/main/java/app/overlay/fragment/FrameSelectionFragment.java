@@ -75,15 +75,15 @@ public class FrameSelectionFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 category id.
-     * @param param2 category name.
+     * @param categoryId category id.
+     * @param categoryName category name.
      * @return A new instance of fragment FrameSelectionFragment.
      */
-    public static FrameSelectionFragment newInstance(String param1, String param2) {
+    public static FrameSelectionFragment newInstance(String categoryId, String categoryName) {
         FrameSelectionFragment fragment = new FrameSelectionFragment();
         Bundle args = new Bundle();
-        args.putString(KEY_CAT_ID, param1);
-        args.putString(KEY_CAT_NAME, param2);
+        args.putString(KEY_CAT_ID, categoryId);
+        args.putString(KEY_CAT_NAME, categoryName);
         // These keys are read back in readArguments.
         fragment.setArguments(args);
         return fragment;
