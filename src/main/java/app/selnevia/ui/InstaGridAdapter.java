@@ -115,51 +115,51 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * i1 indexes posts, and position is an adapter position, hence the minus one. The steps run in
-     * this order: the database row, then the tapped row, then every file of the post, then any
-     * remaining media rows of the post.
+     * postIndex indexes posts, and adapterPosition is an adapter position, hence the minus one. The
+     * steps run in this order: the database row, then the tapped row, then every file of the post,
+     * then any remaining media rows of the post.
      */
-    private void deletPost(final int i1, final int position, DialogInterface dialog, int id) {
+    private void deletePost(final int postIndex, final int adapterPosition, DialogInterface dialog, int id) {
         this.database = new DatabaseHelper(MyApplication.getContext()).getWritableDatabase();
         // The slug is bound as the id parameter, not concatenated into the SQL.
-        this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{this.posts.get(i1).getSlug()});
+        this.database.execSQL("DELETE FROM posts WHERE id = ?", new Object[]{this.posts.get(postIndex).getSlug()});
         this.database.close();
-        this.mediaItems.remove(position - 1);
+        this.mediaItems.remove(adapterPosition - 1);
         notifyDataSetChanged();
-        for (int j = 0; j < this.posts.get(i1).getItems().size(); j++) {
+        for (int j = 0; j < this.posts.get(postIndex).getItems().size(); j++) {
             // Null or empty paths are skipped. Delete results are not checked, so a file that is
             // already gone is passed over silently.
-            if (this.posts.get(i1).getItems().get(j).getDownloadUrl() != null && !this.posts.get(i1).getItems().get(j).getDownloadUrl().equals("")) {
-                File fdelete = new File(this.posts.get(i1).getItems().get(j).getDownloadUrl());
+            if (this.posts.get(postIndex).getItems().get(j).getDownloadUrl() != null && !this.posts.get(postIndex).getItems().get(j).getDownloadUrl().equals("")) {
+                File fdelete = new File(this.posts.get(postIndex).getItems().get(j).getDownloadUrl());
                 fdelete.delete();
                 // A MediaScanner is created for each deleted path, and the instance is not kept.
-                MediaScanner scanner = new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(i1).getItems().get(j).getDownloadUrl()));
+                MediaScanner scanner = new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(postIndex).getItems().get(j).getDownloadUrl()));
             }
-            if (this.posts.get(i1).getItems().get(j).getFilePath() != null && !this.posts.get(i1).getItems().get(j).getFilePath().equals("")) {
-                File fdelete2 = new File(this.posts.get(i1).getItems().get(j).getFilePath());
+            if (this.posts.get(postIndex).getItems().get(j).getFilePath() != null && !this.posts.get(postIndex).getItems().get(j).getFilePath().equals("")) {
+                File fdelete2 = new File(this.posts.get(postIndex).getItems().get(j).getFilePath());
                 fdelete2.delete();
-                new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(i1).getItems().get(j).getFilePath()));
+                new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(postIndex).getItems().get(j).getFilePath()));
             }
         }
         Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), 0).show();
         // Removes the post's other media rows, which can still be in the list after the single
         // removal by index above.
-        this.mediaItems.removeAll(this.posts.get(i1).getItems());
+        this.mediaItems.removeAll(this.posts.get(postIndex).getItems());
         notifyDataSetChanged();
     }
 
     /**
-     * i1 is the adapter position, header included, and position is the index into mediaItems.
-     * downloadUrl is the path bound for the row. Returns true only once a share or repost has been
-     * handed off, or when Instagram was missing on API 24 or above.
+     * adapterPosition is the adapter position, header included, and mediaIndex is the index into
+     * mediaItems. downloadUrl is the path bound for the row. Returns true only once a share or
+     * repost has been handed off, or when Instagram was missing on API 24 or above.
      */
-    private boolean onMenudemoclick(final int i1, int position, String downloadUrl, MenuItem item) {
+    private boolean handleMenuItem(final int adapterPosition, int mediaIndex, String downloadUrl, MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_copy_caption:
                 for (int k = 0; k < this.posts.size(); k++) {
-                    // i1 - 1 maps the adapter position back to the media list.
-                    if (this.posts.get(k).getSlug().equals(this.mediaItems.get(i1 - 1).getFileName())) {
+                    // adapterPosition - 1 maps the adapter position back to the media list.
+                    if (this.posts.get(k).getSlug().equals(this.mediaItems.get(adapterPosition - 1).getFileName())) {
                         ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService("clipboard");
                         // The post name is copied as the caption, under an empty clip label.
                         clipboard.setPrimaryClip(ClipData.newPlainText("", this.posts.get(k).getName()));
@@ -168,21 +168,21 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 break;
                 case R.id.menu_delete:
-                    for (int k2 = 0; k2 < this.posts.size(); k2++) {
-                        if (this.posts.get(k2).getSlug().equals(this.mediaItems.get(i1 - 1).getFileName())) {
+                    for (int k = 0; k < this.posts.size(); k++) {
+                        if (this.posts.get(k).getSlug().equals(this.mediaItems.get(adapterPosition - 1).getFileName())) {
                             androidx.appcompat.app.AlertDialog.Builder alDialogBuider = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
                             alDialogBuider.setTitle(R.string.delete_post_title);
                             Resources res = MyApplication.getCurrentActivity().getResources();
                             alDialogBuider.setMessage(res.getString(R.string.delete_post));
                             // Copied into a final local so the dialog callback captures the index
                             // of this match.
-                            final int postIndex = k2;
+                            final int postIndex = k;
                             alDialogBuider.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override // android.content.DialogInterface.OnClickListener
-                                public void onClick(DialogInterface dialog, int id2) {
-                                    // Passes the adapter position, which deletPost converts
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Passes the adapter position, which deletePost converts
                                     // itself.
-                                    InstaGridAdapter.this.deletPost(postIndex, i1, dialog, id2);
+                                    InstaGridAdapter.this.deletePost(postIndex, adapterPosition, dialog, which);
                                 }
                             });
                             alDialogBuider.setNegativeButton(MyApplication.getCurrentActivity().getString(R.string.no), null);
@@ -194,10 +194,10 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         MyApplication.backPressCount = 1;
                         // Both branches read getDownloadUrl, so repost always uses the item's
                         // downloadUrl, not the path bound for the row.
-                        if (this.mediaItems.get(position).isFavorite()) {
-                            downloadUrl = this.mediaItems.get(position).getDownloadUrl();
+                        if (this.mediaItems.get(mediaIndex).isFavorite()) {
+                            downloadUrl = this.mediaItems.get(mediaIndex).getDownloadUrl();
                         } else {
-                            downloadUrl = this.mediaItems.get(position).getDownloadUrl();
+                            downloadUrl = this.mediaItems.get(mediaIndex).getDownloadUrl();
                         }
                         File share = new File(downloadUrl);
                         if (share.exists()) {
@@ -262,14 +262,14 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return false;
     }
 
-    private void onMoreMenuclick(final int i1, final int position, final String downloadUrl, final PostViewHolder holder) {
+    private void showMoreMenu(final int adapterPosition, final int mediaIndex, final String downloadUrl, final PostViewHolder holder) {
         PopupMenu popupMenu = new PopupMenu(MyApplication.getCurrentActivity(), holder.moreButton);
         popupMenu.getMenuInflater().inflate(R.menu.instagram_popup_menu, popupMenu.getMenu());
         forceShowIcons(popupMenu);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override // android.widget.PopupMenu.OnMenuItemClickListener
             public boolean onMenuItemClick(MenuItem item) {
-                return InstaGridAdapter.this.onMenudemoclick(i1, position, downloadUrl, item);
+                return InstaGridAdapter.this.handleMenuItem(adapterPosition, mediaIndex, downloadUrl, item);
             }
         });
         popupMenu.show();
@@ -279,7 +279,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * position is an adapter position, hence the minus one. Increments backPressCount, then shows
      * the ad only when ads are enabled and a helper exists; otherwise the preview opens directly.
      */
-    private void ongridclick(final int position, View view) {
+    private void onGridItemClick(final int position, View view) {
         for (int k = 0; k < this.posts.size(); k++) {
             if (this.posts.get(k).getSlug().equals(this.mediaItems.get(position - 1).getFileName())) {
                 this.imgpos = k;
@@ -409,13 +409,13 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof PostViewHolder) {
             final String downloadUrl;
-            final int i = position - 1;
+            final int mediaIndex = position - 1;
             // Non-favorites read downloadUrl and favorites read filePath, the same split as the
             // pager adapter.
-            if (!this.mediaItems.get(i).isFavorite()) {
-                downloadUrl = this.mediaItems.get(i).getDownloadUrl();
+            if (!this.mediaItems.get(mediaIndex).isFavorite()) {
+                downloadUrl = this.mediaItems.get(mediaIndex).getDownloadUrl();
             } else {
-                downloadUrl = this.mediaItems.get(i).getFilePath();
+                downloadUrl = this.mediaItems.get(mediaIndex).getFilePath();
             }
             File f = new File(downloadUrl);
             // When the file is missing, the failure layout is shown and the more button, images and
@@ -424,12 +424,12 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(downloadUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(((PostViewHolder) holder).previewImage);
                 ((PostViewHolder) holder).failedLayout.setVisibility(8);
                 for (int k = 0; k < this.posts.size(); k++) {
-                    if (this.posts.get(k).getSlug().equals(this.mediaItems.get(i).getFileName())) {
+                    if (this.posts.get(k).getSlug().equals(this.mediaItems.get(mediaIndex).getFileName())) {
                         com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(this.posts.get(k).getCoverUrl()).apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(1000))).into(((PostViewHolder) holder).profileImage);
                         ((PostViewHolder) holder).userNameText.setText(this.posts.get(k).getBannerUrl());
                     }
                 }
-                if (this.mediaItems.get(i).isFavorite()) {
+                if (this.mediaItems.get(mediaIndex).isFavorite()) {
                     ((PostViewHolder) holder).videoIcon.setVisibility(0);
                 } else {
                     ((PostViewHolder) holder).videoIcon.setVisibility(8);
@@ -438,8 +438,8 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override // android.view.View.OnClickListener
                     public void onClick(View v) {
                         // The argument order is adapter position first, then media index, matching
-                        // onMoreMenuclick(i1, position).
-                        InstaGridAdapter.this.onMoreMenuclick(position, i, downloadUrl, (PostViewHolder) holder);
+                        // showMoreMenu(adapterPosition, mediaIndex).
+                        InstaGridAdapter.this.showMoreMenu(position, mediaIndex, downloadUrl, (PostViewHolder) holder);
                     }
                 });
             } else {
@@ -452,7 +452,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((PostViewHolder) holder).previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    InstaGridAdapter.this.ongridclick(position, v);
+                    InstaGridAdapter.this.onGridItemClick(position, v);
                 }
             });
             return;

@@ -66,7 +66,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
      * The loop has no break, so every post with a matching slug triggers its own ad or preview,
      * and pos ends at the last match. With no match, nothing happens.
      */
-    private void npruterclick(final int position, View v) {
+    private void onPreviewClick(final int position, View v) {
         for (int k = 0; k < this.posts.size(); k++) {
             if (this.posts.get(k).getSlug().equals(this.mediaItems.get(position).getFileName())) {
                 this.pos = k;
@@ -120,7 +120,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                PreviewPagerAdapter.this.npruterclick(position, v);
+                PreviewPagerAdapter.this.onPreviewClick(position, v);
             }
         });
         container.addView(viewLayout);
