@@ -474,11 +474,11 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             if (this.frameCategories.size() > 0) {
                 this.frameCategories.clear();
             }
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            String string = this.preferences.getString("pref_last_load_time", "1570007491990");
+            String now = String.valueOf(System.currentTimeMillis());
+            String lastLoadTime = this.preferences.getString("pref_last_load_time", "1570007491990");
             // Time since the last fetch in milliseconds. When no fetch time has been stored, it is
             // measured from the default string above.
-            long time = new Date(Long.parseLong(valueOf)).getTime() - new Date(Long.parseLong(string)).getTime();
+            long time = new Date(Long.parseLong(now)).getTime() - new Date(Long.parseLong(lastLoadTime)).getTime();
             // toHours truncates, so 59 minutes gives 0 and the cache is used, while 61 minutes
             // gives 1 and a new fetch starts.
             long hours = TimeUnit.MILLISECONDS.toHours(time);
@@ -500,23 +500,23 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         fetchCategories();
     }
 
-    public void saveCategories(JSONObject jSONObject) {
+    public void saveCategories(JSONObject response) {
         try {
             // A missing "data" array or a missing key in any entry throws and lands in the catch,
             // so nothing is saved for the whole response.
-            JSONArray jSONArray = jSONObject.getJSONArray("data");
-            JSONArray jSONArray2 = new JSONArray();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject3 = jSONArray.getJSONObject(i);
-                int i2 = jSONObject3.getInt("FrameCategory_Id");
-                String string = jSONObject3.getString("Category_Name");
+            JSONArray categories = response.getJSONArray("data");
+            JSONArray saved = new JSONArray();
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject category = categories.getJSONObject(i);
+                int categoryId = category.getInt("FrameCategory_Id");
+                String categoryName = category.getString("Category_Name");
                 // Only the id and the name of each category are kept in the cached JSON.
-                JSONObject jSONObject4 = new JSONObject();
-                jSONObject4.put("FrameCategory_Id", i2);
-                jSONObject4.put("Category_Name", string);
-                jSONArray2.put(jSONObject4);
+                JSONObject entry = new JSONObject();
+                entry.put("FrameCategory_Id", categoryId);
+                entry.put("Category_Name", categoryName);
+                saved.put(entry);
             }
-            StorageHelper.saveJson(getApplicationContext(), jSONArray2.toString(), "BGCategoryName");
+            StorageHelper.saveJson(getApplicationContext(), saved.toString(), "BGCategoryName");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -534,9 +534,9 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jSONObject = new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
                         EldeRoEditorActivity.this.preferences.putString("pref_last_load_time", String.valueOf(System.currentTimeMillis()));
-                        EldeRoEditorActivity.this.saveCategories(jSONObject);
+                        EldeRoEditorActivity.this.saveCategories(json);
                         if (StorageHelper.readJson(EldeRoEditorActivity.this, "BGCategoryName") == null) {
                             hideProgress();
                             showNoInternet();
@@ -578,23 +578,23 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                View e = tab.getCustomView();
-                if (e != null) {
-                    View findViewById = e.findViewById(R.id.tabIndicator);
-                    TextView textView = (TextView) e.findViewById(R.id.tvTabCatName);
+                View tabView = tab.getCustomView();
+                if (tabView != null) {
+                    View indicator = tabView.findViewById(R.id.tabIndicator);
+                    TextView textView = (TextView) tabView.findViewById(R.id.tvTabCatName);
                     textView.setSelected(true);
-                    findViewById.setVisibility(View.VISIBLE);
+                    indicator.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                View e = tab.getCustomView();
-                if (e != null) {
-                    View findViewById = e.findViewById(R.id.tabIndicator);
-                    TextView textView = (TextView) e.findViewById(R.id.tvTabCatName);
+                View tabView = tab.getCustomView();
+                if (tabView != null) {
+                    View indicator = tabView.findViewById(R.id.tabIndicator);
+                    TextView textView = (TextView) tabView.findViewById(R.id.tvTabCatName);
                     textView.setSelected(false);
-                    findViewById.setVisibility(View.INVISIBLE);
+                    indicator.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -608,16 +608,16 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             // Assumes one tab per entry in frameCategories. Any exception stops the loop, so later
             // tabs keep the default view.
             while (i < this.categoryTabs.getTabCount()) {
-                View inflate = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
-                TextView textView = inflate.findViewById(R.id.tvTabCatName);
-                View findViewById = inflate.findViewById(R.id.tabIndicator);
-                this.categoryTabs.getTabAt(i).setCustomView(inflate);
+                View tabView = LayoutInflater.from(this).inflate(R.layout.custom_tab_view, null);
+                TextView textView = tabView.findViewById(R.id.tvTabCatName);
+                View indicator = tabView.findViewById(R.id.tabIndicator);
+                this.categoryTabs.getTabAt(i).setCustomView(tabView);
                 textView.setText(this.frameCategories.get(i).getCat_Name());
                 if (i == this.categoryPager.getCurrentItem()) {
-                    findViewById.setVisibility(View.VISIBLE);
+                    indicator.setVisibility(View.VISIBLE);
                     textView.setSelected(true);
                 } else {
-                    findViewById.setVisibility(View.INVISIBLE);
+                    indicator.setVisibility(View.INVISIBLE);
                     textView.setSelected(false);
                 }
                 i++;
@@ -1051,13 +1051,13 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         sb.append(getString(R.string.address_file_cut));
         sb.append(System.currentTimeMillis());
         sb.append(".png");
-        String sb2 = sb.toString();
-        AppUtils.lastFrameName = sb2;
+        String path = sb.toString();
+        AppUtils.lastFrameName = path;
         // Creates any missing parent directories before the stream is opened.
-        new File(sb2).getParentFile().mkdirs();
+        new File(path).getParentFile().mkdirs();
 
         try {
-            FileOutputStream fos = new FileOutputStream(sb2);
+            FileOutputStream fos = new FileOutputStream(path);
             Bitmap cropped = cropToContent(editedBitmap);
             // PNG is lossless, so the quality value 100 has no effect on the output.
             cropped.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -1070,7 +1070,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             e.printStackTrace();
             return "";
         }
-        return sb2;
+        return path;
     }
 
     /**
@@ -1104,9 +1104,9 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     private class CategoryPagerAdapter extends FragmentPagerAdapter {
         Context context;
 
-        public CategoryPagerAdapter(FragmentManager lVar, Context context2) {
-            super(lVar);
-            this.context = context2;
+        public CategoryPagerAdapter(FragmentManager fm, Context context) {
+            super(fm);
+            this.context = context;
         }
 
         @Override
@@ -1122,18 +1122,18 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         }
 
         @Override
-        public Fragment getItem(int i2) {
-            return new SelectBGFragment(EldeRoEditorActivity.this.frameCategories.get(i2));
+        public Fragment getItem(int position) {
+            return new SelectBGFragment(EldeRoEditorActivity.this.frameCategories.get(position));
         }
 
         @Override
-        public CharSequence getPageTitle(int i2) {
+        public CharSequence getPageTitle(int position) {
             ArrayList<FrameCategory> frameCategories = EldeRoEditorActivity.this.frameCategories;
             StringBuilder sb = new StringBuilder();
             sb.append("getPageTitle : ");
-            sb.append(frameCategories.get(i2).Cat_Name);
+            sb.append(frameCategories.get(position).Cat_Name);
             Logger.debug(sb.toString());
-            return frameCategories.get(i2).Cat_Name;
+            return frameCategories.get(position).Cat_Name;
         }
 
     }
