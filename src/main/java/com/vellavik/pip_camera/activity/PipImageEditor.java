@@ -234,14 +234,14 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
      * Scales the source bitmap by the given frame size and keeps the result as the new source bitmap.
      */
     public Bitmap scaleSourceBitmap(int width, int height) {
-        int o1 = sourceBitmap.getWidth();
-        int o2 = sourceBitmap.getHeight();
+        int srcWidth = sourceBitmap.getWidth();
+        int srcHeight = sourceBitmap.getHeight();
 
         float scaleSize;
-        if (o1 < o2) {
-            scaleSize = ((float) height) / (float) o1;
+        if (srcWidth < srcHeight) {
+            scaleSize = ((float) height) / (float) srcWidth;
         } else {
-            scaleSize = Math.max(((float) width) / (float) o1, ((float) height) / (float) o2);
+            scaleSize = Math.max(((float) width) / (float) srcWidth, ((float) height) / (float) srcHeight);
         }
 
         Matrix m = new Matrix();
@@ -249,7 +249,7 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
 
         // The field is reassigned to the scaled copy, so the recycle in composeImage acts on this
         // copy.
-        return (sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, o1, o2, m, false));
+        return (sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, srcWidth, srcHeight, m, false));
     }
 
     @Override
@@ -289,17 +289,17 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bitmap;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         sourceBitmap = AppUtils.bitmapTop;
         // if there is no result then return
-        if (i2 == 0) {
+        if (resultCode == 0) {
             return;
         }
         // -1 is RESULT_OK, and only the gallery request code rebuilds the composition.
-        if (i2 == -1) {
-            if (i == imagePickRequestCode) {
+        if (resultCode == -1) {
+            if (requestCode == imagePickRequestCode) {
                 ArrayList<ImageData> selectedimagelist = MyApplication.imageList;
                 bitmap = AppUtils.compressBitmap(BitmapFactory.decodeFile(selectedimagelist.get(0).imagePath));
 
@@ -527,9 +527,9 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
             if(templates.size()>0)
                 templates.clear();
 
-            List<PIPModel> themes1 = StorageHelper.parsePipModels(json);
-            if (themes1 != null && themes1.size()>0){
-                templates.addAll(themes1);
+            List<PIPModel> parsed = StorageHelper.parsePipModels(json);
+            if (parsed != null && parsed.size()>0){
+                templates.addAll(parsed);
                 refreshOfflineStatus();
                 // mLayoutManager is set only here, and the download callbacks treat null as "no
                 // templates shown yet".
