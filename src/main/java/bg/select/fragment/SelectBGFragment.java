@@ -46,9 +46,9 @@ public class SelectBGFragment extends Fragment {
 
     public View rootView;
     public RecyclerView recyclerView;
-    public ArrayList<FrameChildCategoryModel> frameList2;
+    public ArrayList<FrameChildCategoryModel> frameList;
     public SelectBGAdapter adapter;
-    public Context context2;
+    public Context context;
 
     public int categoryId;
     public String categoryName;
@@ -76,7 +76,7 @@ public class SelectBGFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context2 = context;
+        this.context = context;
 
     }
 
@@ -101,7 +101,7 @@ public class SelectBGFragment extends Fragment {
     public final void setupRetryButton() {
         // Nothing happens when there is no connection, so the no-internet view stays visible.
         retryButton.setOnClickListener(v -> {
-            boolean isNetworkAvailable = AppUtils.isNetworkConnected(context2);
+            boolean isNetworkAvailable = AppUtils.isNetworkConnected(context);
             if (isNetworkAvailable) {
                 hideNoInternetView();
                 showLoadingView();
@@ -143,8 +143,8 @@ public class SelectBGFragment extends Fragment {
 
     public final void initData() {
         //initiate frameList ArrayList
-        frameList2 = new ArrayList<>();
-        prefs = PrefsHelper.getInstance(context2);
+        frameList = new ArrayList<>();
+        prefs = PrefsHelper.getInstance(context);
         showLoadingView();
     }
 
@@ -154,7 +154,7 @@ public class SelectBGFragment extends Fragment {
 
         // The file name "BG_" + categoryName and the subfolder "eldeRo" must match the ones
         // used in cacheFrames and showCachedFrames.
-        String hasData = StorageHelper.readJsonFromSubDirAlt(context2, "BG_" + categoryName, "eldeRo");
+        String hasData = StorageHelper.readJsonFromSubDirAlt(context, "BG_" + categoryName, "eldeRo");
         if (hasData != null) {
 
             String pref_current_time = String.valueOf(System.currentTimeMillis());
@@ -185,7 +185,7 @@ public class SelectBGFragment extends Fragment {
     }
 
     public final void fetchFramesFromServer() {
-        if (AppUtils.isNetworkAvailable(context2)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             // The list is requested by category id, sent as a string.
             Call<JsonObject> call = APIClient.getClient().create(FrameApi.class).getSubFrameList(String.valueOf(categoryId), "1");
             call.enqueue(new Callback<JsonObject>() {
@@ -258,7 +258,7 @@ public class SelectBGFragment extends Fragment {
             }
 
             String fileName = "BG_" + categoryName;
-            StorageHelper.saveJsonToSubDirAlt(context2, jsonArray.toString(), fileName, "eldeRo");
+            StorageHelper.saveJsonToSubDirAlt(context, jsonArray.toString(), fileName, "eldeRo");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -268,14 +268,14 @@ public class SelectBGFragment extends Fragment {
 
     public final void showCachedFrames() {
         hideLoadingView();
-        String jsonData = StorageHelper.readJsonFromSubDirAlt(context2, "BG_" + categoryName, "eldeRo");
-        ArrayList<FrameChildCategoryModel> frameList = StorageHelper.parseFrameChildCategories(jsonData);
+        String jsonData = StorageHelper.readJsonFromSubDirAlt(context, "BG_" + categoryName, "eldeRo");
+        ArrayList<FrameChildCategoryModel> parsed = StorageHelper.parseFrameChildCategories(jsonData);
         // With no cache file, or one that does not parse, the no-internet view is shown instead of
         // the list.
-        if (jsonData != null && frameList != null) {
-            frameList2.addAll(frameList);
+        if (jsonData != null && parsed != null) {
+            frameList.addAll(parsed);
             // Rows are shown in the reverse of the stored order.
-            Collections.reverse(frameList2);
+            Collections.reverse(frameList);
             markOfflineAvailability();
             setupRecyclerView();
         } else {
@@ -284,21 +284,21 @@ public class SelectBGFragment extends Fragment {
     }
 
     public final void markOfflineAvailability() {
-        for (int i = 0; i < frameList2.size(); i++) {
+        for (int i = 0; i < frameList.size(); i++) {
             // A frame counts as offline when the file at getmThumbSdcardPath exists.
-            if (new File(frameList2.get(i).getmThumbSdcardPath()).exists()) {
-                frameList2.get(i).setAvailableOffline(true);
+            if (new File(frameList.get(i).getmThumbSdcardPath()).exists()) {
+                frameList.get(i).setAvailableOffline(true);
             } else {
-                frameList2.get(i).setAvailableOffline(false);
+                frameList.get(i).setAvailableOffline(false);
             }
         }
 
     }
 
     public final void setupRecyclerView() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        adapter = new SelectBGAdapter(context2, frameList2);
+        adapter = new SelectBGAdapter(context, frameList);
         recyclerView.setAdapter(adapter);
 
     }

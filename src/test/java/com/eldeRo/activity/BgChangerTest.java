@@ -101,7 +101,7 @@ public class BgChangerTest {
         waitFor(() -> activity.categoryPager.getAdapter() != null && page() != null && page().adapter != null);
         assertEquals(2, activity.categoryPager.getAdapter().getCount());
         SelectBGFragment page = page();
-        String name = page.frameList2.get(0).getImg_name();
+        String name = page.frameList.get(0).getImg_name();
         new File(StorageHelper.getExternalBgImageDir(), name + ".png").delete();
         RecyclerView.ViewHolder row = page.recyclerView.findViewHolderForAdapterPosition(0);
         ImageView thumbnail = row.itemView.findViewById(R.id.ivHorizontalFrame);
@@ -109,7 +109,7 @@ public class BgChangerTest {
         waitFor(() -> thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable));
 
         row.itemView.performClick();
-        waitFor(() -> page.frameList2.get(0).isAvailableOffline());
+        waitFor(() -> page.frameList.get(0).isAvailableOffline());
         File background = new File(StorageHelper.getExternalBgImageDir(), name + ".png");
         assertTrue(background.isFile());
         waitFor(() -> thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable));
