@@ -141,7 +141,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 new MediaScanner(MyApplication.getCurrentActivity(), new File(this.posts.get(postIndex).getItems().get(j).getFilePath()));
             }
         }
-        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), 0).show();
+        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.files_deleted), Toast.LENGTH_SHORT).show();
         // Removes the post's other media rows, which can still be in the list after the single
         // removal by index above.
         this.mediaItems.removeAll(this.posts.get(postIndex).getItems());
@@ -163,7 +163,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ClipboardManager clipboard = (ClipboardManager) MyApplication.getContext().getSystemService("clipboard");
                         // The post name is copied as the caption, under an empty clip label.
                         clipboard.setPrimaryClip(ClipData.newPlainText("", this.posts.get(k).getName()));
-                        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.caption_copied), 0).show();
+                        Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.caption_copied), Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -227,7 +227,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     MyApplication.getCurrentActivity().startActivity(intent);
                                     return true;
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, 0).show();
+                                    Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                                     return true;
                                 }
                             } else {
@@ -239,7 +239,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     intent2.putExtra("android.intent.extra.STREAM", imageUri3);
                                     MyApplication.getCurrentActivity().startActivity(intent2);
                                 } catch (ActivityNotFoundException e2) {
-                                    Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, 0).show();
+                                    Toast.makeText(MyApplication.getCurrentActivity(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -255,7 +255,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             MyApplication.getCurrentActivity().startActivity(androidx.core.app.ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(imageUri4).getIntent().setAction("android.intent.action.SEND").setDataAndType(imageUri4, MyApplication.getCurrentActivity().getContentResolver().getType(imageUri4)).addFlags(1));
                             return true;
                         } else {
-                            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.file_not_exist), 0).show();
+                            Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
                         }
                         break;
         }

@@ -552,7 +552,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                         showNoInternet();
                     }
                 } else {
-                    Toast.makeText(EldeRoEditorActivity.this.getApplicationContext(), "Something went wrong try again later", 1).show();
+                    Toast.makeText(EldeRoEditorActivity.this.getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_LONG).show();
                     hideProgress();
                     showNoInternet();
                 }

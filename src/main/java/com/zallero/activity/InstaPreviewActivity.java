@@ -71,29 +71,28 @@ public class InstaPreviewActivity extends AppCompatActivity {
     public String isFrom;
 
     private void setAsWallpaper(DialogInterface dialog, int which) {
-        // The image comes from the downloadUrl of the page currently shown. Toast duration 0 is
-        // LENGTH_SHORT.
+        // The image comes from the downloadUrl of the page currently shown.
         Bitmap bitmap = BitmapFactory.decodeFile(new File(currentPost.getItems().get(this.vwViewPager.getCurrentItem()).getDownloadUrl()).getAbsolutePath());
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(MyApplication.getContext());
         File file = new File(currentPost.getItems().get(this.vwViewPager.getCurrentItem()).getDownloadUrl());
         if (file.exists()) {
             try {
                 myWallpaperManager.setBitmap(bitmap);
-                Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.wallpaper_changed), 0).show();
+                Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.wallpaper_changed), Toast.LENGTH_SHORT).show();
                 return;
             } catch (IOException e2) {
-                Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.wallpaper_change_failed), 0).show();
+                Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.wallpaper_change_failed), Toast.LENGTH_SHORT).show();
                 e2.printStackTrace();
                 return;
             }
         }
-        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), 0).show();
+        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
     }
 
     private void showWallpaperDialog(View view) {
         // Items flagged isFavorite are refused as wallpaper and only get a message.
         if (currentPost.getItems().get(this.vwViewPager.getCurrentItem()).isFavorite()) {
-            Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.set_video_wallpaper), 0).show();
+            Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.set_video_wallpaper), Toast.LENGTH_SHORT).show();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
@@ -118,7 +117,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
             MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(1));
             return;
         }
-        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), 0).show();
+        Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
     }
 
     private void shareToInstagram(View view) {
