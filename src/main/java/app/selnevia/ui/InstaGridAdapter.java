@@ -385,15 +385,15 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // header only, and shows the help views in place of the posts.
         int postCount = this.mediaItems.size();
         if (postCount > 0) {
-            SaverInstaActivity.postsList.setVisibility(0);
-            SaverInstaActivity.helpList.setVisibility(8);
-            SaverInstaActivity.howToLayout.setVisibility(8);
-            SaverInstaActivity.downloadLayout.setVisibility(0);
+            SaverInstaActivity.postsList.setVisibility(View.VISIBLE);
+            SaverInstaActivity.helpList.setVisibility(View.GONE);
+            SaverInstaActivity.howToLayout.setVisibility(View.GONE);
+            SaverInstaActivity.downloadLayout.setVisibility(View.VISIBLE);
         } else {
-            SaverInstaActivity.postsList.setVisibility(8);
-            SaverInstaActivity.downloadLayout.setVisibility(8);
-            SaverInstaActivity.helpList.setVisibility(0);
-            SaverInstaActivity.howToLayout.setVisibility(0);
+            SaverInstaActivity.postsList.setVisibility(View.GONE);
+            SaverInstaActivity.downloadLayout.setVisibility(View.GONE);
+            SaverInstaActivity.helpList.setVisibility(View.VISIBLE);
+            SaverInstaActivity.howToLayout.setVisibility(View.VISIBLE);
         }
         // One extra row for the header
         return postCount + 1;
@@ -422,7 +422,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // name are cleared; the image click is still bound below.
             if (f.exists()) {
                 com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(downloadUrl)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(((PostViewHolder) holder).previewImage);
-                ((PostViewHolder) holder).failedLayout.setVisibility(8);
+                ((PostViewHolder) holder).failedLayout.setVisibility(View.GONE);
                 for (int k = 0; k < this.posts.size(); k++) {
                     if (this.posts.get(k).getSlug().equals(this.mediaItems.get(mediaIndex).getFileName())) {
                         com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(this.posts.get(k).getCoverUrl()).apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(1000))).into(((PostViewHolder) holder).profileImage);
@@ -430,9 +430,9 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
                 if (this.mediaItems.get(mediaIndex).isFavorite()) {
-                    ((PostViewHolder) holder).videoIcon.setVisibility(0);
+                    ((PostViewHolder) holder).videoIcon.setVisibility(View.VISIBLE);
                 } else {
-                    ((PostViewHolder) holder).videoIcon.setVisibility(8);
+                    ((PostViewHolder) holder).videoIcon.setVisibility(View.GONE);
                 }
                 ((PostViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
@@ -443,7 +443,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else {
-                ((PostViewHolder) holder).failedLayout.setVisibility(0);
+                ((PostViewHolder) holder).failedLayout.setVisibility(View.VISIBLE);
                 ((PostViewHolder) holder).moreButton.setOnClickListener(null);
                 com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).clear(((PostViewHolder) holder).previewImage);
                 com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).clear(((PostViewHolder) holder).profileImage);

@@ -106,16 +106,16 @@ public class PreviewPagerAdapter extends PagerAdapter {
         // the file is missing, the failure layout shows and no image is loaded.
         if (this.mediaItems.get(position).isFavorite()) {
             this.sPath = this.mediaItems.get(position).getFilePath();
-            this.videoIcon.setVisibility(0);
+            this.videoIcon.setVisibility(View.VISIBLE);
         } else {
             this.sPath = this.mediaItems.get(position).getDownloadUrl();
-            this.videoIcon.setVisibility(8);
+            this.videoIcon.setVisibility(View.GONE);
         }
         if (new File(this.sPath).exists()) {
             com.bumptech.glide.Glide.with(MyApplication.getCurrentActivity()).load(new File(this.sPath)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(this.previewImage);
-            this.failedLayout.setVisibility(8);
+            this.failedLayout.setVisibility(View.GONE);
         } else {
-            this.failedLayout.setVisibility(0);
+            this.failedLayout.setVisibility(View.VISIBLE);
         }
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener

@@ -62,14 +62,14 @@ public class VideoPagerAdapter extends PagerAdapter {
         final VideoView pageVideo = videoView;
         if (this.mediaItems.get(position).isFavorite()) {
             this.mediaItems.get(position).getFilePath();
-            videoView.setVisibility(0);
-            this.previewImage.setVisibility(8);
+            videoView.setVisibility(View.VISIBLE);
+            this.previewImage.setVisibility(View.GONE);
             // Playback starts only if the file at downloadUrl exists; otherwise the VideoView
             // stays visible with no source.
             if (new File(this.mediaItems.get(position).getDownloadUrl()).exists()) {
                 File file = new File(this.mediaItems.get(position).getDownloadUrl());
                 videoView.setVideoPath(String.valueOf(file));
-                playButton.setVisibility(0);
+                playButton.setVisibility(View.VISIBLE);
                 // The pause icon shows while playing, and the completion listener switches it back
                 // to play.
                 playButton.setImageResource(R.drawable.vdo_pause);
@@ -77,9 +77,9 @@ public class VideoPagerAdapter extends PagerAdapter {
             }
         } else {
             String downloadUrl = this.mediaItems.get(position).getDownloadUrl();
-            playButton.setVisibility(8);
-            videoView.setVisibility(8);
-            this.previewImage.setVisibility(0);
+            playButton.setVisibility(View.GONE);
+            videoView.setVisibility(View.GONE);
+            this.previewImage.setVisibility(View.VISIBLE);
             if (new File(downloadUrl).exists()) {
                 com.bumptech.glide.Glide.with(this.context).load(new File(downloadUrl)).into(this.previewImage);
             }
@@ -88,7 +88,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             @Override // android.media.MediaPlayer.OnCompletionListener
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (VideoPagerAdapter.playButton != null) {
-                    VideoPagerAdapter.playButton.setVisibility(0);
+                    VideoPagerAdapter.playButton.setVisibility(View.VISIBLE);
                     VideoPagerAdapter.playButton.setImageResource(R.drawable.vdo_play);
                 }
             }
@@ -97,18 +97,18 @@ public class VideoPagerAdapter extends PagerAdapter {
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View v, MotionEvent event) {
-                // 8 is View.GONE. Returning false leaves the touch unconsumed.
-                if (VideoPagerAdapter.playButton.getVisibility() == 8) {
-                    VideoPagerAdapter.playButton.setVisibility(0);
+                // Returning false leaves the touch unconsumed.
+                if (VideoPagerAdapter.playButton.getVisibility() == View.GONE) {
+                    VideoPagerAdapter.playButton.setVisibility(View.VISIBLE);
                 } else {
-                    VideoPagerAdapter.playButton.setVisibility(8);
+                    VideoPagerAdapter.playButton.setVisibility(View.GONE);
                 }
                 // Each tap posts a new hide, and earlier ones are not cancelled, so the button can
                 // vanish less than 5 seconds after a later tap.
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        VideoPagerAdapter.playButton.setVisibility(8);
+                        VideoPagerAdapter.playButton.setVisibility(View.GONE);
                     }
                 }, 5000L);
                 return false;
@@ -127,7 +127,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                 new Handler().postDelayed(new Runnable() {
                     @Override // java.lang.Runnable
                     public void run() {
-                        VideoPagerAdapter.playButton.setVisibility(8);
+                        VideoPagerAdapter.playButton.setVisibility(View.GONE);
                     }
                 }, 5000L);
             }
@@ -136,7 +136,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         new Handler().postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                VideoPagerAdapter.playButton.setVisibility(8);
+                VideoPagerAdapter.playButton.setVisibility(View.GONE);
             }
         }, 5000L);
         container.addView(view);
