@@ -100,7 +100,7 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AppUtils.frameName = StorageHelper.getExternalPipDir() + "/" + PipListAdapter.this.folderName + "/mask.png";
             AppUtils.backgroundName = StorageHelper.getExternalPipDir() + "/" + PipListAdapter.this.folderName + "/bg.png";
             Intent intent = new Intent(PipListAdapter.this.activity, ImageSelectionActivity.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("isFrom", "PIP");
             intent.putExtra("NoOfImages", 1);
             PipListAdapter.this.activity.startActivity(intent);

@@ -221,9 +221,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // is shown.
                                     intent.setPackage("com.instagram.android");
                                     intent.putExtra("android.intent.extra.STREAM", imageUri2);
-                                    // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the
-                                    // receiving app read the content URI.
-                                    intent.addFlags(1);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     MyApplication.getCurrentActivity().startActivity(intent);
                                     return true;
                                 } catch (ActivityNotFoundException e) {
@@ -250,9 +248,8 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         File shareFile = new File(downloadUrl);
                         if (shareFile.exists()) {
                             Uri imageUri4 = FileProvider.getUriForFile(MyApplication.getContext(), MyApplication.getContext().getPackageName() + ".provider", shareFile);
-                            // The MIME type comes from the content resolver for the provider URI,
-                            // and flag 1 grants read access to the receiving app.
-                            MyApplication.getCurrentActivity().startActivity(androidx.core.app.ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(imageUri4).getIntent().setAction("android.intent.action.SEND").setDataAndType(imageUri4, MyApplication.getCurrentActivity().getContentResolver().getType(imageUri4)).addFlags(1));
+                            // The MIME type comes from the content resolver for the provider URI.
+                            MyApplication.getCurrentActivity().startActivity(androidx.core.app.ShareCompat.IntentBuilder.from(MyApplication.getCurrentActivity()).setStream(imageUri4).getIntent().setAction("android.intent.action.SEND").setDataAndType(imageUri4, MyApplication.getCurrentActivity().getContentResolver().getType(imageUri4)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                             return true;
                         } else {
                             Toast.makeText(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();

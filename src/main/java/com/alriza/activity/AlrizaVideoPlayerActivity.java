@@ -142,9 +142,8 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
                 intent.setType(isCurrentVideo() ? "video/*" : "image/*");
                 intent.setPackage("com.whatsapp");
                 intent.putExtra("android.intent.extra.STREAM", this.currentUri);
-                // Flag 1 grants read permission on the content uri to the receiving app. It is
-                // added only on API 24 and later.
-                intent.addFlags(1);
+                // The read grant is added only on API 24 and later.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), R.string.wa_not_found_msg, Toast.LENGTH_SHORT).show();

@@ -739,7 +739,7 @@ public class DripEffectActivity extends AppCompatActivity {
         // Saves the current frame style so onCreate can restore it through AppUtils.tempPath when
         // the picker reopens this screen.
         AppUtils.tempPath = AppUtils.frameStyle;
-        startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("isFromBackPress", true).putExtra("NoOfImages", 1).putExtra("isFrom", "Drip").addFlags(67108864).addFlags(268435456));
+        startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("isFromBackPress", true).putExtra("NoOfImages", 1).putExtra("isFrom", "Drip").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void toggleDripData(View view) {

@@ -112,9 +112,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
             // The authority is the package name plus ".provider", and it has to match the provider
             // declared in the manifest or getUriForFile throws.
             Uri uriForFile = FileProvider.getUriForFile(context, MyApplication.getContext().getPackageName() + ".provider", file);
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the shared
-            // content URI.
-            MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(1));
+            MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             return;
         }
         Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
@@ -136,11 +134,9 @@ public class InstaPreviewActivity extends AppCompatActivity {
                     intent.setType(mimeType + "/*");
                     intent.setPackage("com.instagram.android");
                     intent.putExtra("android.intent.extra.STREAM", uriForFile);
-                    intent.addFlags(1);
-                    // setFlags replaces the flags set just above, but the value 1 is still
-                    // FLAG_GRANT_READ_URI_PERMISSION, which Instagram needs to open the content
-                    // URI.
-                    intent.setFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    // setFlags replaces the flags set just above.
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();

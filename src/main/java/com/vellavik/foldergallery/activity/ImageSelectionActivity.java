@@ -345,7 +345,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         "remote_dripartedit_screen_inter_id");
             } else {
                 Intent intent = new Intent(this, DripEffectActivity.class).putExtra("isFromBackPress", false);
-                startActivity(intent.setFlags(67108864));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         } else if (source.equals("StoryArt")) {
@@ -356,7 +356,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         "remote_instastoryedit_screen_inter_id");
             } else {
                 Intent intent = new Intent(this, InstaFrameEditorActivity.class).putExtra("type", "Story Art");
-                startActivity(intent.setFlags(67108864));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         } else if (source.equals("InstaPost")) {
@@ -367,7 +367,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         "remote_instastoryedit_screen_inter_id");
             } else {
                 Intent intent = new Intent(this, InstaFrameEditorActivity.class).putExtra("type", "Insta Post");
-                startActivity(intent.setFlags(67108864));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         } else if (source.equalsIgnoreCase("EldeRo")) {
@@ -378,7 +378,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         "remote_eldero_screen_inter_id");
             } else {
                 Intent intent = new Intent(this, EldeRoEditorActivity.class).putExtra("isFromBackPress", false);
-                startActivity(intent.setFlags(67108864));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         } else if (source.equalsIgnoreCase("PhotoOverlay")) {
@@ -389,7 +389,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         "remote_photooverlay_screen_inter_id");
             } else {
                 Intent intent = new Intent(this, MireDorMainEditorActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }
@@ -412,7 +412,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                         "remote_edit_three_d_inter_id");
             } else {
                 Intent intent = new Intent(this, EditThreeDPhotoActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Only the first selected path is passed on. This relies on the list being
                 // non-empty, which the check at the top ensures.
                 intent.putExtra("STRING_I_NEED", app.getImageList().get(0).getImagePath());
@@ -484,24 +484,24 @@ public class ImageSelectionActivity extends AppCompatActivity {
             finish();
         }
         if (pendingAction == 102) {
-            startActivity(new Intent(this, DripEffectActivity.class).putExtra("isFromBackPress", false).setFlags(67108864));
+            startActivity(new Intent(this, DripEffectActivity.class).putExtra("isFromBackPress", false).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         }
         if (pendingAction == 103) {
-            startActivity(new Intent(this, InstaFrameEditorActivity.class).putExtra("type", "Story Art").setFlags(67108864));
+            startActivity(new Intent(this, InstaFrameEditorActivity.class).putExtra("type", "Story Art").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         }
         if (pendingAction == 104) {
-            startActivity(new Intent(this, InstaFrameEditorActivity.class).putExtra("type", "Insta Post").setFlags(67108864));
+            startActivity(new Intent(this, InstaFrameEditorActivity.class).putExtra("type", "Insta Post").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         }
         if (pendingAction == 105) {
-            startActivity(new Intent(this, EldeRoEditorActivity.class).putExtra("isFromBackPress", false).setFlags(67108864));
+            startActivity(new Intent(this, EldeRoEditorActivity.class).putExtra("isFromBackPress", false).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         }
         if (pendingAction == 106) {
             Intent intent = new Intent(this, MireDorMainEditorActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -512,7 +512,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
         if (pendingAction == 108) {
             Intent intent = new Intent(this, EditThreeDPhotoActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("STRING_I_NEED", app.getImageList().get(0).getImagePath());
             startActivity(intent);
             finish();
