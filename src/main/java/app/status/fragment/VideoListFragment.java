@@ -1,6 +1,7 @@
 package app.status.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -62,16 +63,16 @@ public class VideoListFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 101 always refreshes. Request 1 refreshes only with non-null data and RESULT_OK
-        // (-1) or RESULT_CANCELED (0).
+        // or RESULT_CANCELED.
         if (requestCode == 101) {
             refreshList();
         }
         if (requestCode == 1) {
             if (data != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     refreshList();
                 }
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     refreshList();
                 }
             }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -409,8 +410,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
             if (requestCode != 11001 || grantResults.length <= 0) {
                 return;
             }
-            // 0 is PERMISSION_GRANTED.
-            if (grantResults[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 
                 // When no rationale is to be shown, a dialog is used instead, and its OK requests
                 // the storage permission. Otherwise storage access is asked for again under the
@@ -427,7 +427,7 @@ public class AlrizaStatusMainActivity extends AppCompatActivity {
                 return;
             }
         } else {
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             Toast.makeText(getApplicationContext(), R.string.perm_granted, Toast.LENGTH_SHORT).show();

@@ -177,15 +177,15 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
 
     // Result of the system delete confirmation
     private void onDeleteResult(ActivityResult result) {
-        // -1 is RESULT_OK, meaning the delete was confirmed.
-        if (result.getResultCode() == -1) {
+        // RESULT_OK means the delete was confirmed.
+        if (result.getResultCode() == RESULT_OK) {
             Toast.makeText(this, getString(R.string.deleteMessage_sucess), Toast.LENGTH_SHORT).show();
             // When not opened from home, the caller gets the deleted index in "pos". Otherwise
             // onBackPressed leaves the screen, which may show an interstitial first.
             if (!this.fromDownload) {
                 Intent intent = new Intent();
                 intent.putExtra("pos", this.position);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 onBackPressed();
@@ -412,7 +412,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
             if (!this.fromDownload) {
                 Intent intent = new Intent();
                 intent.putExtra("pos", this.position);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 // Rescans the deleted file's path so the media store drops the deleted entry.
                 MediaScannerConnection.scanFile(this, new String[]{this.downloadMode ? this.currentFile.getAbsolutePath() : videos.get(this.position).getSavedPath()}, new String[]{"image/*", "video/*"}, null);
                 AlrizaStatusMainActivity.refreshFragments();

@@ -94,7 +94,7 @@ public class Activity_CutImage extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While items are selected, back only clears the selection and redraws the grid. A second
-        // back press closes the screen with result 0, which is RESULT_CANCELED.
+        // back press closes the screen with RESULT_CANCELED.
         if (selectionMode == 1) {
             selectedItems.clear();
             resetSelectionMode();
@@ -105,7 +105,7 @@ public class Activity_CutImage extends AppCompatActivity {
             }
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -234,17 +234,16 @@ public class DripEffectActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 3000 comes back from the eraser and 5000 from the cut screen; a result code of 0
-        // (RESULT_CANCELED) leaves the image untouched. Both reload whatever
-        // SelectedImage.cutoutBitmap holds on return.
+        // 3000 comes back from the eraser and 5000 from the cut screen; RESULT_CANCELED leaves the
+        // image untouched. Both reload whatever SelectedImage.cutoutBitmap holds on return.
         if (requestCode == 3000) {
-            if (resultCode == 0) return;
+            if (resultCode == RESULT_CANCELED) return;
             edited = true;
             Glide.with(this)
                     .load(SelectedImage.cutoutBitmap)
                     .into(this.mainImage);
         } else if (requestCode == 5000) {
-            if (resultCode == 0) return;
+            if (resultCode == RESULT_CANCELED) return;
             edited = true;
             Glide.with(this)
                     .load(SelectedImage.cutoutBitmap)
@@ -252,7 +251,7 @@ public class DripEffectActivity extends AppCompatActivity {
         }
         // Canceled results from 3000 and 5000 have already returned above, so this write happens
         // only for other request codes.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             prefs.putInt("key_no_of_image_for_gallery", noOfImages);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -6,6 +6,7 @@ import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -159,9 +160,9 @@ public class FBMainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
-            // 0 is PERMISSION_GRANTED; both entries must be granted. An empty result, as from a
-            // cancelled request, counts as a denial.
-            if ((grantResults.length > 0) && grantResults[0] == 0 && grantResults[1] == 0) {
+            // Both entries must be granted. An empty result, as from a cancelled request, counts
+            // as a denial.
+            if ((grantResults.length > 0) && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initViews();
             } else {
                 onBackPressed();

@@ -913,9 +913,8 @@ public class SaverInstaActivity extends AppCompatActivity {
                 if (grantResults.length > 0) {
                     int length = permissions.length;
                     for (int i = 0; i < length; i = i + 1) {
-                        // -1 is PackageManager.PERMISSION_DENIED. A denial of the first result
-                        // closes the screen.
-                        if (grantResults[0] == -1) {
+                        // A denial of the first result closes the screen.
+                        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                             finish();
                         }
                     }

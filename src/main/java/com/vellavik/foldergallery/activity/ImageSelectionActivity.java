@@ -463,7 +463,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 || source.equals("ImageSelection")
                 || source.equals("PhotoOverlay") || source.equals("PhotoOverlayEditor")
                 || source.equalsIgnoreCase("3DPhotoEditorActivity")) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }

@@ -294,11 +294,11 @@ public class PipImageEditor extends AppCompatActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         sourceBitmap = AppUtils.bitmapTop;
         // if there is no result then return
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
-        // -1 is RESULT_OK, and only the gallery request code rebuilds the composition.
-        if (resultCode == -1) {
+        // Only the gallery request code rebuilds the composition.
+        if (resultCode == RESULT_OK) {
             if (requestCode == imagePickRequestCode) {
                 ArrayList<ImageData> selectedimagelist = MyApplication.imageList;
                 bitmap = AppUtils.compressBitmap(BitmapFactory.decodeFile(selectedimagelist.get(0).imagePath));
