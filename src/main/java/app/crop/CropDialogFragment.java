@@ -3,6 +3,7 @@ package app.crop;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -132,8 +133,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
         Dialog p2 = getDialog();
         // p2 may be null; window sizing and background are then skipped.
         if (p2 != null) {
-            p2.getWindow().setLayout(-1, -1);
-            p2.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+            p2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            p2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }
 

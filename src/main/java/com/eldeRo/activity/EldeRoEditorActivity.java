@@ -761,8 +761,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                 stickerViews.add(stickerViews.size(), (StickerItem) stickerViews.remove(currentIndex));
             }
         });
-        // -1 is MATCH_PARENT, so each sticker covers the whole container.
-        stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker covers the whole container.
+        stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         stickerViews.add(sticker);
         setActiveSticker(sticker);
     }

@@ -328,7 +328,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         matrix.postTranslate((editLayout.getWidth() - bitmap.getWidth() * scale) / 2,
                 (editLayout.getHeight() - bitmap.getHeight() * scale) / 2);
         stickerView.setCanvasMatrix(matrix);
-        editLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        editLayout.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         selectSticker(stickerView);
     }
 
@@ -591,7 +591,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         textView.updateLayout();
         textView.matrix.postTranslate(editLayout.getWidth() / 2f - textView.paddedBounds.centerX(),
                 editLayout.getHeight() / 2f - textView.paddedBounds.centerY());
-        editLayout.addView(textView, new RelativeLayout.LayoutParams(-1, -1));
+        editLayout.addView(textView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         deselectAll();
         currentSticker = null;
         currentText = textView;
