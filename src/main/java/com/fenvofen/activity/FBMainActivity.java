@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -67,9 +68,9 @@ public class FBMainActivity extends AppCompatActivity {
         }
         this.backButton.setOnClickListener(this::onBackClick);
         this.facebookButton.setOnClickListener(this::onFacebookClick);
-        // Pairs with requestFeature(2) in onCreate, which has to come before setContentView or the
-        // window throws.
-        getWindow().setFeatureInt(2, -1);
+        // Pairs with requestFeature(FEATURE_PROGRESS) in onCreate, which has to come before
+        // setContentView or the window throws.
+        getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         fragments = new ArrayList();
         // A limit of 2 keeps both tabs alive while switching.
         viewPager.setOffscreenPageLimit(2);
@@ -140,7 +141,7 @@ public class FBMainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().requestFeature(2);
+        getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.facebook_activity_main);
         this.context = this;
         PrefsHelper.get(this).put("pref_fb_new_tag", "1");

@@ -322,7 +322,7 @@ public class SplashActivity extends AppCompatActivity {
     public void hideSystemUi() {
         if (Build.VERSION.SDK_INT >= 19) {
             // hidden navigation bar in sticky immersive mode
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else if (Build.VERSION.SDK_INT < 19) {
             getWindow().getDecorView().setSystemUiVisibility(8);
         }
