@@ -45,8 +45,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE, so pages get rebuilt when the data changes
-        return -2;
+        // Pages get rebuilt when the data changes
+        return POSITION_NONE;
     }
 
     @Override

@@ -268,7 +268,7 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
             viewPager.setCurrentItem(0);
             pagerAdapter.notifyDataSetChanged();
         } else {
-            pagerAdapter = new FrameCategoryPagerAdapter(getChildFragmentManager(), 1);
+            pagerAdapter = new FrameCategoryPagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             // The offscreen limit is fixed from the category count of the first load; later loads
             // do not change it.
             viewPager.setOffscreenPageLimit(categories.size());
@@ -428,7 +428,7 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
 
         @Override
         public int getItemPosition(Object o) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -74,7 +74,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public View getTabView(int position) {

@@ -449,7 +449,7 @@ public class DripEffectActivity extends AppCompatActivity {
     }
 
     public final void setupViewPager() {
-        DripEffectActivity.this.viewPager.setAdapter(DripEffectActivity.this.new CategoryPagerAdapter(getSupportFragmentManager(), 1));
+        DripEffectActivity.this.viewPager.setAdapter(DripEffectActivity.this.new CategoryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
         DripEffectActivity.this.tabLayout.setupWithViewPager(DripEffectActivity.this.viewPager);
         DripEffectActivity.this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

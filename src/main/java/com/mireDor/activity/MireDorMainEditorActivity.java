@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdConfig;
@@ -510,7 +511,7 @@ public class MireDorMainEditorActivity extends AppCompatActivity implements View
 
     public final void setupViewPager() {
 
-        FrameCategoryPagerAdapter adapter = new FrameCategoryPagerAdapter(getSupportFragmentManager(), 1, frameCategories);
+        FrameCategoryPagerAdapter adapter = new FrameCategoryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, frameCategories);
         frameViewPager.setAdapter(adapter);
         // setupWithViewPager creates the tabs from the adapter, so setupTabs must run after it.
         categoryTabLayout.setupWithViewPager(frameViewPager);

@@ -157,7 +157,7 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
      * The adapter reads categoryTitles, so populateTabs must fill it before this runs.
      */
     public final void setupViewPager() {
-        CreationPagerAdapter viewPagerAdapter = new CreationPagerAdapter(getSupportFragmentManager(), 1);
+        CreationPagerAdapter viewPagerAdapter = new CreationPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -368,7 +369,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             ImageHelper.showNoInternetToast(this);
             return;
         }
-        overlayPager.setAdapter(new FrameCategoryPagerAdapter(getSupportFragmentManager(), 1, categories));
+        overlayPager.setAdapter(new FrameCategoryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, categories));
         overlayTabs.setupWithViewPager(overlayPager);
     }
 
