@@ -17,9 +17,9 @@ import com.melbevio.dSLRcameraeffect.R;
 public class UiHelper {
 
     public static int dpToPx(Context context, float dp) {
-        // Unit 1 is dip. Rounds half up, and a positive dp that rounds to 0 yields 1 so it never
-        // vanishes: 0.3 dp at density 1 gives 0.8, then 0, so 1 is returned.
-        float f = TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        // Rounds half up, and a positive dp that rounds to 0 yields 1 so it never vanishes: 0.3 dp
+        // at density 1 gives 0.8, then 0, so 1 is returned.
+        float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         int i = (int) (((double) f) + 0.5d);
         return (i != 0 || f <= 0.0f) ? i : 1;
     }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.melbevio.dSLRcameraeffect.R;
@@ -61,7 +63,7 @@ public class SaveImageDialog extends BottomSheetDialogFragment implements View.O
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setStyle(0, R.style.bottomDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.bottomDialog);
         setCancelable(false);
     }
 

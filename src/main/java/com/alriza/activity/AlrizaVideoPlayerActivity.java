@@ -241,9 +241,8 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
             if (!this.currentFile.getAbsolutePath().endsWith(".mp4") && !this.currentFile.getAbsolutePath().endsWith("mkv") && !this.currentFile.getAbsolutePath().toLowerCase().endsWith("mov") && !this.currentFile.getAbsolutePath().toLowerCase().endsWith("gif") && !this.currentFile.getAbsolutePath().toLowerCase().endsWith("3gp") && !this.currentFile.getAbsolutePath().toLowerCase().endsWith("avi")) {
                 this.currentFile.getAbsolutePath().toLowerCase().endsWith("flv");
             }
-            // Orientation 0 is horizontal, not reversed, so each item is one page in a sideways
-            // list.
-            this.recyclerViewVideo.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            // Horizontal, not reversed, so each item is one page in a sideways list.
+            this.recyclerViewVideo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             new PagerSnapHelper().attachToRecyclerView(this.recyclerViewVideo);
             this.recyclerViewVideo.setAdapter(new VideoPagerAdapter(this, videos));
             this.recyclerViewVideo.scrollToPosition(this.position);

@@ -403,9 +403,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Only landscape (value 2) moves the pivot. Returning to portrait keeps the landscape
-        // values.
-        if (configuration.orientation != 1 && configuration.orientation == 2) {
+        // Only landscape moves the pivot. Returning to portrait keeps the landscape values.
+        if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             pivotX = defaultDisplay.getHeight() / 2.0f;
             pivotY = (float) (defaultDisplay.getWidth() / 2.4f);
@@ -697,7 +696,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         if (EditorState.hueShift == 1) {
             EditorState.hueShift = 0;
         }
-        scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+        scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(150);
         scaleAnimation.setInterpolator(new LinearInterpolator());
         scaleAnimation.setRepeatCount(3);
