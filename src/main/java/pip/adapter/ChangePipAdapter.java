@@ -179,7 +179,7 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
         ColorDrawable randomColor = ImageHelper.randomColor();
         Glide.with(this.context).asBitmap().load(bean.getCardThumbnail()).placeholder(randomColor).error(randomColor).into(changePipViewHolder.thumbnail);
         // Only rows past lastAnimatedPosition animate, so scrolling back does not replay it.
-        startItemAnimation((View) changePipViewHolder.itemView, i);
+        startItemAnimation(changePipViewHolder.itemView, i);
         changePipViewHolder.itemView.setOnClickListener(view -> handleItemClick(i, bean, changePipViewHolder, view));
     }
 

@@ -92,7 +92,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
                             bitmap.getWidth(),
                             bitmap.getHeight(),
                             true);
-                    SelectedImage.path = ((String) getPaths(GalleryAdapter.this).get(position)).toString();
+                    SelectedImage.path = (String) getPaths(GalleryAdapter.this).get(position);
                     SelectedImage.selected = true;
                     ((Activity_CutImage) getContext(GalleryAdapter.this)).setResult(Activity.RESULT_OK);
                     ((Activity_CutImage) getContext(GalleryAdapter.this)).finish();

@@ -191,7 +191,7 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
         intent.putExtra("id", index);
         intent.putExtra("isFromMain", false);
         intent.putExtra("IS_FROM_EDIT", isFromEdit);
-        intent.putStringArrayListExtra("CreationImageList", (ArrayList<String>) images);
+        intent.putStringArrayListExtra("CreationImageList", images);
         startActivity(intent);
         activity.finish();
     }

@@ -242,8 +242,8 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         categoryTabs = findViewById(R.id.tabs);
         categoryPager = findViewById(R.id.viewPagerBgChange);
 
-        progressView = (View) findViewById(R.id.progressBarView);
-        noInternetView = (View) findViewById(R.id.noInternetView);
+        progressView = findViewById(R.id.progressBarView);
+        noInternetView = findViewById(R.id.noInternetView);
         retryButton = noInternetView.findViewById(R.id.btnRetry);
 
     }
@@ -407,7 +407,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             pivotX = defaultDisplay.getHeight() / 2.0f;
-            pivotY = (float) (defaultDisplay.getWidth() / 2.4f);
+            pivotY = defaultDisplay.getWidth() / 2.4f;
         }
     }
 
@@ -522,7 +522,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     }
 
     private void fetchCategories() {
-        ((FrameApi) APIClient.getClient().create(FrameApi.class)).getMainCategoryID(AppUtils.mainCategoryKey).enqueue(new Callback<JsonObject>() {
+        APIClient.getClient().create(FrameApi.class).getMainCategoryID(AppUtils.mainCategoryKey).enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 hideProgress();
@@ -652,7 +652,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         // Default pivot: horizontally centred and at height / 2.4 vertically. For example,
         // 1080x2400 gives 540 and 1000.
         this.pivotX = screenWidth / 2.0f;
-        this.pivotY = (float) (screenHeight / 2.4f);
+        this.pivotY = screenHeight / 2.4f;
         if (EditorState.vignetteStrength == 1) {
             effectImage.setImageBitmap(EditorState.sourceBitmap);
             EditorState.vignetteStrength = 0;

@@ -209,7 +209,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                 Uri bmpUri = saveBitmapToCache(bitmap);
                 String message = getResources().getString(R.string.app_name);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) message);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, message);
                 String YourAppName = getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, YourAppName + getApplicationContext().getPackageName());
                 shareIntent.setType("image/jpg");
@@ -229,7 +229,7 @@ public class TextOnPhotoShareActivity extends AppCompatActivity implements View.
                         Uri bmpUri = saveBitmapToCache(bitmap);
                         String message = getResources().getString(R.string.app_name);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, (String) message);
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, message);
 
                         String YourAppName = getString(R.string.app_name) + " Try it NOW! https://play.google.com/store/apps/details?id=";
                         shareIntent.putExtra(Intent.EXTRA_TEXT, YourAppName + getApplicationContext().getPackageName());

@@ -1,6 +1,5 @@
 package com.zallero.activity;
 
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -112,7 +111,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
             // The authority is the package name plus ".provider", and it has to match the provider
             // declared in the manifest or getUriForFile throws.
             Uri uriForFile = FileProvider.getUriForFile(context, MyApplication.getContext().getPackageName() + ".provider", file);
-            MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from((Activity) Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            MyApplication.getCurrentActivity().startActivity(ShareCompat.IntentBuilder.from(Objects.requireNonNull(MyApplication.getCurrentActivity())).setStream(uriForFile).getIntent().setAction("android.intent.action.SEND").putExtra("android.intent.extra.TEXT", context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName()).setDataAndType(uriForFile, MyApplication.getCurrentActivity().getContentResolver().getType(uriForFile)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             return;
         }
         Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
@@ -219,7 +218,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
     }
 
     private void copyCaption(View view) {
-        ClipboardManager clipboard = (ClipboardManager) Objects.requireNonNull((ClipboardManager) MyApplication.getContext().getSystemService("clipboard"));
+        ClipboardManager clipboard = Objects.requireNonNull((ClipboardManager) MyApplication.getContext().getSystemService("clipboard"));
         // The copied text is the caption, which comes from getName.
         clipboard.setPrimaryClip(ClipData.newPlainText("", currentPost.getName()));
         Toast.makeText(this, getString(R.string.caption_copied), Toast.LENGTH_SHORT).show();
