@@ -68,7 +68,6 @@ import com.ads.CustomBanner;
 import com.vellavik.activity.MyApplication;
 import com.vellavik.foldergallery.activity.ImageSelectionActivity;
 import com.vellavik.model.FrameCategory;
-import com.vellavik.model.ImageData;
 import com.vellavik.retrofit.APIClient;
 import com.vellavik.retrofit.FrameApi;
 import com.google.android.material.tabs.TabLayout;
@@ -261,13 +260,11 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             public boolean onTouch(View view, MotionEvent event) {
                 switch (view.getId()) {
                     case R.id.iv_back_img:
-                        StickerView stickerView = lastSticker;
-                        if (stickerView != null) {
-                            stickerView.setInEdit(false);
+                        if (lastSticker != null) {
+                            lastSticker.setInEdit(false);
                         }
-                        StickerView stickerView2 = activeSticker;
-                        if (stickerView2 != null) {
-                            stickerView2.setInEdit(false);
+                        if (activeSticker != null) {
+                            activeSticker.setInEdit(false);
                         }
                         scaleDetector.onTouchEvent(event);
                         rotateDetector.handleTouch(event);
@@ -325,13 +322,11 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
                 requestCode = 100;
                 break;
             case R.id.flip:
-                StickerView stickerView = activeSticker;
-                if (stickerView != null) {
-                    stickerView.setInEdit(false);
+                if (activeSticker != null) {
+                    activeSticker.setInEdit(false);
                 }
-                StickerView stickerView2 = lastSticker;
-                if (stickerView2 != null) {
-                    stickerView2.setInEdit(false);
+                if (lastSticker != null) {
+                    lastSticker.setInEdit(false);
                 }
                 Matrix matrix = new Matrix();
                 matrix.postScale(-1.0f, 1.0f);
@@ -394,8 +389,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         // Only the first selected image is used. MyApplication.imageList must not be empty here.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             AppUtils.bokehBitmap = null;
-            ArrayList<ImageData> arrayList = MyApplication.imageList;
-            AppUtils.bokehBitmap = AppUtils.rotateBitmapByExif(AppUtils.compressBitmap(BitmapFactory.decodeFile(arrayList.get(0).imagePath)), arrayList.get(0).imagePath);
+            AppUtils.bokehBitmap = AppUtils.rotateBitmapByExif(AppUtils.compressBitmap(BitmapFactory.decodeFile(MyApplication.imageList.get(0).imagePath)), MyApplication.imageList.get(0).imagePath);
             runSegmentation();
         }
     }
@@ -435,10 +429,9 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         setListeners();
 
         AppUtils.bokehBitmap = null;
-        ArrayList<ImageData> arrayList = MyApplication.imageList;
         // AppUtils.bokehBitmap must be set before runSegmentation, because loadSourceBitmap reads
         // it. An empty imageList throws here.
-        AppUtils.bokehBitmap = AppUtils.rotateBitmapByExif(AppUtils.compressBitmap(BitmapFactory.decodeFile(arrayList.get(0).imagePath)), arrayList.get(0).imagePath);
+        AppUtils.bokehBitmap = AppUtils.rotateBitmapByExif(AppUtils.compressBitmap(BitmapFactory.decodeFile(MyApplication.imageList.get(0).imagePath)), MyApplication.imageList.get(0).imagePath);
 
         Logger.info("BgChangeImageEditor -> Start -> " + (System.currentTimeMillis()/1000));
 
@@ -462,7 +455,6 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
 
     //--------------~~~~~~~~ <<<< ============================ Load Categories IN View pager =========================>>>>>> ~~~~~~~----------------//
     private void loadCategories() {
-        ArrayList<FrameCategory> list;
         hideNoInternet();
         showProgress();
 
@@ -483,8 +475,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             long hours = TimeUnit.MILLISECONDS.toHours(time);
             // Use the cached categories if they are less than an hour old or there is no network
             if (hours < 1 || !AppUtils.isNetworkAvailable(this)) {
-                list = this.frameCategories;
-                list.addAll(StorageHelper.parseFrameCategories(readJson));
+                this.frameCategories.addAll(StorageHelper.parseFrameCategories(readJson));
                 hideProgress();
                 setupViewPager();
                 return;
@@ -648,7 +639,6 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        getWindowManager().getDefaultDisplay();
         // Default pivot: horizontally centred and at height / 2.4 vertically. For example,
         // 1080x2400 gives 540 and 1000.
         this.pivotX = screenWidth / 2.0f;
@@ -658,7 +648,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
             EditorState.vignetteStrength = 0;
         }
         // 50 dp converted to pixels. For example, a density of 3 gives 150.
-        iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, getResources().getDisplayMetrics());
+        iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics());
         widthDp = ScreenUtils.getWidthDp(this);
         if (EditorState.sourceBitmap != null) {
             effectImage.setScaleX(2);
@@ -670,24 +660,20 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
         if (EditorState.hueShift == 1) {
             EditorState.hueShift = 0;
         }
-        Bitmap bitmap3 = EditorState.resultBitmap;
-        if (bitmap3 != null) {
-            setInitialBitmap(bitmap3);
+        if (EditorState.resultBitmap != null) {
+            setInitialBitmap(EditorState.resultBitmap);
         }
         initialBitmap = EditorState.blurBitmap;
         if (EditorState.isProcessing) {
-            StickerView stickerView3 = activeSticker;
-            if (stickerView3 != null) {
-                stickerView3.setInEdit(false);
+            if (activeSticker != null) {
+                activeSticker.setInEdit(false);
             }
-            StickerView stickerView4 = lastSticker;
-            if (stickerView4 != null) {
-                stickerView4.setInEdit(false);
+            if (lastSticker != null) {
+                lastSticker.setInEdit(false);
             }
         }
-        Bitmap bitmap4 = initialBitmap;
-        if (bitmap4 != null) {
-            addSticker(bitmap4);
+        if (initialBitmap != null) {
+            addSticker(initialBitmap);
         }
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
         rotateDetector = new RotateGestureDetector(this, new RotateListener());
@@ -769,13 +755,11 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     private void setActiveSticker(StickerView stickerView) {
         // Both previous stickers are taken out of edit mode first, so only the new one shows edit
         // handles.
-        StickerView stickerView2 = activeSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (activeSticker != null) {
+            activeSticker.setInEdit(false);
         }
-        StickerView stickerView3 = lastSticker;
-        if (stickerView3 != null) {
-            stickerView3.setInEdit(false);
+        if (lastSticker != null) {
+            lastSticker.setInEdit(false);
         }
         activeSticker = stickerView;
         activeSticker.setInEdit(true);
