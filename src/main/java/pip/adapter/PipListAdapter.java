@@ -113,16 +113,12 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void handleItemClick(PIPModel pipModel, int i, PipViewHolder pipViewHolder, View view) {
         if (!pipModel.isAvailableOffline()) {
-            Activity activity;
-            String str;
+            String message;
             if (AppUtils.isNetworkAvailable(this.activity)) {
                 if (!MyApplication.isInstaPostAdShown) {
-                    String themeBundle = this.pipModels.get(i).getThemeBundle();
-                    this.zipFileName = themeBundle;
-                    String substring = themeBundle.substring(themeBundle.lastIndexOf('/') + 1, this.zipFileName.length());
-                    this.zipFileName = substring;
-                    String substring2 = substring.substring(0, substring.lastIndexOf("."));
-                    this.folderName = substring2;
+                    this.zipFileName = this.pipModels.get(i).getThemeBundle();
+                    this.zipFileName = this.zipFileName.substring(this.zipFileName.lastIndexOf('/') + 1, this.zipFileName.length());
+                    this.folderName = this.zipFileName.substring(0, this.zipFileName.lastIndexOf("."));
                     // Uses the same folder name that selectPip later extracts into.
                     pipModel.setUnZipPath(StorageHelper.getExternalPipDir() + "/" + this.folderName);
                     // Once set, later taps show downloading_msg instead of starting another
@@ -135,13 +131,11 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new PipDownloader(pipModel, this.activity);
                     return;
                 }
-                activity = this.activity;
-                str = activity.getResources().getString(R.string.downloading_msg);
+                message = this.activity.getResources().getString(R.string.downloading_msg);
             } else {
-                activity = this.activity;
-                str = activity.getResources().getString(R.string.internet_not);
+                message = this.activity.getResources().getString(R.string.internet_not);
             }
-            Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         } else {
             pipViewHolder.selectPip(i);
         }

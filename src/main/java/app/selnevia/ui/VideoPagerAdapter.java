@@ -61,7 +61,6 @@ public class VideoPagerAdapter extends PagerAdapter {
         final ImageView pageButton = playButton;
         final VideoView pageVideo = videoView;
         if (this.mediaItems.get(position).isFavorite()) {
-            this.mediaItems.get(position).getFilePath();
             videoView.setVisibility(View.VISIBLE);
             this.previewImage.setVisibility(View.GONE);
             // Playback starts only if the file at downloadUrl exists; otherwise the VideoView

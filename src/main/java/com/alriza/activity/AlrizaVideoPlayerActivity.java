@@ -263,8 +263,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
                     AlrizaVideoPlayerActivity activity = AlrizaVideoPlayerActivity.this;
                     if (activity.position != -1) {
                         activity.currentFile = new File(AlrizaVideoPlayerActivity.videos.get(activity.position).getPath());
-                        AlrizaVideoPlayerActivity activity2 = AlrizaVideoPlayerActivity.this;
-                        activity2.currentUri = AlrizaVideoPlayerActivity.videos.get(activity2.position).getUri();
+                        activity.currentUri = AlrizaVideoPlayerActivity.videos.get(activity.position).getUri();
                         if (AlrizaVideoPlayerActivity.this.getIntent() != null) {
                             if (AlrizaVideoPlayerActivity.this.getIntent().hasExtra("isDownload")) {
                                 AlrizaVideoPlayerActivity.this.isSaved = true;

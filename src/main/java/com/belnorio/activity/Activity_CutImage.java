@@ -98,9 +98,8 @@ public class Activity_CutImage extends AppCompatActivity {
         if (selectionMode == 1) {
             selectedItems.clear();
             resetSelectionMode();
-            RecyclerView.Adapter recyclerAdapter = adapter;
-            if (recyclerAdapter != null) {
-                recyclerAdapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 return;
             }
             return;

@@ -84,7 +84,6 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         MyApplication.backPressCount = 1;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
-        Intent intent2;
         // new File throws on a null path, so this screen depends on the path extra set in
         // loadImage.
         File file = new File(imagePath);
@@ -128,8 +127,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
             case com.melbevio.dSLRcameraeffect.R.id.btnMore:
-                intent2 = Intent.createChooser(intent, "Share Image using");
-                startActivity(intent2);
+                startActivity(Intent.createChooser(intent, "Share Image using"));
                 return;
             default:
 
