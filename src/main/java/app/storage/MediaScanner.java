@@ -30,7 +30,6 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
                 new String[] { path }, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        new StringBuilder().append("Finished scanning ").append(path);
                     }
                 });
     }

@@ -178,14 +178,6 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 			historyIndex++;
 			clearRedoHistory();
 			needsRefresh = true;
-			StringBuilder sb;
-			sb = new StringBuilder();
-			sb.append("Time : ");
-			sb.append(fillColor);
-			sb.append("  ");
-			sb.append(historyIndex);
-			sb.append("   ");
-			sb.append(pathHistory.size());
 
 			return null;
 		}
@@ -193,19 +185,10 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 
 		public final void clearRedoHistory() {
 			int n = pathHistory.size();
-			StringBuilder sb;
-			sb = new StringBuilder();
-			sb.append(" Curindx ");
-			sb.append(historyIndex);
-			sb.append(" Size ");
-			sb.append(n);
 
 			// i stays fixed while elements are removed at it, so this runs until the lists hold
 			// exactly historyIndex + 1 entries. An empty redo tail removes nothing.
 			for (int i = historyIndex + 1; n > i; ) {
-				sb = new StringBuilder();
-				sb.append(" indx ");
-				sb.append(i);
 				pathHistory.remove(i);
 				brushSizes.remove(i);
 				modeHistory.remove(i);
@@ -358,13 +341,6 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 					historyIndex++;
 					clearRedoHistory();
 			}
-			StringBuilder sb = new StringBuilder();
-			sb.append("Time : ");
-			sb.append(fillColor);
-			sb.append("  ");
-			sb.append(historyIndex);
-			sb.append("   ");
-			sb.append(pathHistory.size());
 
 			return null;
 		}
@@ -372,17 +348,8 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 
 		public final void clearRedoHistory() {
 			int n = pathHistory.size();
-			StringBuilder sb;
-			sb = new StringBuilder();
-			sb.append(" Curindx ");
-			sb.append(historyIndex);
-			sb.append(" Size ");
-			sb.append(n);
 
 			for (int i = historyIndex + 1; n > i; ) {
-				sb = new StringBuilder();
-				sb.append(" indx ");
-				sb.append(i);
 				pathHistory.remove(i);
 				brushSizes.remove(i);
 				modeHistory.remove(i);
@@ -1034,12 +1001,6 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 
 						if(strokePath != null)
 						{
-							StringBuilder sb = new StringBuilder();
-							sb.append(" In Action Move ");
-							sb.append(touchX);
-							sb.append(" ");
-							sb.append(touchY);
-
 							if (squareBrush) {
 								strokePath.addRect(touchX - radius, touchY - radius, touchX + radius, touchY + radius, android.graphics.Path.Direction.CW);
 							}
@@ -1134,18 +1095,9 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 	public final void clearRedoHistory()
 	{
 		int n = pathHistory.size();
-		StringBuilder sb;
-		sb = new StringBuilder();
-		sb.append("ClearNextChange Curindx ");
-		sb.append(historyIndex);
-		sb.append(" Size ");
-		sb.append(n);
 
 		for(int i = historyIndex + 1 ; n > i ; )
 		{
-			sb = new StringBuilder();
-			sb.append(" indx ");
-			sb.append(i);
 			pathHistory.remove(i);
 			brushSizes.remove(i);
 			modeHistory.remove(i);
@@ -1256,7 +1208,6 @@ public class PhotoPaintView extends ImageView implements View.OnTouchListener {
 		if(historyIndex >= 0)
 		{
 			int mode = modeHistory.get(historyIndex);
-			new StringBuilder().append(" Threshold ").append(p_Threshold).append("  ").append(mode == modeCircle);
 		}
 
 	}
