@@ -212,7 +212,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 media = "image";
                             }
                             if (Build.VERSION.SDK_INT >= 24) {
-                                Uri imageUri2 = FileProvider.getUriForFile(MyApplication.getCurrentActivity(), new StringBuffer().append(MyApplication.getCurrentActivity().getPackageName()).append(".provider").toString(), share);
+                                Uri imageUri2 = FileProvider.getUriForFile(MyApplication.getCurrentActivity(), MyApplication.getCurrentActivity().getPackageName() + ".provider", share);
                                 try {
                                     Intent intent = new Intent("android.intent.action.SEND");
                                     intent.setType(media + "/*");
@@ -229,7 +229,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     return true;
                                 }
                             } else {
-                                Uri imageUri3 = Uri.parse(new StringBuffer().append("file://").append(share.getAbsolutePath()).toString());
+                                Uri imageUri3 = Uri.parse("file://" + share.getAbsolutePath());
                                 try {
                                     Intent intent2 = new Intent("android.intent.action.SEND");
                                     intent2.setType(media + "/*");

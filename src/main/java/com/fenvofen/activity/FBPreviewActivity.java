@@ -111,7 +111,7 @@ public class FBPreviewActivity extends AppCompatActivity {
                     + " https://play.google.com/store/apps/details?id=" + getPackageName());
             // The authority is package name + ".provider". It must match a declared FileProvider
             // whose paths cover this file, or getUriForFile throws.
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, new StringBuffer().append(getPackageName() + ".provider").toString(), new File(videoFile.getAbsolutePath())));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(videoFile.getAbsolutePath())));
             startActivity(Intent.createChooser(intent, getString(R.string.share_img)));
         }
     }
@@ -224,7 +224,7 @@ public class FBPreviewActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT <= 19) {
             shareImagetoFacebook.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
         } else {
-            Uri contentUri = FileProvider.getUriForFile(this.context, new StringBuffer().append(getPackageName() + ".provider").toString(), new File(filePath));
+            Uri contentUri = FileProvider.getUriForFile(this.context, getPackageName() + ".provider", new File(filePath));
             shareImagetoFacebook.putExtra(Intent.EXTRA_STREAM, contentUri);
         }
         shareImagetoFacebook.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_name) + " Try it Now : https://play.google.com/store/apps/details?id=" + context.getPackageName());

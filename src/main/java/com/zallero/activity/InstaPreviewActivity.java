@@ -127,7 +127,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
             // Known video extensions are shared as video, everything else as image
             String mimeType = (file.getAbsolutePath().endsWith(".mp4") || file.getAbsolutePath().endsWith("mkv") || file.getAbsolutePath().toLowerCase().endsWith("mov") || file.getAbsolutePath().toLowerCase().endsWith("gif") || file.getAbsolutePath().toLowerCase().endsWith("3gp") || file.getAbsolutePath().toLowerCase().endsWith("avi") || file.getAbsolutePath().toLowerCase().endsWith("flv")) ? "video" : "image";
             if (Build.VERSION.SDK_INT >= 24) {
-                uriForFile = FileProvider.getUriForFile(this, new StringBuffer().append(getPackageName() + ".provider").toString(), file);
+                uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType(mimeType + "/*");
@@ -141,8 +141,7 @@ public class InstaPreviewActivity extends AppCompatActivity {
                     Toast.makeText(this, R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                uriForFile = Uri.parse(new StringBuffer().append("file://")
-                                .append(file.getAbsolutePath()).toString());
+                uriForFile = Uri.parse("file://" + file.getAbsolutePath());
                 try {
                     Intent intent3 = new Intent("android.intent.action.SEND");
                     intent3.setType(mimeType + "/*");
