@@ -72,7 +72,7 @@ public class Activity_CutImage extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Files are listed off the main thread behind a non-cancelable dialog, and the grid is
         // built only once the listing is done.
-        new ImageLoadTask().execute(new Void[0]);
+        new ImageLoadTask().execute();
     }
 
     public final void bindNavigation() {

@@ -1022,7 +1022,7 @@ public class EldeRoEditorActivity extends AppCompatActivity implements View.OnTo
     public void saveEditedBitmap(Bitmap bitmap) throws FileNotFoundException {
         editedBitmap = bitmap;
         AppUtils.bokehBitmap = bitmap;
-        new SaveImageTask().execute(new Void[0]);
+        new SaveImageTask().execute();
     }
 
     public String saveImageToFile() throws InterruptedException {

@@ -542,7 +542,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (cameraImageFile == null) {
                 cameraImageFile = createTempCameraFile(captureFileName);
             }
-            new LoadCapturedImageTask().execute(new String[0]);
+            new LoadCapturedImageTask().execute();
         }
         // This chain runs after the one above, not instead of it, so a result can go through both.
         if (resultCode == RESULT_OK || resultCode == ImageCropper.RESULT_ERROR) {
