@@ -178,7 +178,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // of this match.
                             final int postIndex = k;
                             alDialogBuider.setPositiveButton(MyApplication.getCurrentActivity().getString(R.string.yes), new DialogInterface.OnClickListener() {
-                                @Override // android.content.DialogInterface.OnClickListener
+                                @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Passes the adapter position, which deletePost converts
                                     // itself.
@@ -264,7 +264,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         popupMenu.getMenuInflater().inflate(R.menu.instagram_popup_menu, popupMenu.getMenu());
         forceShowIcons(popupMenu);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override // android.widget.PopupMenu.OnMenuItemClickListener
+            @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return InstaGridAdapter.this.handleMenuItem(adapterPosition, mediaIndex, downloadUrl, item);
             }
@@ -335,16 +335,16 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.adHelper.configure("remote_adapter_insta_inter_ad_on_off", "remote_adapter_insta_inter_id");
             // Open the preview once the ad is gone, whether it was shown or not
             this.adHelper.setAdListener(new InterstitialAdManager.AdListener() {
-                @Override // app.ads.InterstitialAdManager.AdListener
+                @Override
                 public void onAdDismissed() {
                     InstaGridAdapter.launchPreview(InstaGridAdapter.this);
                 }
 
-                @Override // app.ads.InterstitialAdManager.AdListener
+                @Override
                 public void onAdLoaded() {
                 }
 
-                @Override // app.ads.InterstitialAdManager.AdListener
+                @Override
                 public void onAdClosed() {
                     InstaGridAdapter.launchPreview(InstaGridAdapter.this);
                 }
@@ -375,7 +375,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return this;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         // RecyclerView calls this whenever it needs the count, so it also switches the static
         // views of SaverInstaActivity, which must already exist. An empty list returns 1, the
@@ -396,13 +396,13 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return postCount + 1;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int position) {
         // 0 is the header type and 1 is a post; onCreateViewHolder must map the same values.
         return isHeader(position) ? 0 : 1;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof PostViewHolder) {
             final String downloadUrl;
@@ -432,7 +432,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((PostViewHolder) holder).videoIcon.setVisibility(View.GONE);
                 }
                 ((PostViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public void onClick(View v) {
                         // The argument order is adapter position first, then media index, matching
                         // showMoreMenu(adapterPosition, mediaIndex).
@@ -447,7 +447,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((PostViewHolder) holder).userNameText.setText("");
             }
             ((PostViewHolder) holder).previewImage.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     InstaGridAdapter.this.onGridItemClick(position, v);
                 }
@@ -460,7 +460,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
         ((HeaderViewHolder) holder).listLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 InstaGridAdapter.this.onHeaderClick(v);
             }
@@ -468,7 +468,7 @@ public class InstaGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((HeaderViewHolder) holder).gridLayout.setBackgroundResource(R.drawable.insta_circle_base_white_round);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return new PostViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_insta_grid_post, parent, false));

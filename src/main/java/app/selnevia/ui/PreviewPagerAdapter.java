@@ -86,17 +86,17 @@ public class PreviewPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public int getCount() {
         return this.mediaItems.size();
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View viewLayout = this.inflater.inflate(R.layout.adapter_insta_media, container, false);
         this.previewImage = (ImageView) viewLayout.findViewById(R.id.ivPreviewMedia);
@@ -118,7 +118,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             this.failedLayout.setVisibility(View.VISIBLE);
         }
         this.previewImage.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 PreviewPagerAdapter.this.onPreviewClick(position, v);
             }
@@ -127,7 +127,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
         return viewLayout;
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
@@ -154,16 +154,16 @@ public class PreviewPagerAdapter extends PagerAdapter {
             this.adHelper.configure("remote_adapter_insta_inter_ad_on_off", "remote_adapter_insta_inter_id");
             // Open the preview once the ad is gone, whether it was shown or not
             this.adHelper.setAdListener(new InterstitialAdManager.AdListener() {
-                @Override // app.ads.InterstitialAdManager.AdListener
+                @Override
                 public void onAdDismissed() {
                     PreviewPagerAdapter.launchPreview(PreviewPagerAdapter.this);
                 }
 
-                @Override // app.ads.InterstitialAdManager.AdListener
+                @Override
                 public void onAdLoaded() {
                 }
 
-                @Override // app.ads.InterstitialAdManager.AdListener
+                @Override
                 public void onAdClosed() {
                     PreviewPagerAdapter.launchPreview(PreviewPagerAdapter.this);
                 }

@@ -41,17 +41,17 @@ public class VideoPagerAdapter extends PagerAdapter {
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public int getCount() {
         return this.mediaItems.size();
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = this.inflater.inflate(R.layout.adapter_insta, container, false);
         this.previewImage = (ImageView) view.findViewById(R.id.ivPreviewMedia);
@@ -84,7 +84,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             }
         }
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override // android.media.MediaPlayer.OnCompletionListener
+            @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (VideoPagerAdapter.playButton != null) {
                     VideoPagerAdapter.playButton.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         });
         // Tapping the video toggles the play button, which hides itself again after 5 seconds
         videoView.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning false leaves the touch unconsumed.
                 if (VideoPagerAdapter.playButton.getVisibility() == View.GONE) {
@@ -105,7 +105,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                 // Each tap posts a new hide, and earlier ones are not cancelled, so the button can
                 // vanish less than 5 seconds after a later tap.
                 new Handler().postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         VideoPagerAdapter.playButton.setVisibility(View.GONE);
                     }
@@ -114,7 +114,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 if (pageVideo.isPlaying()) {
                     pageVideo.pause();
@@ -124,7 +124,7 @@ public class VideoPagerAdapter extends PagerAdapter {
                     pageButton.setImageResource(R.drawable.vdo_pause);
                 }
                 new Handler().postDelayed(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         VideoPagerAdapter.playButton.setVisibility(View.GONE);
                     }
@@ -133,7 +133,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         });
         // Hides the play button 5 seconds after the page is built, even while the video plays.
         new Handler().postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 VideoPagerAdapter.playButton.setVisibility(View.GONE);
             }
@@ -142,7 +142,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         return view;
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         MediaItem item = this.mediaItems.get(position);
@@ -166,7 +166,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override // androidx.viewpager.widget.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }

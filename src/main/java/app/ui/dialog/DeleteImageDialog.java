@@ -31,7 +31,7 @@ public class DeleteImageDialog extends BottomSheetDialogFragment implements View
      * Both buttons call dismiss before the callback, and any other id does nothing. setListener must
      * run before a click, or listener is null and this throws NullPointerException.
      */
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.btnNo) {

@@ -70,7 +70,7 @@ public class DeleteStickerDialog extends BottomSheetDialogFragment implements Vi
      * btnDelete maps to onConfirm and btnCancel to onCancel, each after m2; other ids are ignored.
      * A click before setListener throws NullPointerException.
      */
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.btnCancel) {

@@ -34,7 +34,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment implements V
      * btnYes maps to onDiscard and btnStayHere to onStayHere, each after m2; other ids are
      * ignored. Without setListener, a click throws NullPointerException.
      */
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.btnStayHere) {

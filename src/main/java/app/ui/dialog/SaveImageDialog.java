@@ -31,7 +31,7 @@ public class SaveImageDialog extends BottomSheetDialogFragment implements View.O
      * btnSave maps to onSave and btnCancel to onCancel, each after m2; other ids do nothing.
      * listener must be set first or this throws NullPointerException.
      */
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.btnCancel) {
