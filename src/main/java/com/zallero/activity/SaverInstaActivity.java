@@ -781,7 +781,6 @@ public class SaverInstaActivity extends AppCompatActivity {
         MediaScannerConnection.scanFile(this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String str, Uri uri) {
-                new StringBuilder().append("Finished scanning ").append(str);
             }
         });
     }
