@@ -92,8 +92,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
     }
 
     // While loading, the window ignores touches and the loading view is shown
-    public void setLoading(boolean z) {
-        if (z) {
+    public void setLoading(boolean loading) {
+        if (loading) {
             // The flag set here is the same one cleared below, so each call undoes the other.
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingLayout.setVisibility(View.VISIBLE);
@@ -110,33 +110,33 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
         // inflation.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        View inflate = layoutInflater.inflate(R.layout.crop_layout, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.crop_layout, viewGroup, false);
         AspectRatioAdapter aspectRatioAdapter = new AspectRatioAdapter(getActivity());
         aspectRatioAdapter.setListener(this);
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.fixed_ratio_list);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fixed_ratio_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(aspectRatioAdapter);
-        cropView = (CropImageView) inflate.findViewById(R.id.crop_view);
+        cropView = (CropImageView) root.findViewById(R.id.crop_view);
         // Starts in free mode, which matches the adapter's first entry (10:10), selected by
         // default.
         cropView.setCropMode(CropImageView.CropMode.FREE);
-        inflate.findViewById(R.id.rotate).setOnClickListener(view -> onRotateClick(view));
-        inflate.findViewById(R.id.imgSave).setOnClickListener(view -> onSaveClick(view));
-        loadingLayout = (RelativeLayout) inflate.findViewById(R.id.loadingView);
+        root.findViewById(R.id.rotate).setOnClickListener(view -> onRotateClick(view));
+        root.findViewById(R.id.imgSave).setOnClickListener(view -> onSaveClick(view));
+        loadingLayout = (RelativeLayout) root.findViewById(R.id.loadingView);
         // Hidden until a crop starts.
         loadingLayout.setVisibility(View.GONE);
-        ((ImageView) inflate.findViewById(R.id.imgClose)).setOnClickListener(view -> onCloseClick(view));
-        return inflate;
+        ((ImageView) root.findViewById(R.id.imgClose)).setOnClickListener(view -> onCloseClick(view));
+        return root;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog p2 = getDialog();
-        // p2 may be null; window sizing and background are then skipped.
-        if (p2 != null) {
-            p2.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            p2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
+        Dialog dialog = getDialog();
+        // The dialog may be null; window sizing and background are then skipped.
+        if (dialog != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         }
     }
 

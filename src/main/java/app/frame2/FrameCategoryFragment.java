@@ -422,8 +422,8 @@ public class FrameCategoryFragment extends Fragment implements ThemeAdapter.OnIt
     }
 
     public class FrameCategoryPagerAdapter extends FragmentStatePagerAdapter {
-        public FrameCategoryPagerAdapter(androidx.fragment.app.FragmentManager fm, int i) {
-            super(fm, i);
+        public FrameCategoryPagerAdapter(androidx.fragment.app.FragmentManager fm, int behavior) {
+            super(fm, behavior);
         }
 
         @Override

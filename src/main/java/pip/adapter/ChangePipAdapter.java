@@ -152,8 +152,8 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
     }
 
     @Override
-    public void onBindViewHolder(ChangePipViewHolder changePipViewHolder, int i) {
-        PIPModel bean = this.pipModels.get(i);
+    public void onBindViewHolder(ChangePipViewHolder changePipViewHolder, int position) {
+        PIPModel bean = this.pipModels.get(position);
         // The branches below set visibility last and override this block; only the progress value
         // set here always remains.
         if (bean.isDownloading()) {
@@ -179,31 +179,31 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
         ColorDrawable randomColor = ImageHelper.randomColor();
         Glide.with(this.context).asBitmap().load(bean.getCardThumbnail()).placeholder(randomColor).error(randomColor).into(changePipViewHolder.thumbnail);
         // Only rows past lastAnimatedPosition animate, so scrolling back does not replay it.
-        startItemAnimation(changePipViewHolder.itemView, i);
-        changePipViewHolder.itemView.setOnClickListener(view -> handleItemClick(i, bean, changePipViewHolder, view));
+        startItemAnimation(changePipViewHolder.itemView, position);
+        changePipViewHolder.itemView.setOnClickListener(view -> handleItemClick(position, bean, changePipViewHolder, view));
     }
 
     @Override
-    public ChangePipViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ChangePipViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ChangePipViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.land_raw_change_frame, null));
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Returns the position itself, so every row reports a distinct value.
-        return i;
+        return position;
     }
 
-    public void startItemAnimation(View view, int i) {
+    public void startItemAnimation(View view, int position) {
         // The mark only grows: after rows 0 to 9 have animated, scrolling back to row 5 shows no
         // animation.
-        if (i > this.lastAnimatedPosition) {
+        if (position > this.lastAnimatedPosition) {
             // Scales from 0 to 1 on both axes over 700 ms.
             ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(700);
             view.startAnimation(scaleAnimation);
-            this.lastAnimatedPosition = i;
+            this.lastAnimatedPosition = position;
         }
     }
 

@@ -75,13 +75,13 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         /**
          * Does nothing but show a message until the thumbnail has loaded.
          */
-        public void selectPip( int i) {
+        public void selectPip( int position) {
             if (this.thumbnail.getDrawable() == null || this.thumbnail.getDrawable() instanceof ColorDrawable) {
                 Activity activity = PipListAdapter.this.activity;
                 Toast.makeText(activity, activity.getResources().getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
                 return;
             }
-            PipListAdapter.this.zipFileName = PipListAdapter.this.pipModels.get(i).getThemeBundle();
+            PipListAdapter.this.zipFileName = PipListAdapter.this.pipModels.get(position).getThemeBundle();
             // Keeps the last path segment, so ".../frames/heart.zip" gives "heart.zip". With no
             // '/', lastIndexOf gives -1 and the whole string is kept.
             PipListAdapter.this.zipFileName = PipListAdapter.this.zipFileName.substring(PipListAdapter.this.zipFileName.lastIndexOf('/') + 1);
@@ -111,12 +111,12 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Offline-ready frames open directly. Otherwise a download starts only with network and while
      * MyApplication.isInstaPostAdShown is false.
      */
-    private void handleItemClick(PIPModel pipModel, int i, PipViewHolder pipViewHolder, View view) {
+    private void handleItemClick(PIPModel pipModel, int position, PipViewHolder pipViewHolder, View view) {
         if (!pipModel.isAvailableOffline()) {
             String message;
             if (AppUtils.isNetworkAvailable(this.activity)) {
                 if (!MyApplication.isInstaPostAdShown) {
-                    this.zipFileName = this.pipModels.get(i).getThemeBundle();
+                    this.zipFileName = this.pipModels.get(position).getThemeBundle();
                     this.zipFileName = this.zipFileName.substring(this.zipFileName.lastIndexOf('/') + 1, this.zipFileName.length());
                     this.folderName = this.zipFileName.substring(0, this.zipFileName.lastIndexOf("."));
                     // Uses the same folder name that selectPip later extracts into.
@@ -137,12 +137,12 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         } else {
-            pipViewHolder.selectPip(i);
+            pipViewHolder.selectPip(position);
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorDrawable randomColor = ImageHelper.randomColor();
         // Banner rows are configured and get no click listener.
         if (holder.getItemViewType() == this.nativeViewType) {
@@ -155,7 +155,7 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         if (holder instanceof PipViewHolder) {
-            PIPModel pipModel = this.pipModels.get(i);
+            PIPModel pipModel = this.pipModels.get(position);
             PipViewHolder pipViewHolder = (PipViewHolder) holder;
             if (pipModel.isDownloading()) {
                 pipViewHolder.downloadIcon.setVisibility(View.GONE);
@@ -173,9 +173,9 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 pipViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 pipViewHolder.useButton.setVisibility(View.GONE);
             }
-            com.bumptech.glide.Glide.with(this.activity).asBitmap().load(this.pipModels.get(i).getCardThumbnail()).placeholder(randomColor).error(randomColor).into(pipViewHolder.thumbnail);
+            com.bumptech.glide.Glide.with(this.activity).asBitmap().load(this.pipModels.get(position).getCardThumbnail()).placeholder(randomColor).error(randomColor).into(pipViewHolder.thumbnail);
             // The listener captures the model and position from this bind.
-            holder.itemView.setOnClickListener(view -> handleItemClick(pipModel, i, pipViewHolder, view));
+            holder.itemView.setOnClickListener(view -> handleItemClick(pipModel, position, pipViewHolder, view));
         }
     }
 
@@ -236,11 +236,11 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rootView;
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
         // Must match the values getItemViewType() returns.
-        if (i == this.nativeViewType) {
+        if (viewType == this.nativeViewType) {
             rootView = from.inflate(R.layout.raw_native_ads, viewGroup, false);
             return new BannerViewHolder(rootView);
         }
@@ -249,8 +249,8 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int getItemViewType(int i) {
-        if (this.pipModels.get(i).isNative()) {
+    public int getItemViewType(int position) {
+        if (this.pipModels.get(position).isNative()) {
             return this.nativeViewType;
         }
         return this.pipViewType;

@@ -19,9 +19,9 @@ public class UiHelper {
     public static int dpToPx(Context context, float dp) {
         // Rounds half up, and a positive dp that rounds to 0 yields 1 so it never vanishes: 0.3 dp
         // at density 1 gives 0.8, then 0, so 1 is returned.
-        float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        int i = (int) (((double) f) + 0.5d);
-        return (i != 0 || f <= 0.0f) ? i : 1;
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        int rounded = (int) (((double) px) + 0.5d);
+        return (rounded != 0 || px <= 0.0f) ? rounded : 1;
     }
 
     public static String getFontDirectory(Activity activity) {
@@ -50,16 +50,16 @@ public class UiHelper {
         showErrorDialogWithAction(activity, "There was an error while processing image, please check the image format and try again, \nIf it was still occurred please report to us", null);
     }
 
-    public static void showErrorDialog(Context context, String str) {
-        showErrorDialogWithAction(context, str, null);
+    public static void showErrorDialog(Context context, String message) {
+        showErrorDialogWithAction(context, message, null);
     }
 
-    public static void showErrorDialogWithAction(Context context, String str, DialogInterface.OnClickListener onClickListener) {
+    public static void showErrorDialogWithAction(Context context, String message, DialogInterface.OnClickListener onClickListener) {
         // Any failure to show the dialog is swallowed, so callers get no signal.
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("An error occurred");
-            builder.setMessage(str);
+            builder.setMessage(message);
             if (onClickListener == null) {
                 builder.setPositiveButton("Accept", new DialogInterface.OnClickListener() {
                     @Override
@@ -79,15 +79,15 @@ public class UiHelper {
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_rounded_background);
     }
 
-    public static Bitmap scaleBitmapToMax(Bitmap bitmap, int i) throws OutOfMemoryError {
-        // Width is checked first and the aspect ratio is kept. For example, 2000x1000 with i=1000
-        // gives 1000x500. The same instance is returned when nothing is scaled.
-        if (bitmap.getWidth() > i) {
-            return Bitmap.createScaledBitmap(bitmap, i, (int) (((float) i) / (((float) bitmap.getWidth()) / ((float) bitmap.getHeight()))), false);
-        } else if (bitmap.getHeight() <= i) {
+    public static Bitmap scaleBitmapToMax(Bitmap bitmap, int maxSize) throws OutOfMemoryError {
+        // Width is checked first and the aspect ratio is kept. For example, 2000x1000 with maxSize
+        // 1000 gives 1000x500. The same instance is returned when nothing is scaled.
+        if (bitmap.getWidth() > maxSize) {
+            return Bitmap.createScaledBitmap(bitmap, maxSize, (int) (((float) maxSize) / (((float) bitmap.getWidth()) / ((float) bitmap.getHeight()))), false);
+        } else if (bitmap.getHeight() <= maxSize) {
             return bitmap;
         } else {
-            return Bitmap.createScaledBitmap(bitmap, (int) (((float) i) * (((float) bitmap.getWidth()) / ((float) bitmap.getHeight()))), i, false);
+            return Bitmap.createScaledBitmap(bitmap, (int) (((float) maxSize) * (((float) bitmap.getWidth()) / ((float) bitmap.getHeight()))), maxSize, false);
         }
     }
 }

@@ -254,8 +254,8 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
 
                 // Keeps the current file, uri and delete button in sync with the visible page
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                    super.onScrolled(recyclerView, i, i2);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     LinearLayoutManager layoutManager = (LinearLayoutManager) AlrizaVideoPlayerActivity.this.recyclerViewVideo.getLayoutManager();
                     // The value can be -1, so the fields below are updated only for a real index;
                     // otherwise currentFile and currentUri keep the previous page's values.
