@@ -198,6 +198,14 @@ public class AppUtils {
     }
 
     /**
+     * True when the lowercased path ends in one of the video suffixes the savers share as video.
+     */
+    public static boolean isVideoPath(String path) {
+        String lower = path.toLowerCase();
+        return lower.endsWith(".mp4") || lower.endsWith("mkv") || lower.endsWith("mov") || lower.endsWith("gif") || lower.endsWith("3gp") || lower.endsWith("avi") || lower.endsWith("flv");
+    }
+
+    /**
      * Unpacks every entry of the zip into targetDirectory, creating it when missing.
      */
     public static void unzipFile(File zipFile, File targetDirectory) throws IOException {

@@ -32,6 +32,7 @@ import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
 import app.gallery2.VideoPagerAdapter;
 import app.status.util.FileDeleter;
+import app.util.AppUtils;
 import app.status.util.FileSaver;
 import app.status.fragment.PhotoFragment;
 import app.status.fragment.VideoListFragment;
@@ -127,19 +128,13 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
         }
     }
 
-    // True when the current file's lowercased path ends in one of the video suffixes
-    private boolean isCurrentVideo() {
-        String path = this.currentFile.getAbsolutePath().toLowerCase();
-        return path.endsWith(".mp4") || path.endsWith("mkv") || path.endsWith("mov") || path.endsWith("gif") || path.endsWith("3gp") || path.endsWith("avi") || path.endsWith("flv");
-    }
-
     private void onSetStatusClick(View view) {
         // Reset to 1 before handing off to another app; onBackPressed increments it.
         MyApplication.backPressCount = 1;
         if (Build.VERSION.SDK_INT >= 24) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType(isCurrentVideo() ? "video/*" : "image/*");
+                intent.setType(AppUtils.isVideoPath(this.currentFile.getAbsolutePath()) ? "video/*" : "image/*");
                 intent.setPackage("com.whatsapp");
                 intent.putExtra("android.intent.extra.STREAM", this.currentUri);
                 // The read grant is added only on API 24 and later.
@@ -151,7 +146,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
         } else {
             try {
                 Intent intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType(isCurrentVideo() ? "video/*" : "image/*");
+                intent2.setType(AppUtils.isVideoPath(this.currentFile.getAbsolutePath()) ? "video/*" : "image/*");
                 intent2.setPackage("com.whatsapp");
                 intent2.putExtra("android.intent.extra.STREAM", this.currentUri);
                 startActivity(intent2);
@@ -164,7 +159,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
     private void onShareClick(View view) {
         MyApplication.backPressCount = 1;
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType(isCurrentVideo() ? "video/*" : "image/*");
+        intent.setType(AppUtils.isVideoPath(this.currentFile.getAbsolutePath()) ? "video/*" : "image/*");
         intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + " https://play.google.com/store/apps/details?id=" + getPackageName());
         // Shares the uri of the item at the current position, not currentUri.
         intent.putExtra("android.intent.extra.STREAM", videos.get(this.position).getUri());

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
+import app.util.AppUtils;
 
 import com.ads.CustomBanner;
 import com.vellavik.activity.HomeActivity;
@@ -91,21 +92,9 @@ public class FBPreviewActivity extends AppCompatActivity {
         }
         // Extensions are checked after lowercasing. Any other extension makes sharing silently
         // do nothing.
-        if (videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
-                || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
-                || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
-                || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
-                || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
-                || videoFile.getAbsolutePath().toLowerCase().endsWith("avi")
-                || videoFile.getAbsolutePath().toLowerCase().endsWith("flv")) {
+        if (AppUtils.isVideoPath(videoFile.getAbsolutePath())) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            boolean isVideo = videoFile.getAbsolutePath().toLowerCase().endsWith(".mp4")
-                    || videoFile.getAbsolutePath().toLowerCase().endsWith("mkv")
-                    || videoFile.getAbsolutePath().toLowerCase().endsWith("mov")
-                    || videoFile.getAbsolutePath().toLowerCase().endsWith("gif")
-                    || videoFile.getAbsolutePath().toLowerCase().endsWith("3gp")
-                    || videoFile.getAbsolutePath().toLowerCase().endsWith("avi")
-                    || videoFile.getAbsolutePath().toLowerCase().endsWith("flv");
+            boolean isVideo = AppUtils.isVideoPath(videoFile.getAbsolutePath());
             intent.setType(isVideo ? "video/*" : "image/*");
             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text)
                     + " https://play.google.com/store/apps/details?id=" + getPackageName());
