@@ -135,7 +135,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!MyApplication.isPipAdShown) {
                     // A null drawable or the placeholder colour means the thumbnail has not
                     // finished loading, and both the download and open paths refuse it.
-                    if (frameHolder.frameImage.getDrawable() != null && !(frameHolder.frameImage.getDrawable() instanceof ColorDrawable)) {
+                    if (ImageHelper.hasLoadedImage(frameHolder.frameImage)) {
                         frameHolder.progressView.setVisibility(View.VISIBLE);
                         frameHolder.progressView.setProgress(1);
                         frameHolder.downloadIcon.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Toast.makeText(activity, activity.getResources().getString(R.string.internet_not), Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (frameHolder.frameImage.getDrawable() != null && !(frameHolder.frameImage.getDrawable() instanceof ColorDrawable)) {
+            if (ImageHelper.hasLoadedImage(frameHolder.frameImage)) {
                 frameHolder.openFrame(frameInstaModel);
             } else {
                 Toast.makeText(activity, activity.getResources().getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();

@@ -121,7 +121,7 @@ public class InstaPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     if (model.isAvailableOffline()) {
                         // A frame is applied only once its thumbnail has loaded into the row.
-                        if (frameHolder.frameImage.getDrawable() != null && !(frameHolder.frameImage.getDrawable() instanceof ColorDrawable)) {
+                        if (ImageHelper.hasLoadedImage(frameHolder.frameImage)) {
 
                             frameHolder.applyFrame(model);
                         } else {
@@ -133,7 +133,7 @@ public class InstaPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // stays true, taps on frames that are not offline only show the
                             // downloading message.
                             if (!MyApplication.isEditAdShown) {
-                                if (frameHolder.frameImage.getDrawable() != null && !(frameHolder.frameImage.getDrawable() instanceof ColorDrawable)) {
+                                if (ImageHelper.hasLoadedImage(frameHolder.frameImage)) {
                                     MyApplication.isEditAdShown = true;
 
                                     // selectedImageUrl keeps the file name derived from the big

@@ -232,7 +232,7 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
             if (AppUtils.isNetworkAvailable(context)) {
                 if (!MyApplication.isEditAdShown) {
 
-                    if (holder.frameImage.getDrawable() != null && !(holder.frameImage.getDrawable() instanceof ColorDrawable)) {
+                    if (ImageHelper.hasLoadedImage(holder.frameImage)) {
                         // While this flag is true, further taps on frames that are not offline
                         // only show the downloading message.
                         MyApplication.isEditAdShown = true;

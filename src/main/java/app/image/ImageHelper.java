@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -19,6 +20,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -179,6 +181,14 @@ public class ImageHelper {
         int n = new Random().nextInt(8);
 
         return colors[n];
+    }
+
+    /**
+     * True once the view shows its loaded image, not nothing or the randomColor placeholder.
+     */
+    public static boolean hasLoadedImage(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable != null && !(drawable instanceof ColorDrawable);
     }
 
     /**

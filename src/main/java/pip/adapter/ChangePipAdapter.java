@@ -81,7 +81,7 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
          * "heart.zip" gives folder "heart", and a name without '.' makes substring throw.
          */
         public void applyPip(final PIPModel beanCardThumbnail) {
-            if (this.thumbnail.getDrawable() == null || this.thumbnail.getDrawable() instanceof ColorDrawable) {
+            if (!ImageHelper.hasLoadedImage(this.thumbnail)) {
                 Toast.makeText(ChangePipAdapter.this.context, ChangePipAdapter.this.context.getResources()
                         .getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
                 return;
@@ -121,7 +121,7 @@ public class ChangePipAdapter extends RecyclerView.Adapter<ChangePipAdapter.Chan
             if (AppUtils.isNetworkAvailable(this.context)) {
                 if (MyApplication.isInstaPostAdShown) {
                     message = this.context.getResources().getString(R.string.downloading_msg);
-                } else if (holder.thumbnail.getDrawable() != null && !(holder.thumbnail.getDrawable() instanceof ColorDrawable)) {
+                } else if (ImageHelper.hasLoadedImage(holder.thumbnail)) {
                     this.zipFileName = frameData.getThemeBundle();
                     this.zipFileName = this.zipFileName.substring(this.zipFileName.lastIndexOf('/') + 1, this.zipFileName.length());
                     this.folderName = this.zipFileName.substring(0, this.zipFileName.lastIndexOf("."));

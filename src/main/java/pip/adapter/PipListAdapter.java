@@ -76,7 +76,7 @@ public class PipListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Does nothing but show a message until the thumbnail has loaded.
          */
         public void selectPip( int position) {
-            if (this.thumbnail.getDrawable() == null || this.thumbnail.getDrawable() instanceof ColorDrawable) {
+            if (!ImageHelper.hasLoadedImage(this.thumbnail)) {
                 Activity activity = PipListAdapter.this.activity;
                 Toast.makeText(activity, activity.getResources().getString(R.string.image_not_load), Toast.LENGTH_SHORT).show();
                 return;

@@ -129,7 +129,7 @@ public class SelectBGAdapter extends RecyclerView.Adapter<SelectBGAdapter.BgView
                         // starts at a time.
                         if (!MyApplication.isReady) {
                             // A download starts only once the thumbnail view holds a drawable.
-                            if (holder.frameImage.getDrawable() != null && !(holder.frameImage.getDrawable() instanceof ColorDrawable)) {
+                            if (ImageHelper.hasLoadedImage(holder.frameImage)) {
                                 MyApplication.isReady = true;
                                 holder.downloadIcon.setVisibility(View.GONE);
                                 holder.progressView.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class SelectBGAdapter extends RecyclerView.Adapter<SelectBGAdapter.BgView
 
 
                 } else {
-                    if (holder.frameImage.getDrawable() != null && !(holder.frameImage.getDrawable() instanceof ColorDrawable)) {
+                    if (ImageHelper.hasLoadedImage(holder.frameImage)) {
                         // The position captured at bind time is used, which is why each position
                         // keeps its own view type.
                         holder.applyFrame(position);
