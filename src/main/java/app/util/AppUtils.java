@@ -206,16 +206,20 @@ public class AppUtils {
     }
 
     /**
-     * Unpacks every entry of the zip into targetDirectory, creating it when missing.
+     * Unpacks every entry of the zip into targetDirectory, creating it when missing. Callers pass
+     * a folder that does not exist yet; when unpacking fails, the partly filled folder is removed
+     * before the exception is passed on, so a later call extracts again.
      */
     public static void unzipFile(File zipFile, File targetDirectory) throws IOException {
-        FileHelper.unzip(zipFile, targetDirectory);
+        try {
+            FileHelper.unzip(zipFile, targetDirectory);
+        } catch (IOException e) {
+            deleteRecursive(targetDirectory);
+            throw e;
+        }
     }
 
-    /**
-     * Deletes the file, or the folder with everything in it.
-     */
-    public static void deleteRecursive(File file) {
+    private static void deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

@@ -207,12 +207,7 @@ public class DripCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Only the presence of the target is checked; an existing folder is used as it is.
                 if (!unzipFile.exists()) {
-                    try {
-                        AppUtils.unzipFile(zipFile, unzipFile);
-                    } catch (IOException unzipError) {
-                        AppUtils.deleteRecursive(unzipFile);
-                        throw unzipError;
-                    }
+                    AppUtils.unzipFile(zipFile, unzipFile);
                 }
                 applyDripPaths(unzipFilePath, position);//if file already exist at unziffilepath it will apply the same
 

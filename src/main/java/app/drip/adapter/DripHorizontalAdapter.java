@@ -170,12 +170,7 @@ public class DripHorizontalAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 File unzipFile = new File(unzipFilePath);
 
                 if (!unzipFile.exists()) {
-                    try {
-                        AppUtils.unzipFile(zipFile, unzipFile);
-                    } catch (IOException e) {
-                        AppUtils.deleteRecursive(unzipFile);
-                        throw e;
-                    }
+                    AppUtils.unzipFile(zipFile, unzipFile);
                 }
                 applyDripPathsAndRefresh(unzipFilePath, position);//if file already exist at unziffilepath it will apply the same
 
