@@ -178,10 +178,7 @@ public class FrameSelectionFragment extends Fragment {
             if (diffHours >= AppUtils.gridCount) {
                 fetchFrames();
             } else {
-                // Runs after loadFromCache has handed frameList to the adapter, which keeps the
-                // same list, so the shown order is reversed.
-                loadFromCache();
-                Collections.reverse(frameList);
+                fallbackToCache();
             }
         } else {
             fetchFrames();
@@ -260,6 +257,8 @@ public class FrameSelectionFragment extends Fragment {
 
     private void fallbackToCache() {
         loadFromCache();
+        // Runs after loadFromCache has handed frameList to the adapter, which keeps the same
+        // list, so the shown order is reversed.
         Collections.reverse(frameList);
     }
 
