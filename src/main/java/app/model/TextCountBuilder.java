@@ -19,7 +19,7 @@ public class TextCountBuilder {
     }
 
     /**
-     * Returns this so calls chain, e.g. new TextCountBuilder().setText("a").setIconRes(R.drawable.icon). The
+     * Returns this so calls chain, e.g. new TextCountBuilder().setText("a").setIconRes(id). The
      * fields are public, so direct writes skip these setters.
      */
     public TextCountBuilder setText(String text) {
