@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.BitmapHolder;
+import app.image.ImageHelper;
 import app.util.AppUtils;
 import app.util.StorageHelper;
 import bg.select.fragment.SelectBGFragment;
@@ -106,13 +106,13 @@ public class BgChangerTest {
         RecyclerView.ViewHolder row = page.recyclerView.findViewHolderForAdapterPosition(0);
         ImageView thumbnail = row.itemView.findViewById(R.id.ivHorizontalFrame);
         // The list takes a tap only once the thumbnail has replaced its placeholder colour
-        waitFor(() -> thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable));
+        waitFor(() -> ImageHelper.hasLoadedImage(thumbnail));
 
         row.itemView.performClick();
         waitFor(() -> page.frameList.get(0).isAvailableOffline());
         File background = new File(StorageHelper.getExternalBgImageDir(), name + ".png");
         assertTrue(background.isFile());
-        waitFor(() -> thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable));
+        waitFor(() -> ImageHelper.hasLoadedImage(thumbnail));
         row.itemView.performClick();
         waitFor(() -> EldeRoEditorActivity.effectImage.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) EldeRoEditorActivity.effectImage.getDrawable()).getBitmap();

@@ -10,11 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
 import app.frame.MainFrameAdapter;
+import app.image.ImageHelper;
 import app.util.PermissionHelper;
 
 import com.common.TPView.activity.EditActivity;
@@ -116,7 +116,7 @@ public class HomeStartTest {
         waitForStrips(home);
         MainFrameAdapter.MainFrameViewHolder[] cell = {null};
         waitFor(() -> (cell[0] = (MainFrameAdapter.MainFrameViewHolder) home.binding.rvInstaPostHome.findViewHolderForAdapterPosition(0)) != null
-                && cell[0].frameImage.getDrawable() != null && !(cell[0].frameImage.getDrawable() instanceof ColorDrawable));
+                && ImageHelper.hasLoadedImage(cell[0].frameImage));
 
         // Two taps before the download's first answer reaches the main looper
         cell[0].itemView.performClick();

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.image.ImageHelper;
 import app.util.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;
@@ -86,7 +86,7 @@ public class TemplateCategoryTest {
             return grid[0] != null && grid[0].findViewHolderForAdapterPosition(1) != null;
         });
         ImageView thumbnail = grid[0].findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivHorizontalFrame);
-        waitFor(() -> !(thumbnail.getDrawable() instanceof ColorDrawable));
+        waitFor(() -> ImageHelper.hasLoadedImage(thumbnail));
         View cell = grid[0].findViewHolderForAdapterPosition(1).itemView;
         View ring = cell.findViewById(R.id.downloadProgress);
         View use = cell.findViewById(R.id.btnDownloadedUse);

@@ -7,15 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bitmap.BitmapHolder;
+import app.image.ImageHelper;
 import app.util.AppUtils;
 import app.util.StorageHelper;
 
@@ -66,7 +65,7 @@ public class PipCameraTest {
         list.adapter.onBindViewHolder(star, 2);
         assertEquals(View.VISIBLE, ((PipListAdapter.PipViewHolder) star).progressView.getVisibility());
 
-        waitFor(() -> loaded(heart.thumbnail));
+        waitFor(() -> ImageHelper.hasLoadedImage(heart.thumbnail));
         heart.itemView.performClick();
         String folder = StorageHelper.getExternalPipDir() + "/heart";
         assertEquals(folder + "/mask.png", AppUtils.frameName);
@@ -83,12 +82,12 @@ public class PipCameraTest {
         editor.backgroundsLayout.performClick();
         waitFor(() -> editor.frameRecyclerView.findViewHolderForAdapterPosition(0) != null);
         ChangePipAdapter.ChangePipViewHolder circle = (ChangePipAdapter.ChangePipViewHolder) editor.frameRecyclerView.findViewHolderForAdapterPosition(0);
-        waitFor(() -> loaded(circle.thumbnail));
+        waitFor(() -> ImageHelper.hasLoadedImage(circle.thumbnail));
         circle.itemView.performClick();
         assertEquals(View.VISIBLE, circle.progressView.getVisibility());
         waitFor(() -> circle.useButton.getVisibility() == View.VISIBLE);
         Drawable heartFramed = editor.resultImageView.getDrawable();
-        waitFor(() -> loaded(circle.thumbnail));
+        waitFor(() -> ImageHelper.hasLoadedImage(circle.thumbnail));
         circle.itemView.performClick();
         assertEquals(StorageHelper.getExternalPipDir() + "/circle/mask.png", AppUtils.frameName);
         waitFor(() -> editor.resultImageView.getDrawable() != null && editor.resultImageView.getDrawable() != heartFramed);
@@ -110,7 +109,7 @@ public class PipCameraTest {
         MyPipCameraActivity list = pipList();
         PipListAdapter.PipViewHolder heart = (PipListAdapter.PipViewHolder) list.recyclerView.findViewHolderForAdapterPosition(1);
         heart.itemView.performClick();
-        waitFor(() -> heart.useButton.getVisibility() == View.VISIBLE && loaded(heart.thumbnail));
+        waitFor(() -> heart.useButton.getVisibility() == View.VISIBLE && ImageHelper.hasLoadedImage(heart.thumbnail));
         heart.itemView.performClick();
 
         MyApplication.imageList.clear();
@@ -157,11 +156,6 @@ public class PipCameraTest {
             max = Math.max(max, red);
         }
         return max - min;
-    }
-
-    // The lists take a tap only once the row's thumbnail has replaced its placeholder colour
-    private static boolean loaded(ImageView thumbnail) {
-        return thumbnail.getDrawable() != null && !(thumbnail.getDrawable() instanceof ColorDrawable);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
