@@ -486,6 +486,8 @@ public class MyCreationFragment extends Fragment implements GalleryAdapter.OnIte
         @Override
         public void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            // A screen closed or re-created meanwhile took the window and activity with it.
+            if (!isAdded()) return;
             dialog.dismiss();
             AppUtils.blurBitmap = result;
             Intent intent = new Intent(getActivity(MyCreationFragment.this), EditActivity.class);

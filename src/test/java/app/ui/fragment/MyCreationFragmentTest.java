@@ -2,11 +2,14 @@ package app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationFragmentTest {
@@ -84,6 +91,26 @@ public class MyCreationFragmentTest {
         assertEquals(InstaPostCategoryActivity.class.getName(), toolOfTab(activity, 5).getComponent().getClassName());
         assertTrue(toolOfTab(activity, 6).getBooleanExtra("IS_FROM_PHOTO_COLLAGE", false));
         assertEquals("EldeRo", toolOfTab(activity, 7).getStringExtra("isFrom"));
+    }
+
+    @Test
+    public void aCaptureStillLoadingWhenTheScreenIsClosedOpensNothing() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<MyCreationActivity> controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
+        MyCreationFragment page = (MyCreationFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPagerMyCreation + ":0");
+        File shot = new File(page.tempDirPath, page.captureFileName);
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+
+        page.onActivityResult(105, Activity.RESULT_OK, null);
+        controller.pause().stop().destroy();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static Intent toolOfTab(MyCreationActivity activity, int tab) {
