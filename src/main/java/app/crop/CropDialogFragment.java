@@ -95,11 +95,11 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
     public void setLoading(boolean loading) {
         if (loading) {
             // The flag set here is the same one cleared below, so each call undoes the other.
-            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingLayout.setVisibility(View.VISIBLE);
             return;
         }
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -165,7 +165,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioAda
         @Override
         public void onPostExecute(Bitmap bitmap) {
             // Loading is cleared before the result is delivered. callback must be set, or this
-            // step throws a NullPointerException.
+            // step throws a NullPointerException. A dialog closed meanwhile takes no result.
+            if (!isAdded()) return;
             setLoading(false);
             callback.onCropped(bitmap);
             dismiss();

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -37,11 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +105,30 @@ public class PhotoEditCameraPathsTest {
         assertTrue(crop.isFinishing());
         assertEquals(ImageCropper.RESULT_ERROR, shadowOf(crop).getResultCode());
         assertNotNull(ImageCropper.getError(shadowOf(crop).getResultIntent()));
+    }
+
+    @Test
+    public void aRunningCropBlocksTheDialogAndAfterACloseDeliversNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File photo = new File(host.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageCropper.of(Uri.fromFile(photo), Uri.fromFile(new File(host.getCacheDir(), "destination.jpg"))).start(host);
+        ImageCropper.CropActivity crop = Robolectric.buildActivity(ImageCropper.CropActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        DialogFragment fragment = (DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("CropDialogFragment");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        fragment.getView().findViewById(R.id.imgSave).performClick();
+        assertTrue((fragment.getDialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        fragment.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
     }
 
     @Test
