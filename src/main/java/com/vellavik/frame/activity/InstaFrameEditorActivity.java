@@ -317,6 +317,8 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
      */
     public final void loadImages(int size) {
 
+        // An empty list fills no slot, so -1 closes the dialog here.
+        if (size == 0) dismissLoadingIfDone(-1);
         if (size > 0) {
             scheduleLayoutUpdate();
             setMatrixScale();
@@ -431,7 +433,7 @@ public class InstaFrameEditorActivity extends AppCompatActivity implements View.
     /**
      * Closes the progress dialog opened in initialize once the slot with the last list index has
      * been handed to Glide. For example, with three images that is index 2. An empty list gives
-     * -1, which never matches, so the dialog stays open.
+     * -1, which loadImages passes itself.
      */
     public final void dismissLoadingIfDone(int index) {
         if (index == app.getImageList().size() - 1) {

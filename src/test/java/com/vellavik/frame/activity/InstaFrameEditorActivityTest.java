@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -84,6 +85,14 @@ public class InstaFrameEditorActivityTest {
     }
 
     @Test
+    public void anEditorReopenedWithNoPhotosClosesThePleaseWaitDialog() throws Exception {
+        // The picked photos live in a static list, empty when the system re-creates the screen
+        InstaFrameEditorActivity editor = openEditor(new File(TEMPLATE, "balloons.png"), new ImageData[0]);
+
+        assertFalse(editor.progressDialog.isShowing());
+    }
+
+    @Test
     public void pickingTheFirstPhotoAgainPutsItBackInItsSlot() throws Exception {
         InstaFrameEditorActivity editor = openEditor(new File(TEMPLATE, "balloons.png"));
         ImageData red = MyApplication.imageList.get(0);
@@ -111,6 +120,10 @@ public class InstaFrameEditorActivityTest {
      * a blue photo picked, and lets the frame and photos load.
      */
     private static InstaFrameEditorActivity openEditor(File frame) throws Exception {
+        return openEditor(frame, photo("red.png", Color.RED), photo("blue.png", Color.BLUE));
+    }
+
+    private static InstaFrameEditorActivity openEditor(File frame, ImageData... photos) throws Exception {
         JsonObject slots = JsonParser.parseString(new String(Files.readAllBytes(new File(TEMPLATE, "balloons.json").toPath()))).getAsJsonObject();
         MyApplication.savedState = new Bundle();
         for (Map.Entry<String, JsonElement> slot : slots.entrySet()) {
@@ -119,8 +132,7 @@ public class InstaFrameEditorActivityTest {
         MyApplication.lastFilePath = frame.getAbsolutePath();
         MyApplication.maxSelectableImages = 2;
         MyApplication.imageList.clear();
-        MyApplication.imageList.add(photo("red.png", Color.RED));
-        MyApplication.imageList.add(photo("blue.png", Color.BLUE));
+        Collections.addAll(MyApplication.imageList, photos);
         // The device's OpenGL ES 2, which GPUImage asks for
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
