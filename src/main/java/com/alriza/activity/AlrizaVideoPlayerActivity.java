@@ -212,8 +212,8 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
             Intent intent = getIntent();
             this.launchIntent = intent;
             // Reads the "pos" extra as a file path, "uri" as the content uri and "position" as the
-            // list index. Any exception here skips the rest of the setup, including the back
-            // button listener, and is only logged.
+            // list index. Any exception here skips the rest of the setup, and the screen gives
+            // way to the status list.
             if (intent != null) {
                 if (intent.hasExtra("isFromHome")) {
                     this.fromDownload = true;
@@ -275,6 +275,7 @@ public class AlrizaVideoPlayerActivity extends AppCompatActivity {
             this.imgBack.setOnClickListener(view -> onBackClick(view));
         } catch (Exception e) {
             e.printStackTrace();
+            openStatusMain();
         }
     }
 

@@ -136,6 +136,18 @@ public class StatusSaverTest {
         assertEquals("video/*", status.getType());
     }
 
+    @Test
+    public void aPlayerReopenedWithoutItsListGoesBackToTheStatuses() {
+        holder(AlrizaStatusMainActivity.videoFragment.getView(), 1).thumbnail.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        // The list lives in a static field, empty when the system re-creates the player
+        AlrizaVideoPlayerActivity.videos.clear();
+
+        AlrizaVideoPlayerActivity player = Robolectric.buildActivity(AlrizaVideoPlayerActivity.class, open).setup().get();
+        assertTrue(player.isFinishing());
+        assertEquals(AlrizaStatusMainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static ImageHolder holder(android.view.View tab, int position) {
         RecyclerView list = tab.findViewById(R.id.rvView);
         return (ImageHolder) list.findViewHolderForAdapterPosition(position);
