@@ -196,11 +196,8 @@ public class SelectBGFragment extends Fragment {
                             String mResponse = new Gson().toJson(response.body());
                             JSONObject jsonObject = new JSONObject(mResponse);
 
-                            String pref_current_time = String.valueOf(System.currentTimeMillis());
-                            String pref_latest_time = categoryName + "pref_last_load_bg_changer";
-                            // The load time is stored before the cache is written; the cache
-                            // just saved is then shown, or the no-internet view when none was.
-                            prefs.putString(pref_latest_time, pref_current_time);
+                            // The cache just saved is shown, or the no-internet view when none
+                            // was.
                             cacheFrames(jsonObject);
                             showCachedFrames();
                         } catch (JSONException e) {
@@ -259,6 +256,10 @@ public class SelectBGFragment extends Fragment {
 
             String fileName = "BG_" + categoryName;
             StorageHelper.saveJsonToSubDirAlt(context, jsonArray.toString(), fileName, "eldeRo");
+            // The load time is stored only once the new list is saved.
+            String pref_current_time = String.valueOf(System.currentTimeMillis());
+            String pref_latest_time = categoryName + "pref_last_load_bg_changer";
+            prefs.putString(pref_latest_time, pref_current_time);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import com.common.TPView.activity.EditActivity;
 import com.melbevio.dSLRcameraeffect.R;
 import com.vellavik.activity.MyApplication;
 import com.vellavik.model.ImageData;
+import com.sun.net.httpserver.HttpServer;
 import com.vellavik.retrofit.APIClient;
 
 import org.junit.Before;
@@ -38,6 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +137,32 @@ public class BgChangerTest {
 
         waitFor(() -> noInternet.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void anIncompleteBackgroundListFromTheApiLeavesTheCachedListCountedAsOld() throws Exception {
+        waitFor(() -> page() != null && page().adapter != null);
+        String loadedAt = page().categoryName + "pref_last_load_bg_changer";
+        page().prefs.putString(loadedAt, "0");
+        // An API whose background entries lack their other fields
+        HttpServer incomplete = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        incomplete.createContext("/", exchange -> {
+            byte[] body = "{\"status\":true,\"data\":[{\"Img_name\":\"sunset\"}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        incomplete.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences(APIClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                    .putString(APIClient.PREF_BASE_URL, "http://127.0.0.1:" + incomplete.getAddress().getPort() + "/api/").commit();
+            activity = Robolectric.buildActivity(EldeRoEditorActivity.class).setup().get();
+            // The cached list is shown after the failed refresh
+            waitFor(() -> page() != null && page().adapter != null);
+            assertEquals("0", page().prefs.getString(loadedAt, null));
+        } finally {
+            incomplete.stop(0);
+        }
     }
 
     private SelectBGFragment page() {
