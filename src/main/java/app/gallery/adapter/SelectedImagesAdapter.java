@@ -127,8 +127,8 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
             app.lowestImageCount = Math.min(app.lowestImageCount, Math.max(0, position - 1));
         }
         if (ImageSelectionActivity.isActive && position < ImageSelectionActivity.selectedImageData.size() && app.getImageList().contains(ImageSelectionActivity.selectedImageData.get(position))) {
-            // Removing by index shifts every later entry of selectedImageData down by one.
-            ImageSelectionActivity.selectedImageData.remove(position);
+            // Cleared in place like the slot, so later entries keep their indices.
+            ImageSelectionActivity.selectedImageData.set(position, new ImageData());
         }
 
         activity.selectedPaths.set(position, "");
