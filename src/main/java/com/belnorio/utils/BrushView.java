@@ -29,7 +29,7 @@ public class BrushView extends ImageView {
     public final float lowerOffset;
     public float offset;
     public int alpha;
-    public int density ;
+    public float density ;
     public int idleMode = 0;
     public int ringMode = 1;
     public int pathMode = 3;
@@ -44,9 +44,7 @@ public class BrushView extends ImageView {
         // density is still 0 here, so the centre starts at the origin
         centerX = density*166;
         centerY = density*200;
-        // Truncated to int, so at 2.75 every size uses 2: armLength becomes 66 px, not 90.75.
-        // Below 1.0 the density is 0, so every size is 0.
-        density = (int) displayMetrics.density;
+        density = displayMetrics.density;
         armLength = density*33;
         path = new Path();
         offset = density*100;
