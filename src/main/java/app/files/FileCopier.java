@@ -8,7 +8,10 @@ import java.io.IOException;
 
 public class FileCopier {
 
-    public static void copyFile(String destDir, String sourcePath, String fileName) {
+    /**
+     * Returns false when the copy failed, so the destination may be missing or incomplete.
+     */
+    public static boolean copyFile(String destDir, String sourcePath, String fileName) {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
@@ -33,8 +36,9 @@ public class FileCopier {
             in.close();
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
-
+            return false;
         } finally {
             closeQuietly(in);
             closeQuietly(out);
