@@ -45,6 +45,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import server.StandInServers;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BgChangerTest {
@@ -146,13 +148,8 @@ public class BgChangerTest {
         page().prefs.putString(loadedAt, "0");
         // An API whose background entries lack their other fields
         HttpServer incomplete = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        incomplete.createContext("/", exchange -> {
-            byte[] body = "{\"status\":true,\"data\":[{\"Img_name\":\"sunset\"}]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        incomplete.start();
+        StandInServers.serve(incomplete, exchange -> StandInServers.answer(exchange, "application/json",
+                "{\"status\":true,\"data\":[{\"Img_name\":\"sunset\"}]}".getBytes(StandardCharsets.UTF_8)), "incomplete-api");
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences(APIClient.PREFS_NAME, Context.MODE_PRIVATE).edit()
                     .putString(APIClient.PREF_BASE_URL, "http://127.0.0.1:" + incomplete.getAddress().getPort() + "/api/").commit();
